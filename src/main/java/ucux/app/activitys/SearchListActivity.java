@@ -1,0 +1,68 @@
+package ucux.app.activitys;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import ucux.app.R;
+import ucux.app.utils.AppUtil;
+import ucux.app.views.widgets.SearchView;
+import ucux.frame.activity.base.BaseActivityWithSkin;
+
+public abstract class SearchListActivity extends BaseActivityWithSkin implements View.OnClickListener{
+
+    protected TextView mTvTitle;
+    protected ListView mListView;
+    protected TextView mEmptyView;
+    protected ProgressBar mLoading;
+
+    protected SearchView mSearchView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_list);
+        applyThemeColorStatusBar();
+        findViews();
+        initViews();
+    }
+
+    @Override
+    public void onSkinChanged() {
+        applyThemeColorStatusBar();
+    }
+
+    private void findViews(){
+        findViewById(R.id.navBack).setOnClickListener(this);
+        mLoading = (ProgressBar)findViewById(R.id.loading);
+        mSearchView = (SearchView)findViewById(R.id.search_view);
+        mSearchView.setOnSearchClickListener(this);
+        mTvTitle = (TextView)findViewById(R.id.navTitle);
+        mListView = (ListView)findViewById(R.id.listView);
+        mEmptyView = (TextView)findViewById(R.id.empty_view);
+    }
+
+    protected void initViews(){
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            if (v.getId() == R.id.navBack){
+                onBackClick();
+            }else if(v.getId() == mSearchView.getSearchBtnId()){
+                onSearchClick();
+            }
+        } catch (Exception ex) {
+            AppUtil.showExceptionMsg(this, ex);
+        }
+    }
+
+    public void onBackClick(){
+        this.finish();
+    }
+
+    public abstract void onSearchClick();
+}

@@ -1,0 +1,7 @@
+package ucux.frame.api.impl;
+
+/**
+ * Has no endpoints yet.
+ */
+public interface CommentApiService {
+}

@@ -1,0 +1,66 @@
+package ucux.live.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import ms.view.CircleImageView;
+import ms.view.ExpandedGridView;
+
+import ucux.live.R;
+
+/**
+ * Binds the activity's views and the back button click; unbind clears them again.
+ */
+public class LectureDetailActivity2_ViewBinding<T extends LectureDetailActivity2> implements Unbinder {
+  protected T target;
+
+  /**
+   * Kept so unbind can remove the click listener from the back button.
+   */
+  private View view2131493073;
+
+  public LectureDetailActivity2_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    View view;
+    // Each required lookup throws if the view is missing or of another type, naming the field in
+    // the message.
+    target.tvTitle = finder.findRequiredViewAsType(source, R.id.navTitle, "field 'tvTitle'", TextView.class);
+    target.gvCourse = finder.findRequiredViewAsType(source, R.id.gv_course, "field 'gvCourse'", ExpandedGridView.class);
+    target.ivAvatar = finder.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", CircleImageView.class);
+    target.tvName = finder.findRequiredViewAsType(source, R.id.tv_lecture_name, "field 'tvName'", TextView.class);
+    target.tvDesc = finder.findRequiredViewAsType(source, R.id.tv_lecture_desc, "field 'tvDesc'", TextView.class);
+    view = finder.findRequiredView(source, R.id.navBack, "method 'onNavBackClick'");
+    view2131493073 = view;
+    // Debouncing drops rapid repeat taps on the back button.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onNavBackClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvTitle = null;
+    target.gvCourse = null;
+    target.ivAvatar = null;
+    target.tvName = null;
+    target.tvDesc = null;
+
+    // Removing the listener drops its reference to target.
+    view2131493073.setOnClickListener(null);
+    view2131493073 = null;
+
+    this.target = null;
+  }
+}
