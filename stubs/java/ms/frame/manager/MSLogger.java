@@ -18,6 +18,11 @@ public class MSLogger {
             Log.i(defaultTag, String.valueOf(msg));
     }
 
+    public static void d(String msg) {
+        if (enabled)
+            Log.d(defaultTag, String.valueOf(msg));
+    }
+
     public static void d(String tag, String msg) {
         if (enabled)
             Log.d(tag, String.valueOf(msg));

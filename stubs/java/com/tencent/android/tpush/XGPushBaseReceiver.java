@@ -1,0 +1,28 @@
+// Stand-in for the unserved Tencent XG push SDK's XGPushBaseReceiver: the receiver the app subclasses for push callbacks.
+package com.tencent.android.tpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class XGPushBaseReceiver extends BroadcastReceiver {
+
+    /** No push service runs in this build, so no broadcast is turned into a callback. */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result);
+
+    public abstract void onUnregisterResult(Context context, int errorCode);
+
+    public abstract void onSetTagResult(Context context, int errorCode, String tagName);
+
+    public abstract void onDeleteTagResult(Context context, int errorCode, String tagName);
+
+    public abstract void onTextMessage(Context context, XGPushTextMessage message);
+
+    public abstract void onNotifactionClickedResult(Context context, XGPushClickedResult result);
+
+    public abstract void onNotifactionShowedResult(Context context, XGPushShowedResult result);
+}
