@@ -1,0 +1,9 @@
+// Stand-in for the unserved SmartRefreshLayout library's OnLoadmoreListener: called when a pull-up load-more starts.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadmoreListener {
+
+    void onLoadmore(RefreshLayout refreshlayout);
+}
