@@ -1,0 +1,7 @@
+package ucux.entity.common.album;
+
+/**
+ * Result of Album/UploadAlbumPhotos. Nothing in the app reads it, so it holds no fields.
+ */
+public class AlbumComplex {
+}

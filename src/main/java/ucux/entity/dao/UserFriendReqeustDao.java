@@ -1,0 +1,166 @@
+package ucux.entity.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import ucux.entity.relation.UserFriendReqeust;
+
+/**
+ * DAO for table "USER_FRIEND_REQEUST".
+ */
+public class UserFriendReqeustDao extends AbstractDao<UserFriendReqeust, Long> {
+
+    public static final String TABLENAME = "USER_FRIEND_REQEUST";
+
+    /**
+     * Properties of entity UserFriendReqeust.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property ReqID = new Property(0, long.class, "ReqID", true, "REQ_ID");
+        public final static Property FUID = new Property(1, long.class, "FUID", false, "FUID");
+        public final static Property Pic = new Property(2, String.class, "Pic", false, "PIC");
+        public final static Property Title = new Property(3, String.class, "Title", false, "TITLE");
+        public final static Property Msg = new Property(4, String.class, "Msg", false, "MSG");
+        public final static Property Scene = new Property(5, int.class, "Scene", false, "SCENE");
+        public final static Property Status = new Property(6, int.class, "Status", false, "STATUS");
+    }
+
+
+    public UserFriendReqeustDao(DaoConfig config) {
+        super(config);
+    }
+
+    public UserFriendReqeustDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_FRIEND_REQEUST\" (" +
+                "\"REQ_ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: ReqID
+                "\"FUID\" INTEGER NOT NULL ," + // 1: FUID
+                "\"PIC\" TEXT," + // 2: Pic
+                "\"TITLE\" TEXT," + // 3: Title
+                "\"MSG\" TEXT," + // 4: Msg
+                "\"SCENE\" INTEGER NOT NULL ," + // 5: Scene
+                "\"STATUS\" INTEGER NOT NULL );"); // 6: Status
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_FRIEND_REQEUST\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, UserFriendReqeust entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getReqID());
+        stmt.bindLong(2, entity.getFUID());
+ 
+        String Pic = entity.getPic();
+        if (Pic != null) {
+            stmt.bindString(3, Pic);
+        }
+ 
+        String Title = entity.getTitle();
+        if (Title != null) {
+            stmt.bindString(4, Title);
+        }
+ 
+        String Msg = entity.getMsg();
+        if (Msg != null) {
+            stmt.bindString(5, Msg);
+        }
+        stmt.bindLong(6, entity.getScene());
+        stmt.bindLong(7, entity.getStatus());
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, UserFriendReqeust entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getReqID());
+        stmt.bindLong(2, entity.getFUID());
+ 
+        String Pic = entity.getPic();
+        if (Pic != null) {
+            stmt.bindString(3, Pic);
+        }
+ 
+        String Title = entity.getTitle();
+        if (Title != null) {
+            stmt.bindString(4, Title);
+        }
+ 
+        String Msg = entity.getMsg();
+        if (Msg != null) {
+            stmt.bindString(5, Msg);
+        }
+        stmt.bindLong(6, entity.getScene());
+        stmt.bindLong(7, entity.getStatus());
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public UserFriendReqeust readEntity(Cursor cursor, int offset) {
+        UserFriendReqeust entity = new UserFriendReqeust( //
+            cursor.getLong(offset + 0), // ReqID
+            cursor.getLong(offset + 1), // FUID
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // Pic
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // Title
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // Msg
+            cursor.getInt(offset + 5), // Scene
+            cursor.getInt(offset + 6) // Status
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, UserFriendReqeust entity, int offset) {
+        entity.setReqID(cursor.getLong(offset + 0));
+        entity.setFUID(cursor.getLong(offset + 1));
+        entity.setPic(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMsg(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setScene(cursor.getInt(offset + 5));
+        entity.setStatus(cursor.getInt(offset + 6));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(UserFriendReqeust entity, long rowId) {
+        entity.setReqID(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(UserFriendReqeust entity) {
+        if(entity != null) {
+            return entity.getReqID();
+        } else {
+            return null;
+        }
+    }
+
+    @Override    
+    public boolean hasKey(UserFriendReqeust entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}
