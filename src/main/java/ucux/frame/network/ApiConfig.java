@@ -23,9 +23,11 @@ public class ApiConfig {
 
         @Override
         public void onServerMaintain(ApiResult result) {
-            if(System.currentTimeMillis() - lastExecuteTime < 1000)
+            // Repeats within a second of the last handled notice are dropped.
+            if(System.currentTimeMillis() - lastApiMaintainTime >= 1000)
             {
-
+                DelegateManager.instance().onServerMaintain(result);
+                lastApiMaintainTime = System.currentTimeMillis();
             }
         }
     };

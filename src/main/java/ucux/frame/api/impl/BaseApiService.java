@@ -218,6 +218,15 @@ public interface BaseApiService {
     @GET("{path}/{v}/User/GetCurUserInfo")
     Observable<ApiResult<User>> getCurUserInfo(@Path("path") String path, @Path("v") String v);
 
+    @GET("{path}/{v}/User/GetUserSetting")
+    Observable<ApiResult<List<UserSetting>>> getUserSetting(@Path("path") String path, @Path("v") String v);
+
+    @POST("{path}/{v}/User/SetUserSetting")
+    Observable<ApiResult<Object>> setUserSetting(@Path("path") String path, @Path("v") String v, @Body List<UserSetting> settings);
+
+    @POST("{path}/{v}/User/DeleteUserAddress")
+    Observable<ApiResult<Object>> delAddress(@Path("path") String path, @Path("v") String v, @Query("addrID") long addrID);
+
     @GET("{path}/{v}/User/GetUserInfo")
     Observable<ApiResult<User>> getUserInfo(@Path("path") String path, @Path("v") String v, @Query("uid") long uid);
 

@@ -1,0 +1,5 @@
+package ucux.frame.activity.base.impl;
+
+public interface IBaseFragment {
+    ISubscription getSubsDelegate();
+}
