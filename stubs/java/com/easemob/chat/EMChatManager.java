@@ -66,9 +66,6 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
-    public boolean isLoggedIn() {
-        return currentUser != null;
-    }
 
     /** The logged-in user, or null. */
     public String getCurrentUser() {
@@ -130,10 +127,6 @@ public class EMChatManager {
         }
     }
 
-    /** The one-to-one conversation with the user, created empty if there is none. */
-    public EMConversation getConversation(String userName) {
-        return getConversationByType(userName, EMConversation.EMConversationType.Chat);
-    }
 
     /** The conversation with the user, group or chat room, created empty if there is none. */
     public synchronized EMConversation getConversationByType(String id, EMConversation.EMConversationType type) {
@@ -145,22 +138,8 @@ public class EMChatManager {
         return conversation;
     }
 
-    /** A copy of all conversations by user, group or room id. */
-    public synchronized Map<String, EMConversation> getAllConversations() {
-        return new HashMap<>(conversations);
-    }
 
-    public synchronized int getUnreadMsgsCount() {
-        int count = 0;
-        for (EMConversation conversation : conversations.values())
-            count += conversation.getUnreadMsgCount();
-        return count;
-    }
 
-    /** Returns whether there was such a conversation. */
-    public synchronized boolean deleteConversation(String id) {
-        return conversations.remove(id) != null;
-    }
 
     public synchronized void deleteAllConversation() {
         conversations.clear();

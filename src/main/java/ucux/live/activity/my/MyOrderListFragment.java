@@ -92,7 +92,7 @@ public class MyOrderListFragment extends BasePageViewModelFragment<UserOrder> im
         try {
             // Header views count toward the list position, so they are subtracted before indexing
             // the adapter. Header clicks and out-of-range positions are ignored.
-            int index = position - lvRefresh.getHeaderViewsCount();
+            int index = position - lvRefresh.getRefreshableView().getHeaderViewsCount();
             if (index >= 0 && index <= (mAdapter.getCount() - 1)) {
                 UserOrder uOrder = (UserOrder) mAdapter.getItem(index);
                 IntentUtl.startCourseDetailActivity(getActivity(), uOrder.Course.CourseID, uOrder.Course.DefaultSctID);

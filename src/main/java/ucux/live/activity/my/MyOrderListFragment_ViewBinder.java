@@ -1,0 +1,15 @@
+package ucux.live.activity.my;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Entry point that ButterKnife uses to create the binding for MyOrderListFragment.
+ */
+public final class MyOrderListFragment_ViewBinder implements ViewBinder<MyOrderListFragment> {
+  @Override
+  public Unbinder bind(Finder finder, MyOrderListFragment target, Object source) {
+    return new MyOrderListFragment_ViewBinding<>(target, finder, source);
+  }
+}
