@@ -29,6 +29,12 @@ abstract class FrameApp : LibApp() {
     /** The most recently opened activity that is still open, or null when none is. */
     fun getTopActivity(): Activity? = activities.lastOrNull()
 
+    /** Finishes every open activity, newest first (used by the app's logout). */
+    fun closeAllActivities() {
+        for (activity in activities.reversed()) activity.finish()
+        activities.clear()
+    }
+
     /** Called whenever an activity of the app resumes. */
     open fun onActivityResume() {
     }

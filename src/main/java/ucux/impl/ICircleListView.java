@@ -1,5 +1,6 @@
 package ucux.impl;
 
+import java.util.Date;
 import java.util.List;
 
 import ucux.entity.session.Comment;
@@ -18,6 +19,8 @@ public interface ICircleListView extends IPrimaryIDComparator {
     String getName();
 
     String getDateString();
+
+    Date getDate();
 
     boolean isHotArtical();
 

@@ -12,4 +12,7 @@ public interface ISkinDelegate {
 
     /** Registers the view with its skin attributes; call apply() on the result to skin it now. */
     SkinView addSkinView(View view, List<SkinAttr> attrs);
+
+    /** Drops the skin views registered for the view and for every view inside it. */
+    void removeAllSkinView(View view);
 }

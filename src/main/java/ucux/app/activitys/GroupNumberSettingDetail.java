@@ -1071,7 +1071,7 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
     private void uploadAvatar(final Bitmap bitmap) throws IOException {
         final SweetAlertDialog dialog = AppUtil.showLoading(this, "正在上传头像...");
         AttachmentManager.instance().uploadAttacementAsync("temp.jpg", bitmap,
-                new AttachmentManager.ResultCallback<APITResult<AttachmentApi>>() {
+                new AttachmentManager.ResultCallback() {
                     @Override
                     public void onResponse(APITResult<AttachmentApi> model) {
                         setGroupPicUrlAsync(dialog, model.getData().getUrl(), bitmap);

@@ -114,7 +114,7 @@ public class BasePushMsgBiz {
         List<BasePushMsg> pushMsgs = dao.queryBuilder()
                 .where(BasePushMsgDao.Properties.Cmd.eq(PushCmd.GetFBlogComment
                                 .getValue()),
-                        BasePushMsgDao.Properties.State.eq(SendState.Sending))
+                        BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
                 .orderDesc(BasePushMsgDao.Properties.PID).list();
         return pushMsgs;
     }
@@ -152,7 +152,7 @@ public class BasePushMsgBiz {
         return dao.queryBuilder()
                 .where(BasePushMsgDao.Properties.Cmd
                         .eq(PushCmd.GetRoomMainTopic.getValue()),
-                        BasePushMsgDao.Properties.State.eq(SendState.Sending))
+                        BasePushMsgDao.Properties.State.eq(SendState.Sending.getValue()))
                 .orderDesc(BasePushMsgDao.Properties.PID).list();
     }
 
@@ -240,12 +240,12 @@ public class BasePushMsgBiz {
     public static BasePushMsg getLatestFriendRequest() {
         BasePushMsgDao dao = DBManager.instance().getDaoSession()
                 .getBasePushMsgDao();
-        // Cmd is compared with the enum object here, not getValue() as elsewhere, and the first
-        // two conditions are the same. limit(1) with unique() yields the newest record or null.
+        // The first two conditions are the same. limit(1) with unique() yields the newest record
+        // or null.
         return dao.queryBuilder()
-                .whereOr(BasePushMsgDao.Properties.Cmd.eq(PushCmd.FriendRequestNotify),
-                        BasePushMsgDao.Properties.Cmd.eq(PushCmd.FriendRequestNotify),
-                        BasePushMsgDao.Properties.Cmd.eq(PushCmd.BeFriend))
+                .whereOr(BasePushMsgDao.Properties.Cmd.eq(PushCmd.FriendRequestNotify.getValue()),
+                        BasePushMsgDao.Properties.Cmd.eq(PushCmd.FriendRequestNotify.getValue()),
+                        BasePushMsgDao.Properties.Cmd.eq(PushCmd.BeFriend.getValue()))
                 .orderDesc(BasePushMsgDao.Properties.PID).limit(1).unique();
     }
 
@@ -309,6 +309,23 @@ public class BasePushMsgBiz {
             basePushMsg.setState(SendState.Success.getValue());
         }
         dao.updateInTx(pushMsgs);
+    }
+
+    /** 获取等待加好友成功处理的PushMsg（加好友、加群、邀请入群及加好友成功），未成功的 **/
+    public static List<BasePushMsg> getWattingFriendSuccessBasePushMsg() {
+        BasePushMsgDao dao = DBManager.instance().getDaoSession()
+                .getBasePushMsgDao();
+        return dao.queryBuilder()
+                .where(BasePushMsgDao.Properties.ErrCount
+                                .lt(5),
+                        BasePushMsgDao.Properties.State
+                                .notEq(SendState.Success.getValue()),
+                        BasePushMsgDao.Properties.Cmd
+                                .in(PushCmd.AddFriend.getValue(),
+                                        PushCmd.AddGroup.getValue(),
+                                        PushCmd.InviteAddGroup.getValue(),
+                                        PushCmd.MakeFriendsSuccess.getValue()))
+                .orderAsc(BasePushMsgDao.Properties.PID).list();
     }
 
 

@@ -355,8 +355,8 @@ public class ContactBookBiz {
 
     public static List<UserAddrBookMatchModel> getUserBookMatchedSync()throws InterruptedException,ExecutionException {
 
-        PageSyncRequest<PageViewModel<UserAddrBookMatchModel>> syncRequest =
-                new PageSyncRequest<PageViewModel<UserAddrBookMatchModel>>(
+        PageSyncRequest<UserAddrBookMatchModel> syncRequest =
+                new PageSyncRequest<UserAddrBookMatchModel>(
 
                         new PageSyncRequest.PageRequestListener() {
                             @Override

@@ -181,7 +181,7 @@ public class CircleCommentListActivity extends BaseActivityWithSkin
         new InfoHolder.InfoPBContentHolder(getLayoutInflater(), headerView).bindValue(mainTopic.getContent());
         LinearLayout contentLayout = headerView.findViewById(R.id.root_content_layout);
         ((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).bottomMargin = (int) ResourceUtil.getUnitValue(this, TypedValue.COMPLEX_UNIT_DIP, 8);
-        mListView.addHeaderView(headerView);
+        mListView.getRefreshableView().addHeaderView(headerView);
     }
 
     private void getTopicAsync(long topicId) {

@@ -216,7 +216,7 @@ public class SubTopicListFragment extends Fragment
 
         // The header has to be added before setAdapter, and it uses interactionListener, so this
         // only runs after onAttach.
-        refreshView.addHeaderView(interactionListener.getHeaderView());
+        refreshView.getRefreshableView().addHeaderView(interactionListener.getHeaderView());
         adapter = new CircleListAdapter(getActivity(), tps, 2, comparator);
         adapter.setOnLeavClickListener(new View.OnClickListener() {
             @Override
@@ -394,7 +394,7 @@ public class SubTopicListFragment extends Fragment
         try {
             // Adapter positions include the header rows, so they are shifted first. Positions that
             // land on a header or past the end are ignored.
-            int index = position - refreshView.getHeaderViewsCount();
+            int index = position - refreshView.getRefreshableView().getHeaderViewsCount();
             if (index >= 0 && index < adapter.getCount()){
                 Topic t = (Topic)adapter.getItem(index);
                 IntentUtil.runCircleCommentListActivity(getActivity(),t);
@@ -408,7 +408,7 @@ public class SubTopicListFragment extends Fragment
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            int index = position - refreshView.getHeaderViewsCount();
+            int index = position - refreshView.getRefreshableView().getHeaderViewsCount();
             if (index >= 0 && index < adapter.getCount()){
                 final Topic topic = (Topic)adapter.getItem(index);
                 // The theme is set before building the sheet so the ActionSheet picks up its

@@ -122,7 +122,7 @@ public class WonderfulTopicListActivity extends BaseActivityWithSkin implements
         try {
             // The pull-to-refresh list adds header rows, so the position is shifted by the header
             // count. Taps on headers or footers give an index out of range and are ignored.
-            int index = position - mRefreshView.getHeaderViewsCount();
+            int index = position - mRefreshView.getRefreshableView().getHeaderViewsCount();
             if (index >= 0 && index <= mAdapter.getCount() - 1) {
                 Topic topic = (Topic) mAdapter.getItem(index);
                 IntentUtil.runSubCircleListActy(this, mRoomBean.getRoomID(), topic);

@@ -185,7 +185,7 @@ public class MPCategoryFragment extends Fragment implements
 		try {
 			// Header rows are counted in the click position, so they are subtracted; positions
 			// outside the adapter range, such as headers or footers, are ignored.
-			int index = position - mListView.getHeaderViewsCount();
+			int index = position - mListView.getRefreshableView().getHeaderViewsCount();
 			if (index < 0 || index > adapter.getCount() - 1)
 				return;
 			MPAccount menu = (MPAccount) adapter.getItem(index);

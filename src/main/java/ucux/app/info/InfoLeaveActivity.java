@@ -128,7 +128,7 @@ public class InfoLeaveActivity extends BaseActivityWithSkin implements
         try {
             // The list's header rows count in position, so they are taken off before reading the
             // adapter.
-            int index = position - mRefreshView.getHeaderViewsCount();
+            int index = position - mRefreshView.getRefreshableView().getHeaderViewsCount();
             Comment comment = (Comment) adapter.getItem(index);
             // Comments with any other scene value do nothing on click.
             if (comment.getScence() == Scence.Info.getValue()) {

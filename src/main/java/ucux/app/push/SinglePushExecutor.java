@@ -119,7 +119,7 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
                                         // The DAO session cache is cleared before the update.
                                         // Otherwise a cached copy could hide rows that
                                         // updateSessionByInfoPush changed.
-                                        dao.getSession().clear();
+                                        DBManager.instance().clearIdentityScope();
                                         dao.update(bsm);
                                     } catch (Exception ex) {
                                         bsm.setErrMsg("文本消息处理失败");
@@ -155,9 +155,8 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
         try {
             // The message body is compared with the current user ID as a string. A match means
             // this account was bound on another device, so the local session is cleared.
-            if (basePushMsg.getMsg().equals(String.valueOf(AppDataCache.instance().getUserId()))) {
-                AppDataCache.instance().clear();
-                UXApp.instance().sendPulseMsgNotify(false, "账户在其他设备绑定，当前设备退出。");
+            if (basePushMsg.getMsg().equals(String.valueOf(AppDataCache.instance().getUID()))) {
+                ucux.frame.manager.EventCenter.OtherEvent.postTokenDeny2("账户在其他设备绑定，当前设备退出。");
             }
         } catch (Exception ex) {
         } finally {
@@ -194,7 +193,7 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
                     cn.renn.ms.Long lFID;
                     if (bpm.getCmd() == PushCmd.AddFriend.getValue()) {
                         lFID = JSON.parseObject(bpm.getMsg(), cn.renn.ms.Long.class);
-                        exFriend = UserBiz.getUserById(lFID.LID);
+                        exFriend = UserBiz.getUserLocal(lFID.LID);
                     } else if (bpm.getCmd() == PushCmd.AddGroup.getValue()) {
                         Group group = JSON.parseObject(bpm.getMsg(), Group.class);
                         SessionBiz.updateSessionByGroupAdd(group);
@@ -207,14 +206,14 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
                         excuteGroups.add(inviteGroup);
                     } else {
                         // 通过API获取好友数据
-                        List<User> lstUser = UserApi.GetUserListSync(new cn.renn.ms.Long(PushBiz.instance().pushValueToLong(bpm.getMsg())));
+                        List<User> lstUser = java.util.Collections.singletonList(UserApi.getUserInfoAsync(JSON.parseObject(bpm.getMsg(), Long.class)).toBlocking().first());
                         if (lstUser != null && lstUser.size() > 0) {
                             exFriend = lstUser.get(0);
                         }
                     }
                     if (exFriend != null) {
                         UserBiz.saveUser(exFriend);
-                        SessionBiz.updateSessionByMakeFriendsSuccess(exFriend.getUserID());
+                        SessionBiz.updateSessionByMakeFriendsSuccess(exFriend.getUID());
                     }
                 } catch (Exception singleFriendEx) {
                     // A single failing row resets every waiting row to Pending, but the loop

@@ -70,7 +70,7 @@ class LoginByVerifyCodeActivity : BaseActivityWithSkin(), MSCountDownTimerListen
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_login_by_verify_code)
             applyThemeColorStatusBar()
-            findViewById(R.id.navBack)?.let {
+            findViewById<android.view.View>(R.id.navBack)?.let {
                 it.setOnClickListener { finish() }
             }
             (findViewById(R.id.navTitle) as TextView).text = "新设备验证"

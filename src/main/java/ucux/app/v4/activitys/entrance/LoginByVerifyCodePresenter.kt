@@ -17,7 +17,7 @@ class LoginByVerifyCodePresenter(context: Context, view: LoginBaseView) : LoginB
         BaseApi.getFirstDevAccessToken(ucode, tmpToken, verifyCode)
                 .flatMap { processLogin(it) }
                 .compose(MSApi.ApiSchedulers())
-                .subscribe(LoginSubscriber(getContext(), ucode, "", getView(), false))
+                .subscribe(LoginSubscriber(context, ucode, "", view, false))
     }
 
 }

@@ -26,8 +26,8 @@ class LoginProcessCreator {
      * Maps every item to true and discards its value, so a task that completes without emitting
      * yields no true at all; errors are not caught and pass through unchanged.
      */
-    class SuccessOrNot<T> : Observable.Transformer<T, Boolean> {
-        override fun call(tObservable: Observable<T>): Observable<Boolean> {
+    class SuccessOrNot<T> : Observable.Transformer<Any, Boolean> {
+        override fun call(tObservable: Observable<Any>): Observable<Boolean> {
             // subscribeOn(io) moves the blocking work inside each Observable.create onto the IO
             // scheduler, keeping page requests and saves off the caller's thread.
             return tObservable
@@ -93,7 +93,7 @@ class LoginProcessCreator {
             return Observable.create { subscriber ->
                 val t = System.currentTimeMillis()
                 printDebug("处理开始时间" + t, "订阅号")
-                val sdBeans = PageSyncRequest<MPAccountSDAndAppSD, PageViewModel<MPAccountSDAndAppSD>>(object : PageSyncRequest.PageRequestListener {
+                val sdBeans = PageSyncRequest<MPAccountSDAndAppSD>(object : PageSyncRequest.PageRequestListener {
                     override fun getPageUrl(pageSize: Int, pageIndex: Int): String {
                         return MPBiz.getMyMPAccountsUrl(pageSize, pageIndex)
                     }
@@ -127,7 +127,7 @@ class LoginProcessCreator {
             return Observable.create(Observable.OnSubscribe<Boolean> { subscriber ->
                 val t = System.currentTimeMillis()
                 printDebug("开始时间：" + t, "AppSd")
-                val sdBeans = PageSyncRequest<GroupSD, PageViewModel<GroupSD>>(object : PageSyncRequest.PageRequestListener {
+                val sdBeans = PageSyncRequest<GroupSD>(object : PageSyncRequest.PageRequestListener {
                     override fun getPageUrl(pageSize: Int, pageIndex: Int): String {
                         return SDBiz.getInitGroupSDs(pageSize, pageIndex)
                     }

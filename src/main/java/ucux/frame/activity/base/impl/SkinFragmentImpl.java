@@ -34,9 +34,20 @@ public class SkinFragmentImpl implements ISkinFragment {
         return new SkinView(view, attrs);
     }
 
+    /** Drops the skin views registered (with the host) for the view and its children. */
+    @Override
+    public void removeAllSkinView(View view) {
+        if (mHost != null) {
+            mHost.removeAllSkinView(view);
+        }
+    }
+
     @Override
     public void onFragmentDestroyView(View view) {
-        // The skin engine keeps no reference to the views it skinned, so nothing is released here.
+        // The host activity keeps the views registered through it; the fragment's views go with them.
+        if (view != null) {
+            removeAllSkinView(view);
+        }
     }
 
     @Override

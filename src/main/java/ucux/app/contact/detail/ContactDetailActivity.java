@@ -1,0 +1,119 @@
+package ucux.app.contact.detail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import ucux.app.R;
+import ucux.app.biz.ContactsBiz;
+import ucux.app.biz.UserBiz;
+import ucux.app.network.APITRequest;
+import ucux.app.network.VolleyUtil;
+import ucux.app.utils.AppUtil;
+import ucux.app.utils.IntentUtil;
+import ucux.entity.relation.user.User;
+import ucux.frame.activity.base.BaseActivityWithSkin;
+import ucux.frame.manager.imageloader.ImageLoader;
+
+/**
+ * A user's card (reached through ContactDetailMgr): avatar, name, code, phone and description,
+ * loaded from the server by uid ("EXTRA_PRIMARY"); a friend's remark ("extra_string") is shown
+ * as the name. Non-friends get an "add friend" button.
+ */
+public class ContactDetailActivity extends BaseActivityWithSkin implements View.OnClickListener {
+    private long uid;
+    private User mUser;
+    private ImageView ivHead;
+    private TextView tvName;
+    private TextView tvCode;
+    private TextView tvTel;
+    private TextView tvDesc;
+    private TextView btnAdd;
+
+    public static Intent newIntent(Context context, long uid) {
+        Intent it = new Intent(context, ContactDetailActivity.class);
+        it.putExtra("EXTRA_PRIMARY", uid);
+        return it;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            setContentView(R.layout.activity_contact_detail);
+            applyThemeColorStatusBar();
+            findViewById(R.id.navBack).setOnClickListener(this);
+            ((TextView) findViewById(R.id.navTitle)).setText("详细资料");
+            ivHead = (ImageView) findViewById(R.id.iv_head);
+            tvName = (TextView) findViewById(R.id.tv_name);
+            tvCode = (TextView) findViewById(R.id.tv_code);
+            tvTel = (TextView) findViewById(R.id.tv_tel);
+            tvDesc = (TextView) findViewById(R.id.tv_desc);
+            btnAdd = (TextView) findViewById(R.id.btn_add_friend);
+            btnAdd.setOnClickListener(this);
+
+            uid = getIntent().getLongExtra("EXTRA_PRIMARY", 0);
+            User user = (User) getIntent().getSerializableExtra("extra_data");
+            if (user != null) bindUser(user);
+            getUserAsync();
+        } catch (Exception e) {
+            AppUtil.screenLoadError(this, e);
+        }
+    }
+
+    @Override
+    public void onSkinChanged() {
+        applyThemeColorStatusBar();
+    }
+
+    private void bindUser(User user) {
+        mUser = user;
+        ImageLoader.load(user.getPic(), ivHead, R.drawable.skin_ph_avatar);
+        String remark = getIntent().getStringExtra("extra_string");
+        tvName.setText(TextUtils.isEmpty(remark) ? user.getName() : remark);
+        tvCode.setText(user.getCode());
+        tvTel.setText(user.getIsHideTelToStranger() && !ContactsBiz.isUserFriend(uid) ? "" : user.getTel());
+        tvDesc.setText(user.getDesc());
+        boolean canAdd = uid != ucux.mgr.cache.AppDataCache.instance().getUID() && !ContactsBiz.isUserFriend(uid);
+        btnAdd.setVisibility(canAdd ? View.VISIBLE : View.GONE);
+    }
+
+    private void getUserAsync() {
+        APITRequest<User> request = new APITRequest<>(UserBiz.getUserInfoUrl(uid), null, User.class, new Response.Listener<User>() {
+            @Override
+            public void onResponse(User response) {
+                try {
+                    if (response != null) bindUser(response);
+                } catch (Exception e) {
+                    AppUtil.showExceptionMsg(ContactDetailActivity.this, e);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                AppUtil.showExceptionMsg(ContactDetailActivity.this, error);
+            }
+        });
+        VolleyUtil.start(this, request);
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            if (v.getId() == R.id.navBack) {
+                finish();
+            } else if (v.getId() == R.id.btn_add_friend) {
+                IntentUtil.runAddFriendActy(this);
+            }
+        } catch (Exception e) {
+            AppUtil.showExceptionMsg(this, e);
+        }
+    }
+}
