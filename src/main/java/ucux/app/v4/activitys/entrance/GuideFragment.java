@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ucux.app.R;
+import ucux.mgr.cache.PBCache;
 
 /**
  * 首次运行的引导页：左右滑动浏览，最后一页点击“立即体验”后交给宿主（进入登录）。
@@ -70,6 +71,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.guide_start_btn && mListener != null) {
+            // The guide is shown on the first run only.
+            PBCache.setFirstAppValue(false);
             mListener.onGuideFinished();
         }
     }
