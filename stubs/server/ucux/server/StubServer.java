@@ -1,0 +1,390 @@
+// Stand-in for the app's school server (the sign-in and the data the login loads): a small HTTP server on
+// 127.0.0.1 that answers the Retrofit calls ({path}/v3/...) and the Volley page requests the app makes,
+// with the server's result wrapper {"ret","errCode","msg","data"} (ucux.frame.network.ApiResult,
+// ucux.pb.APITResult, ucux.pb.PageViewModel). It keeps its data in memory, starting from seed.json.
+package ucux.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    /** ret values the app checks (ApiCheckResultFunc, APITRequest2). */
+    static final int RET_OK = 0, RET_ERROR = 1, RET_TOKEN_DENY = 3;
+
+    interface Endpoint {
+        Object answer(Request req) throws ApiError;
+    }
+
+    static class Request {
+        final Map<String, String> query;
+        final String body;
+        final long uid; // the signed-in user, 0 for an open endpoint
+
+        Request(Map<String, String> query, String body, long uid) {
+            this.query = query;
+            this.body = body;
+            this.uid = uid;
+        }
+
+        int intParam(String name, int def) {
+            String v = query.get(name);
+            return v == null || v.isEmpty() ? def : Integer.parseInt(v);
+        }
+    }
+
+    static class ApiError extends Exception {
+        final int ret;
+
+        ApiError(int ret, String msg) {
+            super(msg);
+            this.ret = ret;
+        }
+    }
+
+    private final JSONObject data;
+    private final Map<String, Long> tokens = new HashMap<>();
+    /** Endpoints by lower-case path; the open ones need no token. */
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Set<String> open = new HashSet<>();
+    private HttpServer http;
+    private ExecutorService executor;
+
+    private StubServer(JSONObject data) {
+        this.data = data;
+        route(true, "base/v3/Auth/GetAppToken", this::getAppToken);
+        route(false, "sns/v3/Sns/RelateUserMembers", this::relateUserMembers);
+        route(false, "base/v3/User/GetCurUserInfo", req -> publicUser(user(req.uid)));
+        route(false, "base/v3/User/GetUserSetting", req -> ofUser(data.getJSONArray("userSettings"), req.uid));
+        route(false, "sns/v3/Sns/GetGroupSDs", req -> page(req, groupSDs(req.uid)));
+        route(false, "mp/v3/MP/GetMyMPAccounts", req -> page(req, mpAccountSDs(req.uid)));
+        route(false, "public/v3/SubApp/GetAllSubAppAndExtPlugin", req -> subAppFullModel(req.uid));
+        route(false, "public/v3/SubApp/GetSubAppDetl", this::subAppDetails);
+        route(false, "ext/v3/Ext/GetCustomSDs", req -> data.getJSONArray("customSDs"));
+        route(false, "sns/v3/Sns/GetGroupFuncControlInfos", req -> ofGroups(data.getJSONArray("funcControls"), groupIds(req.uid)));
+        route(false, "public/v3/SubApp/GetAllScenses", req -> data.getJSONArray("scenses"));
+        route(false, "public/v3/SubApp/GetExtPlugins", req -> data.getJSONArray("extPlugins"));
+    }
+
+    private void route(boolean isOpen, String path, Endpoint endpoint) {
+        endpoints.put(path.toLowerCase(), endpoint);
+        if (isOpen)
+            open.add(path.toLowerCase());
+    }
+
+    /**
+     * Loads seed.json (from the test classpath, else from stubs/server in the project directory, since the
+     * build adds stubs/server as a source root only) and listens on 127.0.0.1 at a free port.
+     */
+    public static StubServer start() throws IOException {
+        String seed;
+        InputStream res = StubServer.class.getResourceAsStream("seed.json");
+        try (InputStream in = res != null ? res : new FileInputStream("stubs/server/ucux/server/seed.json");
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            seed = scanner.useDelimiter("\\A").next();
+        }
+        StubServer server = new StubServer(JSON.parseObject(seed));
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.http.createContext("/", server::handle);
+        server.executor = Executors.newCachedThreadPool();
+        server.http.setExecutor(server.executor);
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The number of tokens issued so far (one per successful sign-in). */
+    public synchronized int issuedTokenCount() {
+        return tokens.size();
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("^/+", "").toLowerCase();
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                System.out.println("StubServer " + ex.getRequestMethod() + " " + path + " -> 404");
+                send(ex, 404, "{\"ret\":1,\"msg\":\"not found: " + path + "\"}");
+                return;
+            }
+            JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+            try {
+                long uid = 0;
+                if (!open.contains(path)) {
+                    String token = ex.getRequestHeaders().getFirst("token");
+                    synchronized (this) {
+                        Long known = token == null ? null : tokens.get(token);
+                        if (known == null)
+                            throw new ApiError(RET_TOKEN_DENY, "凭证失效，请重新登录");
+                        uid = known;
+                    }
+                }
+                Object answer;
+                synchronized (this) {
+                    answer = endpoint.answer(new Request(query(ex.getRequestURI().getRawQuery()), body(ex), uid));
+                }
+                result.put("ret", RET_OK);
+                result.put("data", answer);
+            } catch (ApiError e) {
+                result.put("ret", e.ret);
+                result.put("errCode", e.ret);
+                result.put("msg", e.getMessage());
+            }
+            System.out.println("StubServer " + ex.getRequestMethod() + " " + path + " -> ret " + result.get("ret"));
+            send(ex, 200, JSON.toJSONString(result));
+        } catch (RuntimeException e) {
+            send(ex, 500, "{\"ret\":1,\"msg\":\"" + e + "\"}");
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null)
+            return map;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return map;
+    }
+
+    private static String body(HttpExchange ex) throws IOException {
+        try (Scanner scanner = new Scanner(ex.getRequestBody(), "UTF-8")) {
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+                hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- endpoints ----
+
+    /** Auth/GetAppToken: checks appid, md5ts = MD5(AppSecret + ts) and md5pwd = MD5(password), issues a token. */
+    private Object getAppToken(Request req) throws ApiError {
+        JSONObject app = data.getJSONObject("app");
+        if (!String.valueOf(app.getIntValue("AppID")).equals(req.query.get("appid"))
+                || !md5(app.getString("AppSecret") + req.query.get("ts")).equalsIgnoreCase(String.valueOf(req.query.get("md5ts"))))
+            throw new ApiError(RET_ERROR, "应用验证失败");
+        String account = String.valueOf(req.query.get("uxcode"));
+        JSONObject user = null;
+        for (Object o : data.getJSONArray("users")) {
+            JSONObject u = (JSONObject) o;
+            if (account.equalsIgnoreCase(u.getString("Code")) || account.equals(u.getString("Tel")) || account.equalsIgnoreCase(u.getString("Email")))
+                user = u;
+        }
+        if (user == null || !md5(user.getString("Password")).equalsIgnoreCase(String.valueOf(req.query.get("md5pwd"))))
+            throw new ApiError(RET_ERROR, "账号或密码错误");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.getLongValue("UID"));
+        JSONObject device = JSON.parseObject(req.query.get("deviceApiModelStr"));
+        JSONObject accessToken = new JSONObject();
+        accessToken.put("Token", token);
+        accessToken.put("UID", user.getLongValue("UID"));
+        accessToken.put("Ver", data.getJSONObject("appVer"));
+        accessToken.put("LastDevSN", user.getString("LastDevSN"));
+        accessToken.put("IsFirstDev", false);
+        if (device != null)
+            user.put("LastDevSN", device.getString("DevSN"));
+        return accessToken;
+    }
+
+    /** Sns/RelateUserMembers: links the members carrying the user's phone number to the user. */
+    private Object relateUserMembers(Request req) {
+        String tel = user(req.uid).getString("Tel");
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            if (m.getLongValue("UID") == 0 && tel != null && !tel.isEmpty() && tel.equals(m.getString("Tel")))
+                m.put("UID", req.uid);
+        }
+        return null;
+    }
+
+    /** Sns/GetGroupSDs: a session row for each group the user is a member of. */
+    private List<Object> groupSDs(long uid) {
+        List<Object> list = new ArrayList<>();
+        for (long gid : groupIds(uid)) {
+            JSONObject group = group(gid);
+            JSONObject sd = new JSONObject();
+            sd.put("SDID", gid);
+            sd.put("SDType", 1); // SDType.Info: the group's notices
+            sd.put("BID", gid);
+            sd.put("Title", group.getString("Name"));
+            sd.put("Pic", group.getString("Pic"));
+            sd.put("Date", System.currentTimeMillis());
+            JSONObject groupSD = new JSONObject();
+            groupSD.put("SD", sd);
+            list.add(groupSD);
+        }
+        return list;
+    }
+
+    /** MP/GetMyMPAccounts: the official accounts of the user's groups with their session rows. */
+    private List<Object> mpAccountSDs(long uid) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : ofGroups(data.getJSONArray("mpAccounts"), groupIds(uid))) {
+            JSONObject account = (JSONObject) o;
+            JSONObject sd = new JSONObject();
+            sd.put("SDID", account.getLongValue("AccountID"));
+            sd.put("SDType", 4); // SDType.MP
+            sd.put("BID", account.getLongValue("AccountID"));
+            sd.put("Title", account.getString("Name"));
+            sd.put("Desc", account.getString("Desc"));
+            sd.put("Date", System.currentTimeMillis());
+            JSONObject item = new JSONObject();
+            item.put("MPAccount", account);
+            item.put("SD", sd);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** SubApp/GetAllSubAppAndExtPlugin: the user's, the user's groups' and the found sub-apps. */
+    private Object subAppFullModel(long uid) {
+        Set<Long> gids = groupIds(uid);
+        JSONArray userApps = new JSONArray(), groupApps = new JSONArray(), foundApps = new JSONArray();
+        for (Object o : data.getJSONArray("subApps")) {
+            JSONObject app = (JSONObject) ((JSONObject) o).clone();
+            String scope = (String) app.remove("Scope");
+            if ("user".equals(scope) && app.getLongValue("UID") == uid)
+                userApps.add(app);
+            else if ("group".equals(scope) && gids.contains(app.getLongValue("GID")))
+                groupApps.add(app);
+            else if ("found".equals(scope))
+                foundApps.add(app);
+        }
+        JSONObject model = new JSONObject();
+        model.put("UserSubApps", userApps);
+        model.put("GrpSubApps", groupApps);
+        model.put("FoundSubApps", foundApps);
+        return model;
+    }
+
+    /** SubApp/GetSubAppDetl: the details of one sub-app, or all of them for subAppID 0. */
+    private Object subAppDetails(Request req) {
+        int id = req.intParam("subAppID", 0);
+        JSONArray list = new JSONArray();
+        for (Object o : data.getJSONArray("subAppDetails"))
+            if (id == 0 || ((JSONObject) o).getLongValue("SubAppID") == id)
+                list.add(o);
+        return list;
+    }
+
+    // ---- data helpers ----
+
+    private JSONObject user(long uid) {
+        for (Object o : data.getJSONArray("users"))
+            if (((JSONObject) o).getLongValue("UID") == uid)
+                return (JSONObject) o;
+        throw new IllegalStateException("no user " + uid);
+    }
+
+    private static JSONObject publicUser(JSONObject user) {
+        JSONObject copy = (JSONObject) user.clone();
+        copy.remove("Password");
+        copy.remove("LastDevSN");
+        return copy;
+    }
+
+    private JSONObject group(long gid) {
+        for (Object o : data.getJSONArray("groups"))
+            if (((JSONObject) o).getLongValue("GID") == gid)
+                return (JSONObject) o;
+        throw new IllegalStateException("no group " + gid);
+    }
+
+    /** The groups the user is a member of, with their parent groups (the school of a class). */
+    private Set<Long> groupIds(long uid) {
+        Set<Long> gids = new HashSet<>();
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            for (long gid = m.getLongValue("UID") == uid ? m.getLongValue("GID") : 0; gid != 0; gid = group(gid).getLongValue("PGID"))
+                gids.add(gid);
+        }
+        return gids;
+    }
+
+    private static JSONArray ofUser(JSONArray rows, long uid) {
+        JSONArray list = new JSONArray();
+        for (Object o : rows)
+            if (((JSONObject) o).getLongValue("UID") == uid)
+                list.add(o);
+        return list;
+    }
+
+    private static JSONArray ofGroups(JSONArray rows, Set<Long> gids) {
+        JSONArray list = new JSONArray();
+        for (Object o : rows)
+            if (gids.contains(((JSONObject) o).getLongValue("GID")))
+                list.add(o);
+        return list;
+    }
+
+    /** One page of a list as PageViewModel: pageIndex from 1, pageSize, pages, totalRecords, viewModelList. */
+    private static Object page(Request req, List<Object> all) {
+        int size = Math.max(1, req.intParam("pageSize", 20));
+        int index = Math.max(1, req.intParam("pageIndex", 1));
+        JSONObject page = new JSONObject();
+        page.put("pageIndex", index);
+        page.put("pageSize", size);
+        page.put("pages", (all.size() + size - 1) / size);
+        page.put("totalRecords", all.size());
+        page.put("viewModelList", all.subList(Math.min(all.size(), (index - 1) * size), Math.min(all.size(), index * size)));
+        return page;
+    }
+}
