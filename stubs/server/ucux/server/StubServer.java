@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,7 +64,7 @@ public class StubServer {
         }
     }
 
-    private final JSONObject data;
+    final JSONObject data;
     private final Map<String, Long> tokens = new HashMap<>();
     /** Endpoints by lower-case path; the open ones need no token. */
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -87,22 +86,23 @@ public class StubServer {
         route(false, "sns/v3/Sns/GetGroupFuncControlInfos", req -> ofGroups(data.getJSONArray("funcControls"), groupIds(req.uid)));
         route(false, "public/v3/SubApp/GetAllScenses", req -> data.getJSONArray("scenses"));
         route(false, "public/v3/SubApp/GetExtPlugins", req -> data.getJSONArray("extPlugins"));
+        ContactEndpoints.register(this);
+        ContentEndpoints.register(this);
+        CourseEndpoints.register(this);
     }
 
-    private void route(boolean isOpen, String path, Endpoint endpoint) {
+    void route(boolean isOpen, String path, Endpoint endpoint) {
         endpoints.put(path.toLowerCase(), endpoint);
         if (isOpen)
             open.add(path.toLowerCase());
     }
 
     /**
-     * Loads seed.json (from the test classpath, else from stubs/server in the project directory, since the
-     * build adds stubs/server as a source root only) and listens on 127.0.0.1 at a free port.
+     * Loads seed.json from the test classpath and listens on 127.0.0.1 at a free port.
      */
     public static StubServer start() throws IOException {
         String seed;
-        InputStream res = StubServer.class.getResourceAsStream("seed.json");
-        try (InputStream in = res != null ? res : new FileInputStream("stubs/server/ucux/server/seed.json");
+        try (InputStream in = StubServer.class.getResourceAsStream("seed.json");
              Scanner scanner = new Scanner(in, "UTF-8")) {
             seed = scanner.useDelimiter("\\A").next();
         }
@@ -327,21 +327,21 @@ public class StubServer {
 
     // ---- data helpers ----
 
-    private JSONObject user(long uid) {
+    JSONObject user(long uid) {
         for (Object o : data.getJSONArray("users"))
             if (((JSONObject) o).getLongValue("UID") == uid)
                 return (JSONObject) o;
         throw new IllegalStateException("no user " + uid);
     }
 
-    private static JSONObject publicUser(JSONObject user) {
+    static JSONObject publicUser(JSONObject user) {
         JSONObject copy = (JSONObject) user.clone();
         copy.remove("Password");
         copy.remove("LastDevSN");
         return copy;
     }
 
-    private JSONObject group(long gid) {
+    JSONObject group(long gid) {
         for (Object o : data.getJSONArray("groups"))
             if (((JSONObject) o).getLongValue("GID") == gid)
                 return (JSONObject) o;
@@ -349,7 +349,7 @@ public class StubServer {
     }
 
     /** The groups the user is a member of, with their parent groups (the school of a class). */
-    private Set<Long> groupIds(long uid) {
+    Set<Long> groupIds(long uid) {
         Set<Long> gids = new HashSet<>();
         for (Object o : data.getJSONArray("members")) {
             JSONObject m = (JSONObject) o;
@@ -359,7 +359,7 @@ public class StubServer {
         return gids;
     }
 
-    private static JSONArray ofUser(JSONArray rows, long uid) {
+    static JSONArray ofUser(JSONArray rows, long uid) {
         JSONArray list = new JSONArray();
         for (Object o : rows)
             if (((JSONObject) o).getLongValue("UID") == uid)
@@ -367,7 +367,7 @@ public class StubServer {
         return list;
     }
 
-    private static JSONArray ofGroups(JSONArray rows, Set<Long> gids) {
+    static JSONArray ofGroups(JSONArray rows, Set<Long> gids) {
         JSONArray list = new JSONArray();
         for (Object o : rows)
             if (gids.contains(((JSONObject) o).getLongValue("GID")))
@@ -376,7 +376,7 @@ public class StubServer {
     }
 
     /** One page of a list as PageViewModel: pageIndex from 1, pageSize, pages, totalRecords, viewModelList. */
-    private static Object page(Request req, List<Object> all) {
+    static Object page(Request req, List<Object> all) {
         int size = Math.max(1, req.intParam("pageSize", 20));
         int index = Math.max(1, req.intParam("pageIndex", 1));
         JSONObject page = new JSONObject();

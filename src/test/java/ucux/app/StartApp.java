@@ -26,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import ucux.lib.env.AppEnvBase;
-import ucux.lib.env.AppEnvDef;
-import ucux.lib.env.AppEnvType;
-import ucux.mgr.cache.AppDataCache;
-import ucux.mgr.cache.PBCache;
 import ucux.server.StubServer;
 
 /**
@@ -45,13 +40,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
+        StubServer server = JobTestSupport.startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            AppEnvBase env = AppEnvBase.instance(AppEnvType.DEF);
-            ((AppEnvDef) env).setWEB_SITE(server.url());
-            AppDataCache.instance().setAppEnv(env);
-            PBCache.setLastLoginAppEnv(AppEnvType.DEF);
             System.out.println("application: " + app.getClass().getName() + ", server: " + server.url());
 
             PackageManager pm = app.getPackageManager();
