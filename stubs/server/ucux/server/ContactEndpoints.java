@@ -1,8 +1,489 @@
 package ucux.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
 /** The server stand-in's endpoints for contacts, groups, friends, group chats and official accounts (jobs B). */
-final class ContactEndpoints {
+public final class ContactEndpoints {
+
+    private final StubServer server;
+    private final JSONObject data;
+
+    private ContactEndpoints(StubServer server) {
+        this.server = server;
+        this.data = server.data;
+    }
+
+    /** For the job tests: a table of the server's data as it is now (friendRequests, userFriends, members...). */
+    public static JSONArray table(StubServer server, String name) {
+        synchronized (server) {
+            return (JSONArray) server.data.getJSONArray(name).clone();
+        }
+    }
 
     static void register(StubServer server) {
+        mergeData(server.data);
+        ContactEndpoints e = new ContactEndpoints(server);
+        // contact book (J5 reload, J1 browse)
+        server.route(false, "sns/v3/Sns/GetGroupType", req -> e.data.getJSONArray("groupTypes"));
+        server.route(false, "sns/v3/Sns/GetGroupMemberType", req -> e.data.getJSONArray("memberTypes"));
+        server.route(false, "sns/v3/Sns/GetGroupPermissions",
+                req -> StubServer.ofGroups(e.data.getJSONArray("groupPermissions"), server.groupIds(req.uid)));
+        server.route(false, "sns/v3/Sns/GetMyMembers", e::getMyMembers);
+        server.route(false, "sns/v3/Sns/GetGroup", req -> e.appGroup(e.visibleGroup(req, "gid")));
+        server.route(false, "sns/v3/Sns/GetSubGroups", e::getSubGroups);
+        server.route(false, "sns/v3/Sns/GetGroupMembers", e::getGroupMembers);
+        server.route(false, "sns/v3/Sns/RemoveGroupMembers", e::removeGroupMembers);
+        // friends (J6, J9)
+        server.route(false, "base/v3/User/GetAllUserFriends", e::getAllUserFriends);
+        server.route(false, "base/v3/User/GetUserFriendRequest", e::getUserFriendRequest);
+        server.route(false, "base/v3/User/DeleteUserFriendRequest", e::deleteUserFriendRequest);
+        server.route(false, "base/v3/User/ConfirmUserFriend", e::confirmUserFriend);
+        server.route(false, "base/v3/User/RejectUserFriend", e::rejectUserFriend);
+        server.route(false, "base/v3/User/GetUserByKeyword", e::getUserByKeyword);
+        server.route(false, "base/v3/User/AddUserFriend", e::addUserFriend);
+        // official accounts (J16, J17)
+        server.route(false, "mp/v3/MP/GetMPTags", req -> e.data.getJSONArray("mpTags"));
+        server.route(false, "mp/v3/MP/GetMPAccountsByTag", e::getMPAccountsByTag);
+        server.route(false, "mp/v3/MP/GetMPAccountSDs", e::getMPAccountSDs);
+        server.route(false, "mp/v3/MP/FollowMPAccount", e::followMPAccount);
+        server.route(false, "mp/v3/MP/CancelFollowMPAccount", e::cancelFollowMPAccount);
+        server.route(false, "mp/v3/MP/SetUserMPAccountSetting", e::setUserMPAccountSetting);
+        server.route(false, "base/v3/User/SetUserAddressBook", e::setUserAddressBook);
+        server.route(false, "base/v3/User/GetUserInfo", req -> StubServer.publicUser(server.user(e.param(req, "uid"))));
+    }
+
+    /** Merges contacts.json into the data: arrays of the same name are appended, groupInfo adds fields to groups. */
+    private static void mergeData(JSONObject data) {
+        String text;
+        try (InputStream in = ContactEndpoints.class.getResourceAsStream("contacts.json");
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            text = scanner.useDelimiter("\\A").next();
+        } catch (java.io.IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+        JSONObject mine = JSON.parseObject(text);
+        for (String key : mine.keySet()) {
+            Object value = mine.get(key);
+            if ("groupInfo".equals(key) || "memberInfo".equals(key)) {
+                String table = "groupInfo".equals(key) ? "groups" : "members", id = "groupInfo".equals(key) ? "GID" : "MID";
+                for (Object o : (JSONArray) value)
+                    for (Object g : data.getJSONArray(table))
+                        if (((JSONObject) g).getLongValue(id) == ((JSONObject) o).getLongValue(id))
+                            ((JSONObject) g).putAll((JSONObject) o);
+            } else if (data.get(key) instanceof JSONArray) {
+                data.getJSONArray(key).addAll((JSONArray) value);
+            } else {
+                data.put(key, value);
+            }
+        }
+    }
+
+    // ---- groups and members ----
+
+    private long param(StubServer.Request req, String name) throws StubServer.ApiError {
+        String v = req.query.get(name);
+        if (v == null || v.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "缺少参数 " + name);
+        return Long.parseLong(v);
+    }
+
+    /** the group named by the parameter; only for its members (and members of its sub-groups) */
+    private JSONObject visibleGroup(StubServer.Request req, String name) throws StubServer.ApiError {
+        long gid = param(req, name);
+        if (!server.groupIds(req.uid).contains(gid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您不是该群组的成员");
+        return server.group(gid);
+    }
+
+    /** a group as the app's Groups parses it */
+    private JSONObject appGroup(JSONObject g) {
+        JSONObject copy = (JSONObject) g.clone();
+        long pgid = g.getLongValue("PGID");
+        if (pgid != 0)
+            copy.put("PGName", server.group(pgid).getString("Name"));
+        copy.put("InGroup", true);
+        return copy;
+    }
+
+    private short mtypeId(String name) {
+        for (Object o : data.getJSONArray("memberTypes"))
+            if (((JSONObject) o).getString("Name").equals(name))
+                return ((JSONObject) o).getShortValue("MTypeID");
+        return 0;
+    }
+
+    /** a member row as the app's Member parses it */
+    private JSONObject appMember(JSONObject m) {
+        JSONObject a = new JSONObject();
+        a.put("MID", m.getLongValue("MID"));
+        a.put("GID", m.getLongValue("GID"));
+        a.put("MTypeID", mtypeId(m.getString("MType")));
+        a.put("MTypeName", m.getString("MType"));
+        a.put("Name", m.getString("Name"));
+        a.put("Tel", m.getString("Tel"));
+        a.put("Title", m.getString("Title"));
+        a.put("AdmLevel", m.getIntValue("AdmLevel"));
+        a.put("ChildMID", m.getLongValue("ChildMID"));
+        a.put("UID", m.getLongValue("UID"));
+        a.put("GTitle", server.group(m.getLongValue("GID")).getString("Name"));
+        if (m.getLongValue("UID") != 0)
+            a.put("UName", server.user(m.getLongValue("UID")).getString("Name"));
+        return a;
+    }
+
+    /** Sns/GetMyMembers?status: the user's member records (1 unregistered, 2 registered, 3 all; all are the user's own here). */
+    private Object getMyMembers(StubServer.Request req) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            if (m.getLongValue("UID") != req.uid)
+                continue;
+            JSONObject g = server.group(m.getLongValue("GID"));
+            JSONObject r = new JSONObject();
+            r.put("MID", m.getLongValue("MID"));
+            r.put("GID", g.getLongValue("GID"));
+            r.put("GName", g.getString("Name"));
+            r.put("GPic", g.getString("Pic"));
+            r.put("MName", m.getString("Name"));
+            r.put("ST", 2);
+            list.add(r);
+        }
+        return list;
+    }
+
+    private Object getSubGroups(StubServer.Request req) throws StubServer.ApiError {
+        long pgid = visibleGroup(req, "gid").getLongValue("GID");
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("groups"))
+            if (((JSONObject) o).getLongValue("PGID") == pgid)
+                list.add(appGroup((JSONObject) o));
+        return list;
+    }
+
+    /** Sns/GetGroupMembers?gid&pageSize&pageIndex&containOtherGroups: the members of the group (and of its sub-groups). */
+    private Object getGroupMembers(StubServer.Request req) throws StubServer.ApiError {
+        long gid = visibleGroup(req, "gid").getLongValue("GID");
+        boolean withSubs = "true".equalsIgnoreCase(req.query.get("containOtherGroups"));
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            long mg = m.getLongValue("GID");
+            if (mg == gid || (withSubs && server.group(mg).getLongValue("PGID") == gid))
+                list.add(appMember(m));
+        }
+        return StubServer.page(req, list);
+    }
+
+    /** whether the user manages the group: admin level 1-3 in it or in its parent */
+    private boolean isManager(long uid, long gid) {
+        long pgid = server.group(gid).getLongValue("PGID");
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            if (m.getLongValue("UID") == uid && (m.getLongValue("GID") == gid || m.getLongValue("GID") == pgid)
+                    && m.getIntValue("AdmLevel") >= 1 && m.getIntValue("AdmLevel") <= 3)
+                return true;
+        }
+        return false;
+    }
+
+    /** Sns/RemoveGroupMembers?gid&mid: a manager removes a member; a student's linked parents go with it. */
+    private Object removeGroupMembers(StubServer.Request req) throws StubServer.ApiError {
+        long gid = visibleGroup(req, "gid").getLongValue("GID");
+        long mid = param(req, "mid");
+        if (!isManager(req.uid, gid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有管理员才能删除成员");
+        JSONArray members = data.getJSONArray("members");
+        boolean found = members.removeIf(o -> ((JSONObject) o).getLongValue("MID") == mid && ((JSONObject) o).getLongValue("GID") == gid);
+        if (!found)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "成员不存在");
+        members.removeIf(o -> ((JSONObject) o).getLongValue("ChildMID") == mid);
+        return null;
+    }
+
+    // ---- friends ----
+
+    /** a friend row of the user as the app's UserFriend parses it */
+    private JSONObject appFriend(JSONObject f) {
+        JSONObject u = server.user(f.getLongValue("FUID"));
+        JSONObject a = new JSONObject();
+        a.put("FID", f.getLongValue("FID"));
+        a.put("FUID", u.getLongValue("UID"));
+        a.put("FName", u.getString("Name"));
+        a.put("Remark", f.getString("Remark"));
+        a.put("Tel", u.getString("Tel"));
+        a.put("Pic", u.getString("Pic"));
+        a.put("Desc", f.getString("Desc"));
+        return a;
+    }
+
+    private boolean isFriend(long uid, long fuid) {
+        for (Object o : data.getJSONArray("userFriends"))
+            if (((JSONObject) o).getLongValue("UID") == uid && ((JSONObject) o).getLongValue("FUID") == fuid)
+                return true;
+        return false;
+    }
+
+    private JSONObject addFriendRow(long uid, long fuid, String remark, String desc) {
+        JSONArray rows = data.getJSONArray("userFriends");
+        JSONObject f = new JSONObject();
+        f.put("FID", 70000 + rows.size() + 1);
+        f.put("UID", uid);
+        f.put("FUID", fuid);
+        f.put("Remark", remark == null ? "" : remark);
+        f.put("Desc", desc == null ? "" : desc);
+        rows.add(f);
+        return f;
+    }
+
+    private Object getAllUserFriends(StubServer.Request req) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : StubServer.ofUser(data.getJSONArray("userFriends"), req.uid))
+            list.add(appFriend((JSONObject) o));
+        return list;
+    }
+
+    /** the request addressed to the user, as the app's UserFriendReqeust parses it */
+    private JSONObject appRequest(JSONObject r) {
+        JSONObject from = server.user(r.getLongValue("FUID"));
+        JSONObject a = new JSONObject();
+        a.put("ReqID", r.getLongValue("ReqID"));
+        a.put("FUID", from.getLongValue("UID"));
+        a.put("Pic", from.getString("Pic"));
+        a.put("Title", from.getString("Name"));
+        a.put("Msg", r.getString("Msg"));
+        a.put("Scene", r.getIntValue("Scene"));
+        a.put("Status", r.getIntValue("Status"));
+        return a;
+    }
+
+    /** User/GetUserFriendRequest: the requests to the user not yet acknowledged (DeleteUserFriendRequest). */
+    private Object getUserFriendRequest(StubServer.Request req) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : StubServer.ofUser(data.getJSONArray("friendRequests"), req.uid))
+            if (!((JSONObject) o).getBooleanValue("Delivered"))
+                list.add(appRequest((JSONObject) o));
+        return list;
+    }
+
+    /** User/DeleteUserFriendRequest?maxReqID: the client has them; they are no longer listed (they can still be answered). */
+    private Object deleteUserFriendRequest(StubServer.Request req) throws StubServer.ApiError {
+        long max = param(req, "maxReqID");
+        for (Object o : StubServer.ofUser(data.getJSONArray("friendRequests"), req.uid))
+            if (((JSONObject) o).getLongValue("ReqID") <= max)
+                ((JSONObject) o).put("Delivered", true);
+        return null;
+    }
+
+    private JSONObject pendingRequest(StubServer.Request req) throws StubServer.ApiError {
+        long id = param(req, "requestid");
+        for (Object o : StubServer.ofUser(data.getJSONArray("friendRequests"), req.uid)) {
+            JSONObject r = (JSONObject) o;
+            if (r.getLongValue("ReqID") == id) {
+                if (r.getIntValue("Status") != 0)
+                    throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
+                return r;
+            }
+        }
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "好友请求不存在");
+    }
+
+    /** User/ConfirmUserFriend?requestid&remark: both become friends; returns the user's new friend. */
+    private Object confirmUserFriend(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject r = pendingRequest(req);
+        r.put("Status", 1);
+        long fuid = r.getLongValue("FUID");
+        if (!isFriend(fuid, req.uid))
+            addFriendRow(fuid, req.uid, "", "");
+        for (Object o : StubServer.ofUser(data.getJSONArray("userFriends"), req.uid))
+            if (((JSONObject) o).getLongValue("FUID") == fuid)
+                return appFriend((JSONObject) o);
+        return appFriend(addFriendRow(req.uid, fuid, req.query.get("remark"), ""));
+    }
+
+    /** User/RejectUserFriend?requestid&desc */
+    private Object rejectUserFriend(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject r = pendingRequest(req);
+        r.put("Status", 2);
+        r.put("RejectDesc", req.query.get("desc"));
+        return null;
+    }
+
+    /** User/GetUserByKeyword?keyWord: a user by code or phone; null when none. */
+    private Object getUserByKeyword(StubServer.Request req) {
+        String key = String.valueOf(req.query.get("keyWord")).trim();
+        for (Object o : data.getJSONArray("users")) {
+            JSONObject u = (JSONObject) o;
+            if (key.equalsIgnoreCase(u.getString("Code")) || key.equals(u.getString("Tel")))
+                return StubServer.publicUser(u);
+        }
+        return null;
+    }
+
+    /**
+     * User/AddUserFriend?fuid&remark&desc: already a friend of the other user -> the friendship is made and
+     * returned; otherwise a request is sent to the other user and null returned.
+     */
+    private Object addUserFriend(StubServer.Request req) throws StubServer.ApiError {
+        long fuid = param(req, "fuid");
+        server.user(fuid);
+        if (fuid == req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "不能添加自己为好友");
+        if (isFriend(req.uid, fuid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "对方已经是您的好友");
+        if (isFriend(fuid, req.uid))
+            return appFriend(addFriendRow(req.uid, fuid, req.query.get("remark"), req.query.get("desc")));
+        JSONArray requests = data.getJSONArray("friendRequests");
+        long max = 0;
+        for (Object o : requests)
+            max = Math.max(max, ((JSONObject) o).getLongValue("ReqID"));
+        JSONObject r = new JSONObject();
+        r.put("ReqID", max + 1);
+        r.put("UID", fuid);
+        r.put("FUID", req.uid);
+        r.put("Msg", req.query.get("desc"));
+        r.put("Remark", req.query.get("remark"));
+        r.put("Scene", 1);
+        r.put("Status", 0);
+        requests.add(r);
+        return null;
+    }
+
+    // ---- official accounts ----
+
+    private JSONObject mpAccount(long id) throws StubServer.ApiError {
+        for (Object o : data.getJSONArray("mpAccounts"))
+            if (((JSONObject) o).getLongValue("AccountID") == id)
+                return (JSONObject) o;
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "订阅号不存在");
+    }
+
+    private JSONObject userRow(String table, long uid, long accountId) {
+        for (Object o : StubServer.ofUser(data.getJSONArray(table), uid))
+            if (((JSONObject) o).getLongValue("AccountID") == accountId)
+                return (JSONObject) o;
+        return null;
+    }
+
+    /** 2 followed by the system (an account of the user's groups), 1 followed by the user, 0 not followed */
+    private int followST(JSONObject account, long uid) {
+        if (account.getLongValue("GID") != 0 && server.groupIds(uid).contains(account.getLongValue("GID")))
+            return 2;
+        return userRow("mpFollows", uid, account.getLongValue("AccountID")) != null ? 1 : 0;
+    }
+
+    /** the account as the user sees it: follow status and the user's settings */
+    private JSONObject appAccount(JSONObject account, long uid) {
+        JSONObject a = (JSONObject) account.clone();
+        a.remove("Tags");
+        a.put("FollowST", followST(account, uid));
+        JSONObject settings = userRow("mpSettings", uid, account.getLongValue("AccountID"));
+        a.put("RvMsg", settings == null || settings.getBooleanValue("RvMsg"));
+        a.put("MsgNotify", settings == null || settings.getBooleanValue("MsgNotify"));
+        return a;
+    }
+
+    /** MPAccountSDAndAppSD: the account with its session row */
+    private JSONObject accountSD(JSONObject account, long uid) {
+        JSONObject a = appAccount(account, uid);
+        JSONObject sd = new JSONObject();
+        sd.put("SDID", a.getLongValue("AccountID"));
+        sd.put("SDType", 4); // SDType.MP
+        sd.put("BID", a.getLongValue("AccountID"));
+        sd.put("Title", a.getString("Name"));
+        sd.put("Desc", a.getString("Desc"));
+        sd.put("FollowST", a.getIntValue("FollowST"));
+        sd.put("Date", System.currentTimeMillis());
+        JSONObject item = new JSONObject();
+        item.put("MPAccount", a);
+        item.put("SD", sd);
+        return item;
+    }
+
+    private Object getMPAccountsByTag(StubServer.Request req) throws StubServer.ApiError {
+        long tag = param(req, "tagID");
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("mpAccounts")) {
+            JSONArray tags = ((JSONObject) o).getJSONArray("Tags");
+            if (tags != null && tags.contains((int) tag))
+                list.add(appAccount((JSONObject) o, req.uid));
+        }
+        return StubServer.page(req, list);
+    }
+
+    /** MP/GetMPAccountSDs?ids=[..] */
+    private Object getMPAccountSDs(StubServer.Request req) throws StubServer.ApiError {
+        List<Object> list = new ArrayList<>();
+        for (Object id : JSON.parseArray(String.valueOf(req.query.get("ids"))))
+            list.add(accountSD(mpAccount(((Number) id).longValue()), req.uid));
+        return list;
+    }
+
+    private Object followMPAccount(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject account = mpAccount(param(req, "mpAccountID"));
+        if (followST(account, req.uid) == 0) {
+            JSONObject f = new JSONObject();
+            f.put("UID", req.uid);
+            f.put("AccountID", account.getLongValue("AccountID"));
+            data.getJSONArray("mpFollows").add(f);
+        }
+        return accountSD(account, req.uid);
+    }
+
+    private Object cancelFollowMPAccount(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject account = mpAccount(param(req, "accountID"));
+        if (!account.getBooleanValue("AllowCancel") || followST(account, req.uid) != 1)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该订阅号不允许取消关注");
+        data.getJSONArray("mpFollows").remove(userRow("mpFollows", req.uid, account.getLongValue("AccountID")));
+        return null;
+    }
+
+    /** MP/SetUserMPAccountSetting?accountID&setting(1 MsgNotify, 2 RvMsg)&value */
+    private Object setUserMPAccountSetting(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject account = mpAccount(param(req, "accountID"));
+        if (followST(account, req.uid) == 0)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您未关注该订阅号");
+        JSONObject settings = userRow("mpSettings", req.uid, account.getLongValue("AccountID"));
+        if (settings == null) {
+            settings = new JSONObject();
+            settings.put("UID", req.uid);
+            settings.put("AccountID", account.getLongValue("AccountID"));
+            settings.put("RvMsg", true);
+            settings.put("MsgNotify", true);
+            data.getJSONArray("mpSettings").add(settings);
+        }
+        settings.put(param(req, "setting") == 1 ? "MsgNotify" : "RvMsg", "true".equalsIgnoreCase(req.query.get("value")));
+        return accountSD(account, req.uid);
+    }
+
+    // ---- phone book ----
+
+    /** User/SetUserAddressBook?isFirstUpload, body: UserBook JSON list (ST 1 new, 2 gone from the phone) */
+    private Object setUserAddressBook(StubServer.Request req) {
+        JSONArray book = data.getJSONArray("addrBooks");
+        if (book == null)
+            data.put("addrBooks", book = new JSONArray());
+        if ("true".equalsIgnoreCase(req.query.get("isFirstUpload")))
+            book.removeIf(o -> ((JSONObject) o).getLongValue("UID") == req.uid);
+        JSONArray entries = req.body == null || req.body.trim().isEmpty() ? new JSONArray() : JSON.parseArray(req.body);
+        for (Object o : entries) {
+            JSONObject u = (JSONObject) o;
+            String tel = u.getString("Tel");
+            book.removeIf(b -> ((JSONObject) b).getLongValue("UID") == req.uid && String.valueOf(tel).equals(((JSONObject) b).getString("Tel")));
+            if (u.getIntValue("ST") != 2) {
+                JSONObject row = new JSONObject();
+                row.put("UID", req.uid);
+                row.put("Name", u.getString("Name"));
+                row.put("Tel", tel);
+                book.add(row);
+            }
+        }
+        return null;
     }
 }

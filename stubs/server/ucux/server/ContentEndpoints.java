@@ -1,8 +1,586 @@
 package ucux.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** The server stand-in's endpoints for notices, homework, circles, albums, the file cabinet and the browser (jobs C). */
 final class ContentEndpoints {
 
     static void register(StubServer server) {
+        mergeContentData(server);
+        registerNotices(server);
+        registerCircles(server);
+        registerAlbums(server);
+        registerFiles(server);
+        registerLinks(server);
+    }
+
+    /** Adds the keys of content.json (the content jobs' data) to server.data. */
+    private static void mergeContentData(StubServer server) {
+        try (java.io.InputStream in = ContentEndpoints.class.getResourceAsStream("content.json");
+             java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8")) {
+            com.alibaba.fastjson.JSONObject content = com.alibaba.fastjson.JSON.parseObject(scanner.useDelimiter("\\A").next());
+            for (String key : content.keySet())
+                if (!server.data.containsKey(key))
+                    server.data.put(key, content.get(key));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- notices and homework (jobs J1, J2, J4: info/v3/Info/...) ----
+
+    private static void registerNotices(StubServer server) {
+        com.alibaba.fastjson.JSONObject data = server.data;
+        // the notices of a group the user belongs to, newest first, below minID (0 = from the newest)
+        server.route(false, "info/v3/Info/GetInfoListByReceiver", req -> {
+            long gid = Long.parseLong(req.query.get("gID"));
+            long minId = Long.parseLong(req.query.getOrDefault("minID", "0"));
+            if (!server.groupIds(req.uid).contains(gid))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "你不是该群组的成员");
+            java.util.List<com.alibaba.fastjson.JSONObject> list = new java.util.ArrayList<>();
+            for (Object o : data.getJSONArray("infos")) {
+                com.alibaba.fastjson.JSONObject info = (com.alibaba.fastjson.JSONObject) o;
+                if (info.getLongValue("GID") == gid && (minId <= 0 || info.getLongValue("InfoID") < minId))
+                    list.add(infoFor(data, info, req.uid));
+            }
+            list.sort((a, b) -> Long.compare(b.getLongValue("InfoID"), a.getLongValue("InfoID")));
+            return list.subList(0, Math.min(list.size(), req.intParam("pSize", 20)));
+        });
+        // a new notice or homework from the user into one of the user's groups
+        server.route(false, "info/v3/Info/AddInfo", req -> {
+            com.alibaba.fastjson.JSONObject info = pascal(com.alibaba.fastjson.JSON.parseObject(req.body));
+            if (!server.groupIds(req.uid).contains(info.getLongValue("GID")))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "你没有发送信息/作业的权限。");
+            com.alibaba.fastjson.JSONObject user = server.user(req.uid);
+            info.put("InfoID", nextId(data.getJSONArray("infos"), "InfoID"));
+            info.put("UID", req.uid);
+            info.put("Author", user.getString("Name"));
+            info.put("Pic", user.getString("Pic"));
+            info.put("Date", System.currentTimeMillis());
+            info.put("CommCnt", 0);
+            info.put("PraiseCnt", 0);
+            data.getJSONArray("infos").add(info);
+            return infoFor(data, info, req.uid);
+        });
+        // the sub-apps saved to a group, shown in the notice list's header menu
+        server.route(false, "public/v3/SubApp/getGrpSavedSubApps", req -> {
+            long gid = Long.parseLong(req.query.get("gID"));
+            com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
+            if (server.groupIds(req.uid).contains(gid))
+                for (Object o : data.getJSONArray("subApps")) {
+                    com.alibaba.fastjson.JSONObject app = (com.alibaba.fastjson.JSONObject) ((com.alibaba.fastjson.JSONObject) o).clone();
+                    if ("group".equals(app.remove("Scope")) && app.getLongValue("GID") == gid)
+                        list.add(app);
+                }
+            return list;
+        });
+        server.route(false, "info/v3/Info/PraiseInfo", req -> {
+            com.alibaba.fastjson.JSONObject info = info(server, req.uid, Long.parseLong(req.query.get("infoID")));
+            markUser(info, "PraiseUIDs", req.uid, Boolean.parseBoolean(req.query.get("isPraise")));
+            return null;
+        });
+        server.route(false, "info/v3/Info/SetInfoFav", req -> {
+            com.alibaba.fastjson.JSONObject info = info(server, req.uid, Long.parseLong(req.query.get("infoID")));
+            markUser(info, "FavUIDs", req.uid, Boolean.parseBoolean(req.query.get("isFav")));
+            return null;
+        });
+        // the comments of a notice, oldest first, below minID (0 = all)
+        server.route(false, "info/v3/Info/GetCommentList", req -> {
+            long infoId = Long.parseLong(req.query.get("infoID"));
+            long minId = Long.parseLong(req.query.getOrDefault("minID", "0"));
+            info(server, req.uid, infoId);
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (Object o : data.getJSONArray("infoComments")) {
+                com.alibaba.fastjson.JSONObject c = (com.alibaba.fastjson.JSONObject) o;
+                if (c.getLongValue("BID") == infoId && (minId <= 0 || c.getLongValue("CommID") < minId))
+                    list.add(c);
+            }
+            return list.subList(0, Math.min(list.size(), req.intParam("pSize", 20)));
+        });
+        // a comment (or a reply to one) on a notice that allows comments
+        server.route(false, "info/v3/Info/AddComment", req -> {
+            com.alibaba.fastjson.JSONObject c = pascal(com.alibaba.fastjson.JSON.parseObject(req.body));
+            com.alibaba.fastjson.JSONObject info = info(server, req.uid, c.getLongValue("BID"));
+            if (!info.getBooleanValue("AllowComm"))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "此信息不允许留言");
+            com.alibaba.fastjson.JSONObject user = server.user(req.uid);
+            c.put("CommID", nextId(data.getJSONArray("infoComments"), "CommID"));
+            c.put("GID", info.getLongValue("GID"));
+            c.put("BUID", info.getLongValue("UID"));
+            c.put("UID", req.uid);
+            c.put("UName", user.getString("Name"));
+            c.put("UPic", user.getString("Pic"));
+            c.put("Date", System.currentTimeMillis());
+            data.getJSONArray("infoComments").add(c);
+            info.put("CommCnt", info.getIntValue("CommCnt") + 1);
+            return c;
+        });
+    }
+
+    /** A notice of one of the user's groups. */
+    private static com.alibaba.fastjson.JSONObject info(StubServer server, long uid, long infoId) throws StubServer.ApiError {
+        for (Object o : server.data.getJSONArray("infos")) {
+            com.alibaba.fastjson.JSONObject info = (com.alibaba.fastjson.JSONObject) o;
+            if (info.getLongValue("InfoID") == infoId && server.groupIds(uid).contains(info.getLongValue("GID")))
+                return info;
+        }
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "该信息不存在或已被删除。");
+    }
+
+    /** The notice as the user sees it: praise and favourite counted from the users who gave them. */
+    private static com.alibaba.fastjson.JSONObject infoFor(com.alibaba.fastjson.JSONObject data, com.alibaba.fastjson.JSONObject info, long uid) {
+        com.alibaba.fastjson.JSONObject copy = (com.alibaba.fastjson.JSONObject) info.clone();
+        com.alibaba.fastjson.JSONArray praises = info.getJSONArray("PraiseUIDs");
+        com.alibaba.fastjson.JSONArray favs = info.getJSONArray("FavUIDs");
+        copy.remove("PraiseUIDs");
+        copy.remove("FavUIDs");
+        copy.put("PraiseCnt", praises == null ? 0 : praises.size());
+        copy.put("IsPraise", praises != null && praises.contains(uid));
+        copy.put("IsFav", favs != null && favs.contains(uid));
+        return copy;
+    }
+
+    private static void markUser(com.alibaba.fastjson.JSONObject row, String key, long uid, boolean on) {
+        com.alibaba.fastjson.JSONArray uids = row.getJSONArray(key);
+        if (uids == null)
+            row.put(key, uids = new com.alibaba.fastjson.JSONArray());
+        uids.remove(uid);
+        uids.remove(Integer.valueOf((int) uid));
+        if (on)
+            uids.add(uid);
+    }
+
+    /**
+     * The body with its keys in the server's PascalCase: the app's fastjson writes getter names
+     * (getBID -> "bID", getUName -> "uName"), which the real server reads case-insensitively.
+     */
+    private static com.alibaba.fastjson.JSONObject pascal(com.alibaba.fastjson.JSONObject body) {
+        com.alibaba.fastjson.JSONObject out = new com.alibaba.fastjson.JSONObject(new java.util.LinkedHashMap<>());
+        for (java.util.Map.Entry<String, Object> e : body.entrySet())
+            out.put(Character.toUpperCase(e.getKey().charAt(0)) + e.getKey().substring(1), e.getValue());
+        return out;
+    }
+
+    static long nextId(com.alibaba.fastjson.JSONArray rows, String key) {
+        long max = 0;
+        for (Object o : rows)
+            max = Math.max(max, ((com.alibaba.fastjson.JSONObject) o).getLongValue(key));
+        return max + 1;
+    }
+
+    // ---- circles (jobs J5, J7, J8, J9: fblog/v3/FBlog/...) ----
+
+    private static void registerCircles(StubServer server) {
+        com.alibaba.fastjson.JSONObject data = server.data;
+        // the rooms the user follows, newest first, below maxID (0 = from the newest)
+        server.route(false, "fblog/v3/FBlog/GetMyFollowRooms", req -> {
+            long maxId = Long.parseLong(req.query.getOrDefault("maxID", "0"));
+            java.util.List<com.alibaba.fastjson.JSONObject> list = new java.util.ArrayList<>();
+            for (Object o : data.getJSONArray("rooms")) {
+                com.alibaba.fastjson.JSONObject room = (com.alibaba.fastjson.JSONObject) o;
+                if (follows(room, req.uid) && (maxId <= 0 || room.getLongValue("RoomID") < maxId))
+                    list.add(roomFor(room, req.uid));
+            }
+            list.sort((a, b) -> Long.compare(b.getLongValue("RoomID"), a.getLongValue("RoomID")));
+            return list.subList(0, Math.min(list.size(), req.intParam("cnt", 20)));
+        });
+        // public rooms marked as recommended
+        server.route(false, "fblog/v3/FBlog/GetRecommendRooms", req -> {
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (Object o : data.getJSONArray("rooms")) {
+                com.alibaba.fastjson.JSONObject room = (com.alibaba.fastjson.JSONObject) o;
+                if (room.getBooleanValue("Recommand") && list.size() < req.intParam("cnt", 5))
+                    list.add(roomFor(room, req.uid));
+            }
+            return list;
+        });
+        server.route(false, "fblog/v3/FBlog/GetRoom", req -> roomFor(room(server, Long.parseLong(req.query.get("roomID"))), req.uid));
+        server.route(false, "fblog/v3/FBlog/GetRoomByGrp", req -> {
+            long gid = Long.parseLong(req.query.get("gID"));
+            for (Object o : data.getJSONArray("rooms"))
+                if (((com.alibaba.fastjson.JSONObject) o).getLongValue("GID") == gid)
+                    return roomFor((com.alibaba.fastjson.JSONObject) o, req.uid);
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该圈子不存在");
+        });
+        // follow: a public room at once, ByInvCode with the room's code, ByAdmPermit as a request to the admins
+        server.route(false, "fblog/v3/FBlog/ApplyFollow", req -> {
+            com.alibaba.fastjson.JSONObject room = room(server, Long.parseLong(req.query.get("roomID")));
+            int policy = room.getIntValue("FollowPolicy");
+            if (room.getIntValue("Privacy") == 2 || (policy == 2 && String.valueOf(room.getString("InvCode")).equals(req.query.get("invCode"))))
+                markUser(room, "FollowerUIDs", req.uid, true);
+            else if (policy == 1)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该圈子不允许申请关注");
+            else if (policy == 2)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "邀请码错误");
+            else
+                markUser(room, "ApplyUIDs", req.uid, true);
+            return roomFor(room, req.uid);
+        });
+        // the room with its pinned topics (first page) and a page of main topics, latest reply first
+        server.route(false, "fblog/v3/FBlog/GetMainTopics", req -> {
+            com.alibaba.fastjson.JSONObject room = readableRoom(server, Long.parseLong(req.query.get("roomID")), req.uid);
+            long after = Long.parseLong(req.query.getOrDefault("idOfMinRplDate", "0"));
+            java.util.List<com.alibaba.fastjson.JSONObject> main = new java.util.ArrayList<>(), top = new java.util.ArrayList<>();
+            for (Object o : data.getJSONArray("topics")) {
+                com.alibaba.fastjson.JSONObject t = (com.alibaba.fastjson.JSONObject) o;
+                if (t.getLongValue("RoomID") == room.getLongValue("RoomID") && t.getLongValue("PID") == 0)
+                    (t.getBooleanValue("IsTop") ? top : main).add(topicFor(t, req.uid));
+            }
+            main.sort((a, b) -> Long.compare(b.getLongValue("RplDate"), a.getLongValue("RplDate")));
+            int from = 0;
+            for (int i = 0; after > 0 && i < main.size(); i++)
+                if (main.get(i).getLongValue("TopicID") == after)
+                    from = i + 1;
+            com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
+            result.put("Room", roomFor(room, req.uid));
+            result.put("TopTopics", Boolean.parseBoolean(req.query.get("firstPage")) ? top : new java.util.ArrayList<>());
+            result.put("MainTopics", main.subList(from, Math.min(main.size(), from + req.intParam("cnt", 20))));
+            return result;
+        });
+        server.route(false, "fblog/v3/FBlog/GetTopic", req -> {
+            com.alibaba.fastjson.JSONObject t = topic(server, Long.parseLong(req.query.get("topicID")));
+            readableRoom(server, t.getLongValue("RoomID"), req.uid);
+            return topicFor(t, req.uid);
+        });
+        // a new topic (PID 0) in a room the user follows
+        server.route(false, "fblog/v3/FBlog/AddTopic", req -> {
+            com.alibaba.fastjson.JSONObject t = pascal(com.alibaba.fastjson.JSON.parseObject(req.body));
+            com.alibaba.fastjson.JSONObject room = room(server, t.getLongValue("RoomID"));
+            if (!follows(room, req.uid))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "关注该圈子后才能发帖");
+            com.alibaba.fastjson.JSONObject user = server.user(req.uid);
+            long now = System.currentTimeMillis();
+            t.put("TopicID", nextId(data.getJSONArray("topics"), "TopicID"));
+            t.put("UID", req.uid);
+            t.put("UName", user.getString("Name"));
+            t.put("UPic", user.getString("Pic"));
+            t.put("Date", now);
+            t.put("RplDate", now);
+            t.put("PraiseCnt", 0);
+            t.put("CommCnt", 0);
+            t.put("IsTop", false);
+            t.remove("SendErrorMsg");
+            if (t.getLongValue("PID") > 0) { // a reply (floor) under a main topic
+                com.alibaba.fastjson.JSONObject main = topic(server, t.getLongValue("PID"));
+                t.put("FloorNo", subTopics(data, main.getLongValue("TopicID")).size() + 1);
+                main.put("RplDate", now);
+            }
+            data.getJSONArray("topics").add(t);
+            room.put("NewTopicDesc", t.getString("Cont"));
+            room.put("NewTopicDate", now);
+            return topicFor(t, req.uid);
+        });
+        // the replies (floors) under a main topic: in order after minID, reversed below maxID, or the author's only
+        server.route(false, "fblog/v3/FBlog/GetSubTopics", req -> {
+            long topicId = Long.parseLong(req.query.get("topicID"));
+            readableRoom(server, topic(server, topicId).getLongValue("RoomID"), req.uid);
+            boolean asc = Boolean.parseBoolean(req.query.get("isAsc"));
+            long minId = Long.parseLong(req.query.getOrDefault("minID", "0")), maxId = Long.parseLong(req.query.getOrDefault("maxID", "0"));
+            java.util.List<com.alibaba.fastjson.JSONObject> list = new java.util.ArrayList<>();
+            for (com.alibaba.fastjson.JSONObject t : subTopics(data, topicId))
+                if (asc ? t.getLongValue("TopicID") > minId : maxId <= 0 || t.getLongValue("TopicID") < maxId)
+                    list.add(topicFor(t, req.uid));
+            if (!asc)
+                java.util.Collections.reverse(list);
+            return list.subList(0, Math.min(list.size(), 20));
+        });
+        server.route(false, "fblog/v3/FBlog/GetHostSubTopics", req -> {
+            com.alibaba.fastjson.JSONObject main = topic(server, Long.parseLong(req.query.get("topicID")));
+            readableRoom(server, main.getLongValue("RoomID"), req.uid);
+            long minId = Long.parseLong(req.query.getOrDefault("minID", "0"));
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (com.alibaba.fastjson.JSONObject t : subTopics(data, main.getLongValue("TopicID")))
+                if (t.getLongValue("UID") == main.getLongValue("UID") && t.getLongValue("TopicID") > minId && list.size() < 20)
+                    list.add(topicFor(t, req.uid));
+            return list;
+        });
+        server.route(false, "fblog/v3/FBlog/PraiseTopic", req -> {
+            com.alibaba.fastjson.JSONObject t = topic(server, Long.parseLong(req.query.get("topicID")));
+            readableRoom(server, t.getLongValue("RoomID"), req.uid);
+            markUser(t, "PraiseUIDs", req.uid, Boolean.parseBoolean(req.query.get("isPraise")));
+            return null;
+        });
+        // the comments of a topic, oldest first, after maxID (0 = from the first)
+        server.route(false, "fblog/v3/FBlog/GetTopicComments", req -> {
+            long topicId = Long.parseLong(req.query.get("topicID"));
+            long maxId = Long.parseLong(req.query.getOrDefault("maxID", "0"));
+            readableRoom(server, topic(server, topicId).getLongValue("RoomID"), req.uid);
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (Object o : data.getJSONArray("topicComments")) {
+                com.alibaba.fastjson.JSONObject c = (com.alibaba.fastjson.JSONObject) o;
+                if (c.getLongValue("BID") == topicId && c.getLongValue("CommID") > maxId)
+                    list.add(c);
+            }
+            return list.subList(0, Math.min(list.size(), req.intParam("cnt", 20)));
+        });
+        // a comment (or a reply to one) on a topic of a room the user follows
+        server.route(false, "fblog/v3/FBlog/AddComment", req -> {
+            com.alibaba.fastjson.JSONObject c = pascal(com.alibaba.fastjson.JSON.parseObject(req.body));
+            com.alibaba.fastjson.JSONObject t = topic(server, c.getLongValue("BID"));
+            if (!follows(room(server, t.getLongValue("RoomID")), req.uid))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "关注该圈子后才能评论");
+            com.alibaba.fastjson.JSONObject user = server.user(req.uid);
+            c.put("CommID", nextId(data.getJSONArray("topicComments"), "CommID"));
+            c.put("BUID", t.getLongValue("UID"));
+            c.put("UID", req.uid);
+            c.put("UName", user.getString("Name"));
+            c.put("UPic", user.getString("Pic"));
+            c.put("Date", System.currentTimeMillis());
+            data.getJSONArray("topicComments").add(c);
+            t.put("CommCnt", t.getIntValue("CommCnt") + 1);
+            t.put("RplDate", System.currentTimeMillis());
+            return c;
+        });
+    }
+
+    private static com.alibaba.fastjson.JSONObject room(StubServer server, long roomId) throws StubServer.ApiError {
+        for (Object o : server.data.getJSONArray("rooms"))
+            if (((com.alibaba.fastjson.JSONObject) o).getLongValue("RoomID") == roomId)
+                return (com.alibaba.fastjson.JSONObject) o;
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "该圈子不存在");
+    }
+
+    /** A room whose topics the user may read: public (Privacy 2) or followed. */
+    private static com.alibaba.fastjson.JSONObject readableRoom(StubServer server, long roomId, long uid) throws StubServer.ApiError {
+        com.alibaba.fastjson.JSONObject room = room(server, roomId);
+        if (room.getIntValue("Privacy") != 2 && !follows(room, uid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该圈子为私密圈子，关注后才能查看");
+        return room;
+    }
+
+    private static boolean follows(com.alibaba.fastjson.JSONObject room, long uid) {
+        com.alibaba.fastjson.JSONArray uids = room.getJSONArray("FollowerUIDs");
+        return uids != null && (uids.contains(uid) || uids.contains((int) uid));
+    }
+
+    private static com.alibaba.fastjson.JSONObject roomFor(com.alibaba.fastjson.JSONObject room, long uid) {
+        com.alibaba.fastjson.JSONObject copy = (com.alibaba.fastjson.JSONObject) room.clone();
+        copy.remove("FollowerUIDs");
+        copy.remove("ApplyUIDs");
+        copy.remove("InvCode");
+        copy.put("IsFollowed", follows(room, uid));
+        return copy;
+    }
+
+    private static com.alibaba.fastjson.JSONObject topic(StubServer server, long topicId) throws StubServer.ApiError {
+        for (Object o : server.data.getJSONArray("topics"))
+            if (((com.alibaba.fastjson.JSONObject) o).getLongValue("TopicID") == topicId)
+                return (com.alibaba.fastjson.JSONObject) o;
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "该帖子不存在或已被删除");
+    }
+
+    /** The replies under a main topic, oldest first. */
+    private static java.util.List<com.alibaba.fastjson.JSONObject> subTopics(com.alibaba.fastjson.JSONObject data, long topicId) {
+        java.util.List<com.alibaba.fastjson.JSONObject> list = new java.util.ArrayList<>();
+        for (Object o : data.getJSONArray("topics"))
+            if (((com.alibaba.fastjson.JSONObject) o).getLongValue("PID") == topicId)
+                list.add((com.alibaba.fastjson.JSONObject) o);
+        list.sort((a, b) -> Long.compare(a.getLongValue("TopicID"), b.getLongValue("TopicID")));
+        return list;
+    }
+
+    private static com.alibaba.fastjson.JSONObject topicFor(com.alibaba.fastjson.JSONObject topic, long uid) {
+        com.alibaba.fastjson.JSONObject copy = (com.alibaba.fastjson.JSONObject) topic.clone();
+        com.alibaba.fastjson.JSONArray praises = topic.getJSONArray("PraiseUIDs");
+        copy.remove("PraiseUIDs");
+        copy.put("PraiseCnt", praises == null ? 0 : praises.size());
+        copy.put("IsPraise", praises != null && praises.contains(uid));
+        return copy;
+    }
+
+    // ---- albums, file cabinet, links (jobs J12-J14, J17, J19: public/v3/Album, File, SubApp/IsTrustHost) ----
+
+    /** Adds the keys of files.json (albums, photos, cabinet folders and files, trusted hosts) to server.data. */
+    private static void mergeFilesData(StubServer server) {
+        try (java.io.InputStream in = ContentEndpoints.class.getResourceAsStream("files.json");
+             java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8")) {
+            JSONObject files = JSON.parseObject(scanner.useDelimiter("\\A").next());
+            for (String key : files.keySet())
+                if (!server.data.containsKey(key))
+                    server.data.put(key, files.get(key));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void registerAlbums(StubServer server) {
+        mergeFilesData(server);
+        JSONObject data = server.data;
+        // the albums of a group the user belongs to, newest first
+        server.route(false, "public/v3/Album/GetGroupAlbums", req -> {
+            long gid = Long.parseLong(req.query.get("gid"));
+            memberOf(server, req.uid, gid);
+            List<Object> list = new ArrayList<>();
+            for (Object o : data.getJSONArray("albums"))
+                if (((JSONObject) o).getLongValue("GID") == gid)
+                    list.add(albumView(data, (JSONObject) o));
+            list.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("AlbumID"), ((JSONObject) a).getLongValue("AlbumID")));
+            return StubServer.page(req, list);
+        });
+        server.route(false, "public/v3/Album/GetAlbumPhotos", req -> {
+            JSONObject album = album(server, req.uid, Long.parseLong(req.query.get("albumID")));
+            return StubServer.page(req, photos(data, album, null));
+        });
+        // every photo of the group's albums, newest first (the time axis)
+        server.route(false, "public/v3/Album/GetAllTimeAxisPhotos", req -> {
+            long gid = Long.parseLong(req.query.get("gid"));
+            memberOf(server, req.uid, gid);
+            return groupPhotos(data, gid, null);
+        });
+        server.route(false, "public/v3/Album/GetMonthPhotos", req -> {
+            long gid = Long.parseLong(req.query.get("gid"));
+            memberOf(server, req.uid, gid);
+            return StubServer.page(req, groupPhotos(data, gid, req.query.get("month")));
+        });
+        server.route(false, "public/v3/Album/AddAlbum", req -> {
+            JSONObject album = JSON.parseObject(req.body);
+            memberOf(server, req.uid, album.getLongValue("GID"));
+            if (album.getString("Name") == null || album.getString("Name").trim().isEmpty())
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入相册名称");
+            JSONObject row = new JSONObject();
+            row.put("AlbumID", nextId(data.getJSONArray("albums"), "AlbumID"));
+            row.put("GID", album.getLongValue("GID"));
+            row.put("Name", album.getString("Name"));
+            row.put("Desc", album.getString("Desc"));
+            row.put("UID", req.uid);
+            row.put("MDate", System.currentTimeMillis());
+            data.getJSONArray("albums").add(row);
+            return albumView(data, row);
+        });
+        server.route(false, "public/v3/Album/UpdateAlbum", req -> {
+            JSONObject edit = JSON.parseObject(req.body);
+            JSONObject album = album(server, req.uid, edit.getLongValue("AlbumID"));
+            album.put("Name", edit.getString("Name"));
+            album.put("Desc", edit.getString("Desc"));
+            album.put("MDate", System.currentTimeMillis());
+            return albumView(data, album);
+        });
+        server.route(false, "public/v3/Album/RemoveAlbum", req -> {
+            JSONObject album = album(server, req.uid, Long.parseLong(req.query.get("albumID")));
+            data.getJSONArray("albums").remove(album);
+            data.getJSONArray("albumPhotos").removeIf(o -> ((JSONObject) o).getLongValue("AlbumID") == album.getLongValue("AlbumID"));
+            return null;
+        });
+        // body: the ids of the photos to remove; answers the album as it is afterwards
+        server.route(false, "public/v3/Album/RemoveAlbumPhotos", req -> {
+            JSONObject album = album(server, req.uid, Long.parseLong(req.query.get("albumID")));
+            List<Long> ids = JSON.parseArray(req.body, Long.class);
+            data.getJSONArray("albumPhotos").removeIf(o -> ((JSONObject) o).getLongValue("AlbumID") == album.getLongValue("AlbumID")
+                    && ids.contains(((JSONObject) o).getLongValue("PhotoID")));
+            album.put("MDate", System.currentTimeMillis());
+            return albumView(data, album);
+        });
+    }
+
+    private static void memberOf(StubServer server, long uid, long gid) throws StubServer.ApiError {
+        if (!server.groupIds(uid).contains(gid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "你不是该群组的成员");
+    }
+
+    private static JSONObject album(StubServer server, long uid, long albumId) throws StubServer.ApiError {
+        for (Object o : server.data.getJSONArray("albums")) {
+            JSONObject album = (JSONObject) o;
+            if (album.getLongValue("AlbumID") == albumId && server.groupIds(uid).contains(album.getLongValue("GID")))
+                return album;
+        }
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "该相册不存在或已被删除");
+    }
+
+    /** The album with its photo count and cover (the newest photo). */
+    private static JSONObject albumView(JSONObject data, JSONObject album) {
+        JSONObject view = (JSONObject) album.clone();
+        List<Object> photos = photos(data, album, null);
+        view.put("Cnt", photos.size());
+        view.put("Pic", photos.isEmpty() ? "" : ((JSONObject) photos.get(0)).getString("Url"));
+        return view;
+    }
+
+    /** The album's photos, newest first, of the month yyyyMM (null: all). */
+    private static List<Object> photos(JSONObject data, JSONObject album, String month) {
+        List<Object> list = new ArrayList<>();
+        java.text.SimpleDateFormat yyyyMM = new java.text.SimpleDateFormat("yyyyMM");
+        for (Object o : data.getJSONArray("albumPhotos")) {
+            JSONObject photo = (JSONObject) o;
+            if (photo.getLongValue("AlbumID") == album.getLongValue("AlbumID")
+                    && (month == null || month.equals(yyyyMM.format(photo.getDate("Date"))))) {
+                JSONObject view = (JSONObject) photo.clone();
+                view.put("AlbumName", album.getString("Name"));
+                list.add(view);
+            }
+        }
+        list.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("Date"), ((JSONObject) a).getLongValue("Date")));
+        return list;
+    }
+
+    private static List<Object> groupPhotos(JSONObject data, long gid, String month) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("albums"))
+            if (((JSONObject) o).getLongValue("GID") == gid)
+                list.addAll(photos(data, (JSONObject) o, month));
+        list.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("Date"), ((JSONObject) a).getLongValue("Date")));
+        return list;
+    }
+
+    private static void registerFiles(StubServer server) {
+        JSONObject data = server.data;
+        // the cabinets the user may pick from: one for each of the user's groups
+        server.route(false, "public/v3/File/GetUFGroupsByUID", req -> {
+            List<Object> list = new ArrayList<>();
+            for (long gid : new java.util.TreeSet<>(server.groupIds(req.uid))) {
+                JSONObject cabinet = new JSONObject();
+                cabinet.put("Pid", gid);
+                cabinet.put("Name", server.group(gid).getString("Name"));
+                list.add(cabinet);
+            }
+            return list;
+        });
+        server.route(false, "public/v3/File/GetGroupFolders", req -> {
+            long gid = Long.parseLong(req.query.get("pid"));
+            memberOf(server, req.uid, gid);
+            List<Object> list = new ArrayList<>();
+            for (Object o : data.getJSONArray("groupFolders"))
+                if (((JSONObject) o).getLongValue("GID") == gid)
+                    list.add(o);
+            return list;
+        });
+        server.route(false, "public/v3/File/GetGroupFiles", req -> {
+            long gid = Long.parseLong(req.query.get("gid"));
+            long folderId = Long.parseLong(req.query.getOrDefault("folderId", "0"));
+            memberOf(server, req.uid, gid);
+            return StubServer.page(req, groupFiles(data, gid, folderId, null));
+        });
+        // the group's files (pid = the group) whose name holds fileName (none: all), newest first
+        server.route(false, "public/v3/File/GetGroupFilesBySearch", req -> {
+            long gid = Long.parseLong(req.query.get("pid"));
+            memberOf(server, req.uid, gid);
+            return StubServer.page(req, groupFiles(data, gid, -1, req.query.get("fileName")));
+        });
+    }
+
+    /** The group's files in folderId (-1: any folder) whose name holds name (null: all), newest first. */
+    private static List<Object> groupFiles(JSONObject data, long gid, long folderId, String name) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("groupFiles")) {
+            JSONObject file = (JSONObject) o;
+            if (file.getLongValue("GID") == gid && (folderId < 0 || file.getLongValue("FolderID") == folderId)
+                    && (name == null || name.isEmpty() || file.getString("Name").contains(name)))
+                list.add(file);
+        }
+        list.sort((a, b) -> ((JSONObject) b).getString("Date").compareTo(((JSONObject) a).getString("Date")));
+        return list;
+    }
+
+    private static void registerLinks(StubServer server) {
+        JSONObject data = server.data;
+        // whether the page's host is one the app may hand the user's token to
+        server.route(false, "public/v3/SubApp/IsTrustHost", req -> {
+            String url = req.query.get("hostUrl");
+            String host = url == null ? "" : java.net.URI.create(url.replace("{", "%7B").replace("}", "%7D")).getHost();
+            return host != null && data.getJSONArray("trustHosts").contains(host.toLowerCase());
+        });
     }
 }

@@ -9,9 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.simple.eventbus.EventBus;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
@@ -32,6 +37,9 @@ public final class JobTestSupport {
 
     /** Starts the server stand-in and points the app's custom-server setting (DEF) at it. */
     public static StubServer startServer() throws Exception {
+        // one Application a process, as on Android: Robolectric makes a new App for each test, while
+        // UXApp keeps the first one it saw
+        UXApp.mInstance = (UXApp) RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
         AppEnvBase env = AppEnvBase.instance(AppEnvType.DEF);
         ((AppEnvDef) env).setWEB_SITE(server.url());
@@ -43,21 +51,36 @@ public final class JobTestSupport {
         return server;
     }
 
+    /** Stops the server and takes this test's App off the event bus, which outlives the test. */
+    public static void stopServer(StubServer server) {
+        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
     /** Types the code and password on the sign-in screen and presses the button. */
     public static LoginActivity submitLogin(String code, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(code, password).get();
+    }
+
+    private static ActivityController<LoginActivity> login(String code, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.accETxt)).setText(code);
         ((EditText) activity.findViewById(R.id.psdETxt)).setText(password);
         activity.findViewById(R.id.loginTxtV).performClick();
-        return activity;
+        return controller;
     }
 
     /** Signs the seed user in through the sign-in screen and returns the screen it opens (home). */
     public static Intent signIn() throws InterruptedException {
-        LoginActivity activity = submitLogin(USER_CODE, PASSWORD);
+        ActivityController<LoginActivity> controller = login(USER_CODE, PASSWORD);
+        LoginActivity activity = controller.get();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("sign-in opened nothing; dialog: " + dialogText(), next);
+        // the finished sign-in screen closes, as on Android
+        if (activity.isFinishing())
+            controller.pause().stop().destroy();
         return next;
     }
 
@@ -74,10 +97,13 @@ public final class JobTestSupport {
         return d instanceof SweetAlertDialog ? ((SweetAlertDialog) d).getContenTextView().getText().toString() : "";
     }
 
-    /** Runs the main looper (the app's background threads run on their own) until done, at most ~20 s. */
+    /**
+     * Runs the main looper, moving its clock on with the wall clock so that delayed posts and
+     * animations run too (the app's background threads run on their own), until done, at most ~20 s.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();

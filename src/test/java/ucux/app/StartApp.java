@@ -77,7 +77,7 @@ public class StartApp {
             }
             System.out.println("wrote " + out);
         } finally {
-            server.stop();
+            JobTestSupport.stopServer(server);
         }
     }
 

@@ -89,6 +89,7 @@ public class MPCategoryFragment extends Fragment implements
 			// Starting in the refreshing state fires onPullDownToRefresh, which loads the first
 			// page; nothing else loads it.
 			mListView.setRefreshing(true);
+			onPullDownToRefresh(mListView); // pulltorefresh 2.1.1 calls the listener only on a touch release
 		}
 		return mView;
 	}

@@ -17,17 +17,24 @@ import ucux.app.biz.UserBiz;
 import ucux.app.network.APITRequest;
 import ucux.app.network.VolleyUtil;
 import ucux.app.utils.AppUtil;
+import ucux.app.utils.ExceptionUtil;
 import ucux.app.utils.IntentUtil;
+import ucux.entity.relation.contact.UserFriend;
 import ucux.entity.relation.user.User;
 import ucux.frame.activity.base.BaseActivityWithSkin;
+import ucux.frame.manager.EventCenter;
+import ucux.mgr.cache.AppDataCache;
+import self.lucio.component.sweetdialog.SweetAlertDialog;
 import ucux.frame.manager.imageloader.ImageLoader;
 
 /**
  * A user's card (reached through ContactDetailMgr): avatar, name, code, phone and description,
  * loaded from the server by uid ("EXTRA_PRIMARY"); a friend's remark ("extra_string") is shown
- * as the name. Non-friends get an "add friend" button.
+ * as the name. Non-friends get an "add friend" button: remark and message (RequestExtraActivity), then
+ * the friend request (User/AddUserFriend).
  */
 public class ContactDetailActivity extends BaseActivityWithSkin implements View.OnClickListener {
+    private static final int REQUEST_CODE_ADD_EXTRAS = 1;
     private long uid;
     private User mUser;
     private ImageView ivHead;
@@ -110,10 +117,47 @@ public class ContactDetailActivity extends BaseActivityWithSkin implements View.
             if (v.getId() == R.id.navBack) {
                 finish();
             } else if (v.getId() == R.id.btn_add_friend) {
-                IntentUtil.runAddFriendActy(this);
+                IntentUtil.runRequestExtraActivity(this, REQUEST_CODE_ADD_EXTRAS, "添加好友", "请输入好友备注名和备注信息",
+                        mUser == null ? "" : mUser.getName(), "我是" + AppDataCache.instance().getUser().getName());
             }
         } catch (Exception e) {
             AppUtil.showExceptionMsg(this, e);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CODE_ADD_EXTRAS || resultCode != RESULT_OK) return;
+        try {
+            addUserFriendAsync(data.getStringExtra("extra_string"), data.getStringExtra("extra_string2"));
+        } catch (Exception e) {
+            AppUtil.showExceptionMsg(this, e);
+        }
+    }
+
+    /** null back: the request waits for the other side; a UserFriend: the friendship exists and is saved */
+    private void addUserFriendAsync(String remark, String msg) throws Exception {
+        final SweetAlertDialog dialog = AppUtil.showLoading(this, "正在发送请求，请稍后...");
+        APITRequest<UserFriend> request = new APITRequest<>(UserBiz.getAddUserFriendUrl(uid, remark, msg), "", UserFriend.class,
+                new Response.Listener<UserFriend>() {
+                    @Override
+                    public void onResponse(UserFriend response) {
+                        if (response == null) {
+                            AppUtil.toSuccess(dialog, "已发送好友请求，等待对方确认。");
+                        } else {
+                            ContactsBiz.saveUserFriend(response);
+                            AppUtil.toSuccess(dialog, "添加成功。");
+                            btnAdd.setVisibility(View.GONE);
+                            EventCenter.ContactEvent.updateUserFriendEvent();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                AppUtil.toError(dialog, "请求发送失败,原因：" + ExceptionUtil.getMessage(error));
+            }
+        });
+        VolleyUtil.start(this, request);
     }
 }

@@ -105,6 +105,7 @@ abstract public class BaseCoursePageListFragment extends BaseFragment
                         @Override
                         public Object call(Long aLong) {
                             mGridView.setRefreshing(true);
+                            onPullDownToRefresh(mGridView); // the served PullToRefresh 2.1.1 does not call the listener on setRefreshing
                             return null;
                         }
                     }).subscribe();

@@ -90,6 +90,7 @@ abstract public class BasePageViewModelFragment<T> extends BaseFragment
                         @Override
                         public Object call(Long aLong) {
                             getRefreshView().setRefreshing(true);
+                            onPullDownToRefresh(getRefreshView()); // the served PullToRefresh 2.1.1 does not call the listener on setRefreshing
                             return null;
                         }
                     }).subscribe();

@@ -146,6 +146,7 @@ public class CourseDetailScoreActivity extends BaseActivityWithSkin {
 
         void refresh() {
             lvRefresh.setRefreshing(true);
+            onPullDownToRefresh(lvRefresh);
         }
 
         @Override

@@ -1,0 +1,59 @@
+package ucux.app.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.v4.activitys.chat.UXchatActivity;
+import ucux.server.StubServer;
+
+/**
+ * J17: contacts tab -> 订阅号 -> my subscriptions lists the school's official account (loaded at
+ * sign-in from the server) -> tap opens its chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MySubscriptionsJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listAndOpenASubscription() throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        home.findViewById(R.id.home_tab_contact).performClick();
+        JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_1") != null
+                && BrowseContactBookJobTest.rowTexts(home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView()).contains("订阅号"));
+        Activity list = BrowseContactBookJobTest.tapRow(home, home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView(), "订阅号");
+        assertEquals(MPSubscriptionList.class, list.getClass());
+
+        View root = list.getWindow().getDecorView();
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains("示例小学公众号"));
+        assertTrue(BrowseContactBookJobTest.rowTexts(root).toString(), BrowseContactBookJobTest.rowTexts(root).contains("示例小学公众号"));
+
+        Activity chat = BrowseContactBookJobTest.tapRow(list, root, "示例小学公众号");
+        assertEquals(UXchatActivity.class, chat.getClass());
+        assertEquals("示例小学公众号", ((TextView) chat.findViewById(R.id.navTitle)).getText().toString());
+    }
+}

@@ -1,0 +1,90 @@
+package ucux.app.activitys.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.app.managers.uri.UriResolver;
+import ucux.impl.IAlbum;
+import ucux.server.StubServer;
+
+/** J12: a group's albums, opened by the ucux://album link (UriResolver, as a sub-app or the notice banner sends it). */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void albumLinkListsTheGroupsAlbums() throws Exception {
+        AlbumActivity albums = openAlbums();
+        assertEquals(Arrays.asList("运动会", "春游"), titles(albums));
+    }
+
+    @Test
+    public void timeAxisGroupsThePhotosByMonthAndOpensAMonth() throws Exception {
+        AlbumActivity albums = openAlbums();
+        ((RadioGroup) albums.findViewById(R.id.rg_album_tab)).check(R.id.rb_album_time);
+        JobTestSupport.waitFor(() -> albums.mTimeFrag.mListView != null);
+        ListView months = albums.mTimeFrag.mListView;
+        int headers = months.getHeaderViewsCount();
+        JobTestSupport.waitFor(() -> months.getAdapter() != null && months.getAdapter().getCount() - headers == 2);
+        assertEquals(2, months.getAdapter().getCount() - headers);
+
+        int april = headers + 1;
+        assertEquals(3, ((Map.Entry<?, List<?>>) months.getAdapter().getItem(april)).getValue().size());
+        months.performItemClick(null, april, april);
+        AlbumPhotoMonthActivity month = JobTestSupport.open(shadowOf(albums).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> month.mListAdapter.getCount() > 0);
+        assertEquals("2026-04", month.navTitle.getText().toString());
+        assertEquals(3, month.mListAdapter.mDataSource.size());
+    }
+
+    /** Signs in, follows ucux://album?gid=502 from the home screen and waits for the album grid. */
+    static AlbumActivity openAlbums() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        UriResolver.INSTANCE.resolver(home, "ucux://album?gid=502");
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the link opened nothing", link);
+        ResolveInfo target = home.getPackageManager().resolveActivity(link, 0);
+        link.setClassName(home, target.activityInfo.name);
+        AlbumActivity albums = JobTestSupport.open(link);
+        JobTestSupport.waitFor(() -> titles(albums).size() >= 2);
+        return albums;
+    }
+
+    static List<String> titles(AlbumActivity albums) {
+        List<String> list = new ArrayList<>();
+        for (IAlbum album : albums.mGridFrag.mAdapter.getDataList())
+            list.add(album.getAlbumTitle() + "");
+        return list;
+    }
+}

@@ -1,0 +1,69 @@
+package ucux.app.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.frame.api.FBlogApi;
+import ucux.entity.session.blog.RoomAndTopics;
+import ucux.server.StubServer;
+
+/**
+ * J8: the circle's write button opens TopicSendActivity; send hands the topic to TopicSendService, which
+ * posts it (FBlog/AddTopic); the topic then heads the circle's list and the server's topics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicSendJobTest {
+
+    private static final String TEXT = "周末一起去图书馆吧！";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void postedTopicIsListedInTheCircle() throws Exception {
+        Activity circle = CircleListJobTest.openClassCircle();
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(circle.getWindow().getDecorView()).contains("本周五下午举行亲子运动会，欢迎家长参加。"));
+
+        circle.findViewById(R.id.navMore).performClick();
+        Activity editor = JobTestSupport.open(shadowOf(circle).getNextStartedActivity());
+        assertEquals(TopicSendActivity.class, editor.getClass());
+        ((EditText) editor.findViewById(R.id.send_edit)).setText(TEXT);
+        editor.findViewById(R.id.navMore).performClick();
+
+        Intent send = shadowOf(editor).getNextStartedService();
+        while (send != null && !send.getComponent().getClassName().equals(TopicSendService.class.getName()))
+            send = shadowOf(editor).getNextStartedService(); // the push services the sign-in started
+        assertEquals(TopicSendService.class.getName(), send.getComponent().getClassName());
+        Robolectric.buildService(TopicSendService.class, send).create().startCommand(0, 1);
+
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(circle.getWindow().getDecorView()).contains(TEXT));
+        assertTrue(CircleListJobTest.texts(circle.getWindow().getDecorView()), CircleListJobTest.texts(circle.getWindow().getDecorView()).contains(TEXT));
+        // and the server lists it first among the room's topics
+        RoomAndTopics page = FBlogApi.getMainTopicsAsync(601, true, 0).toBlocking().first();
+        assertTrue(page.MainTopics.get(0).getCont().contains(TEXT));
+        assertEquals("王老师", page.MainTopics.get(0).getUName());
+    }
+}
