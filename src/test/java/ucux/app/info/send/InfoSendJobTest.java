@@ -1,0 +1,103 @@
+package ucux.app.info.send;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.app.biz.ContactsBiz;
+import ucux.biz.GroupsBiz;
+import ucux.app.circle.CircleListJobTest;
+import ucux.app.contact.SelectContactActivity;
+import ucux.app.info.content.InfoListActivity;
+import ucux.app.info.content.InfoListJobTest;
+import ucux.entity.session.sd.Info;
+import ucux.frame.api.InfoApi;
+import ucux.server.StubServer;
+
+/**
+ * J2: the notice list's "发通知" menu opens InfoSendActivity; the text, the receivers picked in
+ * SelectContactActivity and send hand the notice to InfoSendService, which adds it (Info/AddInfo);
+ * the group's list then starts with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoSendJobTest {
+
+    private static final String TEXT = "下周一升旗仪式，请穿校服。";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void sentNoticeIsListedFirst() throws Exception {
+        // the home screen syncs the contacts (groups, members) that decide who may send
+        JobTestSupport.open(JobTestSupport.signIn());
+        JobTestSupport.waitFor(() -> GroupsBiz.queryGroups(502) != null && ContactsBiz.isGroupManager(502));
+        Activity list = JobTestSupport.open(InfoListJobTest.resolve(InfoListActivity.newIntent(502)));
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(list.getWindow().getDecorView()).contains("背诵第三课古诗。"));
+        assertTrue(InfoListJobTest.texts(list.getWindow().getDecorView()), InfoListJobTest.texts(list.getWindow().getDecorView()).contains("发通知"));
+        list.getWindow().getDecorView().findViewWithTag(-301L).performClick();
+
+        Activity editor = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
+        assertEquals(InfoSendActivity.class, editor.getClass());
+        ((EditText) editor.findViewById(R.id.send_edit)).setText(TEXT);
+
+        // receivers: the picker lists the school's classes and members; pick the class
+        editor.findViewById(R.id.receive_add).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        Activity picker = JobTestSupport.open(pick);
+        assertEquals(SelectContactActivity.class, picker.getClass());
+        ListView contacts = (ListView) picker.findViewById(R.id.list_view);
+        int row = CircleListJobTest.rowWithText(contacts, "一年级(1)班");
+        contacts.performItemClick(contacts.getChildAt(row), row, row);
+        picker.findViewById(R.id.navMore).performClick();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, null);
+
+        editor.findViewById(R.id.navMore).performClick();
+        Intent send = shadowOf(editor).getNextStartedService();
+        while (send != null && !send.getComponent().getClassName().equals(InfoSendService.class.getName()))
+            send = shadowOf(editor).getNextStartedService(); // the push services the sign-in started
+        assertTrue("nothing sent", send != null);
+        Robolectric.buildService(InfoSendService.class, send).create().startCommand(0, 1);
+
+        JobTestSupport.waitFor(() -> {
+            try {
+                List<Info> infos = InfoApi.getInfoListByReceiverUrlAsync(502, 0, 20).toBlocking().first();
+                return infos.size() == 3;
+            } catch (RuntimeException e) {
+                return false;
+            }
+        });
+        List<Info> infos = InfoApi.getInfoListByReceiverUrlAsync(502, 0, 20).toBlocking().first();
+        assertEquals(3, infos.size());
+        assertEquals(TEXT, infos.get(0).getInfoContent().getDesc());
+        assertEquals("王老师", infos.get(0).getAuthor());
+        assertEquals(1, infos.get(0).getInfoTypeID());
+    }
+}
