@@ -148,6 +148,7 @@ public class CircleCommentListActivity extends BaseActivityWithSkin
             @Override
             public void run() {
                 mListView.setRefreshing(true);
+                onPullDownToRefresh(mListView);
             }
         }, 100);
     }

@@ -233,6 +233,7 @@ public class SubTopicListFragment extends Fragment
         // Starting in the refreshing state fires onPullDownToRefresh, so opening the list loads
         // the first page from the network.
         refreshView.setRefreshing(true);
+        onPullDownToRefresh(refreshView);
     }
 
     public void updateTopic(Topic data) {
@@ -255,6 +256,7 @@ public class SubTopicListFragment extends Fragment
             }
             if (refreshView != null) {
                 refreshView.setRefreshing(true);
+                onPullDownToRefresh(refreshView);
             }
         }
     }

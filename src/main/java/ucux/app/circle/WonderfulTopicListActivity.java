@@ -95,6 +95,7 @@ public class WonderfulTopicListActivity extends BaseActivityWithSkin implements
         if (!isRefreshed) {
             isRefreshed = true;
             mRefreshView.setRefreshing(true);
+            onPullDownToRefresh(mRefreshView);
         }
     }
 
@@ -107,6 +108,7 @@ public class WonderfulTopicListActivity extends BaseActivityWithSkin implements
             initExtras();
             mAdapter.clearData();
             mRefreshView.setRefreshing(true);
+            onPullDownToRefresh(mRefreshView);
         } catch (Exception e) {
             AppUtil.showExceptionMsg(this, e);
         }

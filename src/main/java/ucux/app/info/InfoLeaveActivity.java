@@ -115,6 +115,7 @@ public class InfoLeaveActivity extends BaseActivityWithSkin implements
         // Starting the refresh by code runs onPullDownToRefresh, which fetches the first page from
         // the server.
         mRefreshView.setRefreshing(true); // 第一次需要, 模拟下拉加载执行 onPullDownToRefresh
+        onPullDownToRefresh(mRefreshView);
     }
 
     @Override

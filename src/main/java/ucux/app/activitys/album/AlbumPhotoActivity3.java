@@ -152,6 +152,7 @@ public class AlbumPhotoActivity3 extends BaseActivityWithSkin
         // Starting a refresh in PULL_FROM_END mode fires onPullUpToRefresh. With index 0, that
         // loads page 1.
         lvAlbum.setRefreshing(true);
+        onPullDownToRefresh(lvAlbum);
     }
 
     @Override

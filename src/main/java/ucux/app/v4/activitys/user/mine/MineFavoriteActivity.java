@@ -78,6 +78,7 @@ public class MineFavoriteActivity extends BaseActivityWithSkin implements View.O
         mRefreshView.setAdapter(mAdapter);
         // Runs onPullDownToRefresh, which loads the first page.
         mRefreshView.setRefreshing(true);
+        onPullDownToRefresh(mRefreshView);
     }
 
     @Override
