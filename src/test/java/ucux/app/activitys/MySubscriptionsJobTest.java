@@ -36,7 +36,7 @@ public class MySubscriptionsJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class InnerBrowserJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

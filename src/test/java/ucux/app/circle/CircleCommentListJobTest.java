@@ -41,7 +41,7 @@ public class CircleCommentListJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test
@@ -63,7 +63,12 @@ public class CircleCommentListJobTest {
         CircleListJobTest.waitFor(() -> CircleListJobTest.texts(comments.getWindow().getDecorView()).contains("谢谢推荐！"));
         assertTrue(CircleListJobTest.texts(comments.getWindow().getDecorView()), CircleListJobTest.texts(comments.getWindow().getDecorView()).contains("谢谢推荐！"));
 
+        // the row shows at once; the server gets the comment from the app's send in the background
         List<Comment> kept = FBlogApi.getTopicCommentListAsync(40004, 0).toBlocking().first();
+        for (int i = 0; i < 50 && kept.size() < 2; i++) {
+            Thread.sleep(100);
+            kept = FBlogApi.getTopicCommentListAsync(40004, 0).toBlocking().first();
+        }
         assertEquals(2, kept.size());
         assertEquals("王老师", kept.get(1).getUName());
     }

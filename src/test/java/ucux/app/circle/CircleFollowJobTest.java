@@ -37,7 +37,7 @@ public class CircleFollowJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class TopicSendJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

@@ -4,17 +4,11 @@ import UXBL.DROID.R;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Date;
 
-import ucux.impl.IContactBook;
-import ucux.impl.IContactBookAdapterStyle;
-import ucux.impl.IStickHeader;
 
 /**
  * A group (table GROUPS). Level 1 is a school (GTypeID 11) or a company, level 2 a class
@@ -23,7 +17,7 @@ import ucux.impl.IStickHeader;
  * belongs to the group. Shown as a contact-book row: an attached adapter or sticky-header style,
  * when set, supplies the display values instead of the group's own.
  */
-public class Groups implements Parcelable, IContactBook {
+public class Groups extends ContactBookEntry implements Parcelable {
 
     private long GID;
     private long PGID;
@@ -46,11 +40,6 @@ public class Groups implements Parcelable, IContactBook {
     private Date Date;
     private boolean InGroup;
 
-    @JSONField(serialize = false, deserialize = false)
-    private IContactBookAdapterStyle adapterStyle;
-    @JSONField(serialize = false, deserialize = false)
-    private IStickHeader stickHeaderStyle;
-    private boolean isSelected;
 
     public Groups() {
     }
@@ -267,95 +256,6 @@ public class Groups implements Parcelable, IContactBook {
     @JSONField(serialize = false, deserialize = false)
     public String getRemarkName() {
         return adapterStyle != null ? adapterStyle.getRemarkName(this) : "";
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public boolean isShowArrow() {
-        return adapterStyle != null && adapterStyle.isShowArrow();
-    }
-
-    @Override
-    public int sourceType() {
-        return 0;
-    }
-
-    @Override
-    public void setOtherViewStyle(View otherView) {
-        if (adapterStyle != null) {
-            adapterStyle.setOtherViewStyle(otherView);
-        }
-    }
-
-    @Override
-    public void setOtherView2Style(TextView otherView2) {
-        if (adapterStyle != null) {
-            adapterStyle.setOtherView2Style(otherView2);
-        }
-    }
-
-    @Override
-    public void setAdapterStyle(IContactBookAdapterStyle adapterStyle) {
-        this.adapterStyle = adapterStyle;
-    }
-
-    @Override
-    public void setStickHeaderStyle(IStickHeader stickHeaderStyle) {
-        this.stickHeaderStyle = stickHeaderStyle;
-    }
-
-    @Override
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    @Override
-    public void setSelected(boolean selected) {
-        isSelected = selected;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getPYCode() {
-        if (stickHeaderStyle != null) return stickHeaderStyle.getPYCode();
-        return PY == null ? "" : PY;
-    }
-
-    /**
-     * The upper-case first letter of the pinyin, or "#" when it does not start with a letter.
-     */
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getFirstChar() {
-        if (stickHeaderStyle != null) return stickHeaderStyle.getFirstChar();
-        if (!TextUtils.isEmpty(PY) && Character.isLetter(PY.charAt(0))) {
-            return String.valueOf(Character.toUpperCase(PY.charAt(0)));
-        }
-        return "#";
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getHeaderString() {
-        return stickHeaderStyle != null ? stickHeaderStyle.getHeaderString() : getFirstChar();
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public int getSortFieldOne() {
-        return 0;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public int getSortFieldTwo() {
-        return 0;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getSortFieldThree() {
-        return getPYCode();
     }
     //endregion
 

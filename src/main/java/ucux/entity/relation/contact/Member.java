@@ -2,22 +2,16 @@ package ucux.entity.relation.contact;
 
 import UXBL.DROID.R;
 
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import ucux.impl.IContactBook;
-import ucux.impl.IContactBookAdapterStyle;
-import ucux.impl.IStickHeader;
 
 /**
  * A member of a group (table "Members", see MemberDao). MTypeID 11 is a teacher, 12 a parent
  * (childMID is the child's MID), 13 a student. Shown as a contact-book row: an attached adapter
  * or sticky-header style, when set, supplies the display values instead of the member's own.
  */
-public class Member implements IContactBook {
+public class Member extends ContactBookEntry {
 
     private Long id;
     private long MID;
@@ -43,11 +37,6 @@ public class Member implements IContactBook {
     private String props;
     private boolean MParent;
 
-    @JSONField(serialize = false, deserialize = false)
-    private IContactBookAdapterStyle adapterStyle;
-    @JSONField(serialize = false, deserialize = false)
-    private IStickHeader stickHeaderStyle;
-    private boolean isSelected;
 
     public Member() {
     }
@@ -292,95 +281,6 @@ public class Member implements IContactBook {
     @JSONField(serialize = false, deserialize = false)
     public String getRemarkName() {
         return adapterStyle != null ? adapterStyle.getRemarkName(this) : title;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public boolean isShowArrow() {
-        return adapterStyle != null && adapterStyle.isShowArrow();
-    }
-
-    @Override
-    public int sourceType() {
-        return 0;
-    }
-
-    @Override
-    public void setOtherViewStyle(View otherView) {
-        if (adapterStyle != null) {
-            adapterStyle.setOtherViewStyle(otherView);
-        }
-    }
-
-    @Override
-    public void setOtherView2Style(TextView otherView2) {
-        if (adapterStyle != null) {
-            adapterStyle.setOtherView2Style(otherView2);
-        }
-    }
-
-    @Override
-    public void setAdapterStyle(IContactBookAdapterStyle adapterStyle) {
-        this.adapterStyle = adapterStyle;
-    }
-
-    @Override
-    public void setStickHeaderStyle(IStickHeader stickHeaderStyle) {
-        this.stickHeaderStyle = stickHeaderStyle;
-    }
-
-    @Override
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    @Override
-    public void setSelected(boolean selected) {
-        isSelected = selected;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getPYCode() {
-        if (stickHeaderStyle != null) return stickHeaderStyle.getPYCode();
-        return PY == null ? "" : PY;
-    }
-
-    /**
-     * The upper-case first letter of the pinyin, or "#" when it does not start with a letter.
-     */
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getFirstChar() {
-        if (stickHeaderStyle != null) return stickHeaderStyle.getFirstChar();
-        if (!TextUtils.isEmpty(PY) && Character.isLetter(PY.charAt(0))) {
-            return String.valueOf(Character.toUpperCase(PY.charAt(0)));
-        }
-        return "#";
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getHeaderString() {
-        return stickHeaderStyle != null ? stickHeaderStyle.getHeaderString() : getFirstChar();
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public int getSortFieldOne() {
-        return 0;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public int getSortFieldTwo() {
-        return 0;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getSortFieldThree() {
-        return getPYCode();
     }
     //endregion
 }

@@ -3,14 +3,9 @@ package ucux.entity.relation.contact;
 import UXBL.DROID.R;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import ucux.impl.IContactBook;
-import ucux.impl.IContactBookAdapterStyle;
-import ucux.impl.IStickHeader;
 
 /**
  * A friend of the current user (table USER_FRIEND): FUID is the friend's user id, Remark the name
@@ -18,7 +13,7 @@ import ucux.impl.IStickHeader;
  * there is none; an attached adapter or sticky-header style, when set, supplies the display
  * values instead.
  */
-public class UserFriend implements IContactBook {
+public class UserFriend extends ContactBookEntry {
 
     private long FID;
     private long FUID;
@@ -29,11 +24,6 @@ public class UserFriend implements IContactBook {
     private String Desc;
     private String PY;
 
-    @JSONField(serialize = false, deserialize = false)
-    private IContactBookAdapterStyle adapterStyle;
-    @JSONField(serialize = false, deserialize = false)
-    private IStickHeader stickHeaderStyle;
-    private boolean isSelected;
 
     public UserFriend() {
     }
@@ -143,95 +133,6 @@ public class UserFriend implements IContactBook {
     @JSONField(serialize = false, deserialize = false)
     public String getRemarkName() {
         return adapterStyle != null ? adapterStyle.getRemarkName(this) : Desc;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public boolean isShowArrow() {
-        return adapterStyle != null && adapterStyle.isShowArrow();
-    }
-
-    @Override
-    public int sourceType() {
-        return 0;
-    }
-
-    @Override
-    public void setOtherViewStyle(View otherView) {
-        if (adapterStyle != null) {
-            adapterStyle.setOtherViewStyle(otherView);
-        }
-    }
-
-    @Override
-    public void setOtherView2Style(TextView otherView2) {
-        if (adapterStyle != null) {
-            adapterStyle.setOtherView2Style(otherView2);
-        }
-    }
-
-    @Override
-    public void setAdapterStyle(IContactBookAdapterStyle adapterStyle) {
-        this.adapterStyle = adapterStyle;
-    }
-
-    @Override
-    public void setStickHeaderStyle(IStickHeader stickHeaderStyle) {
-        this.stickHeaderStyle = stickHeaderStyle;
-    }
-
-    @Override
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    @Override
-    public void setSelected(boolean selected) {
-        isSelected = selected;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getPYCode() {
-        if (stickHeaderStyle != null) return stickHeaderStyle.getPYCode();
-        return PY == null ? "" : PY;
-    }
-
-    /**
-     * The upper-case first letter of the pinyin, or "#" when it does not start with a letter.
-     */
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getFirstChar() {
-        if (stickHeaderStyle != null) return stickHeaderStyle.getFirstChar();
-        if (!TextUtils.isEmpty(PY) && Character.isLetter(PY.charAt(0))) {
-            return String.valueOf(Character.toUpperCase(PY.charAt(0)));
-        }
-        return "#";
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getHeaderString() {
-        return stickHeaderStyle != null ? stickHeaderStyle.getHeaderString() : getFirstChar();
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public int getSortFieldOne() {
-        return 0;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public int getSortFieldTwo() {
-        return 0;
-    }
-
-    @Override
-    @JSONField(serialize = false, deserialize = false)
-    public String getSortFieldThree() {
-        return getPYCode();
     }
     //endregion
 }

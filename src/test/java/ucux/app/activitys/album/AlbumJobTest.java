@@ -40,7 +40,7 @@ public class AlbumJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

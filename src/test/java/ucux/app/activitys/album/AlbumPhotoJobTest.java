@@ -33,7 +33,7 @@ public class AlbumPhotoJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

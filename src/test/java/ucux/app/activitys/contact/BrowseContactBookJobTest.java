@@ -43,7 +43,7 @@ public class BrowseContactBookJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     /** the texts shown in the rows of the screen's (first) list */

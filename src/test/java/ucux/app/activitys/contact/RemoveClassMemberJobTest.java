@@ -42,7 +42,7 @@ public class RemoveClassMemberJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class AcceptFriendRequestJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     /** Home -> contacts tab -> "+" -> the contact add hub, as the user reaches it. */

@@ -41,7 +41,7 @@ public class InfoDetailJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

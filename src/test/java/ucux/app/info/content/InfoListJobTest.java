@@ -40,7 +40,7 @@ public class InfoListJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test

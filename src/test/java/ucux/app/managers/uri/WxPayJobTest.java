@@ -38,7 +38,7 @@ public class WxPayJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
         WXAPIFactory.setPaidForTest(false);
     }
 

@@ -44,7 +44,7 @@ public class FollowOfficialAccountJobTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        JobTestSupport.stopServer(server);
     }
 
     @Test
