@@ -89,6 +89,9 @@ public class StubServer {
         ContactEndpoints.register(this);
         ContentEndpoints.register(this);
         CourseEndpoints.register(this);
+        CommonEndpoints.register(this);
+        AccountEndpoints.register(this);
+        ChatEndpoints.register(this);
     }
 
     void route(boolean isOpen, String path, Endpoint endpoint) {
