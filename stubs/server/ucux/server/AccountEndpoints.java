@@ -1,6 +1,6 @@
 package ucux.server;
 
-/** The server stand-in's endpoints for sign-in, registration, the user's account and settings, sub-apps and the app's background jobs (jobs A). */
+/** The server stand-in's endpoints for sign-in, registration and sub-apps (jobs A). */
 final class AccountEndpoints {
 
     static void register(StubServer server) {

@@ -91,6 +91,8 @@ public class StubServer {
         CourseEndpoints.register(this);
         CommonEndpoints.register(this);
         AccountEndpoints.register(this);
+        UserEndpoints.register(this);
+        GroupEndpoints.register(this);
         ChatEndpoints.register(this);
     }
 
