@@ -1,11 +1,210 @@
 package ucux.server;
 
-/** The server stand-in's endpoints for chat sessions (PM), system messages and official-account messages (jobs B, messages). */
-final class ChatEndpoints {
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
-    static void register(StubServer server) {
+import java.io.InputStream;
+import java.util.Scanner;
+
+/**
+ * The server stand-in's endpoints for chat sessions (PM), system messages and official-account messages (jobs B,
+ * messages). Its data (pmSessions with their members, each user's settings of a session, sysMsgs, mpMsgs) comes
+ * from chats.json. A private session (Type 0) has two members; the app sees it named after the other member,
+ * with the other member's chat id (the UID) as ExtTargetID; a group chat's ExtTargetID is its chat group id.
+ */
+public final class ChatEndpoints {
+
+    private final StubServer server;
+    private final JSONObject data;
+
+    private ChatEndpoints(StubServer server) {
+        this.server = server;
+        this.data = server.data;
     }
 
-    private ChatEndpoints() {
+    static void register(StubServer server) {
+        loadData(server.data);
+        ChatEndpoints e = new ChatEndpoints(server);
+        server.route(false, "pm/v3/PM/GetPrvtPMSByUser", e::getPrvtPMSByUser);
+        server.route(false, "pm/v3/PM/GetPMSession", req -> e.view(e.memberSession(req), req.uid));
+        server.route(false, "mp/v3/MP/SendMPMsg", e::sendMPMsg);
+    }
+
+    /** For the job tests: a table of the chat data as it is now (pmSessions, pmSettings, sysMsgs, mpMsgs...). */
+    public static JSONArray table(StubServer server, String name) {
+        synchronized (server) {
+            return (JSONArray) server.data.getJSONArray(name).clone();
+        }
+    }
+
+    private static void loadData(JSONObject data) {
+        try (InputStream in = ChatEndpoints.class.getResourceAsStream("chats.json");
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            JSONObject mine = JSON.parseObject(scanner.useDelimiter("\\A").next());
+            for (String key : mine.keySet())
+                if (data.get(key) instanceof JSONArray)
+                    data.getJSONArray(key).addAll(mine.getJSONArray(key));
+                else
+                    data.put(key, mine.get(key));
+        } catch (java.io.IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private static long param(StubServer.Request req, String name) throws StubServer.ApiError {
+        String v = req.query.get(name);
+        if (v == null || v.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "缺少参数 " + name);
+        return Long.parseLong(v);
+    }
+
+    // ---- sessions ----
+
+    private JSONObject session(long pmsid) throws StubServer.ApiError {
+        for (Object o : data.getJSONArray("pmSessions"))
+            if (((JSONObject) o).getLongValue("PMSID") == pmsid)
+                return (JSONObject) o;
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "会话不存在");
+    }
+
+    private static JSONObject member(JSONObject session, long uid) {
+        for (Object o : session.getJSONArray("Members"))
+            if (((JSONObject) o).getLongValue("UID") == uid)
+                return (JSONObject) o;
+        return null;
+    }
+
+    /** the session named by pmsid; only for its members */
+    private JSONObject memberSession(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = session(param(req, "pmsid"));
+        if (member(session, req.uid) == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您不是该会话的成员");
+        return session;
+    }
+
+    /** the user's own settings of a session (NoDisturb, IsSave, IsTop), made when first changed */
+    private JSONObject settings(JSONObject session, long uid, boolean create) {
+        for (Object o : data.getJSONArray("pmSettings")) {
+            JSONObject s = (JSONObject) o;
+            if (s.getLongValue("PMSID") == session.getLongValue("PMSID") && s.getLongValue("UID") == uid)
+                return s;
+        }
+        JSONObject s = new JSONObject();
+        s.put("PMSID", session.getLongValue("PMSID"));
+        s.put("UID", uid);
+        if (create)
+            data.getJSONArray("pmSettings").add(s);
+        return s;
+    }
+
+    private long otherMember(JSONObject session, long uid) {
+        for (Object o : session.getJSONArray("Members"))
+            if (((JSONObject) o).getLongValue("UID") != uid)
+                return ((JSONObject) o).getLongValue("UID");
+        return uid;
+    }
+
+    /** the session as the user's app reads it (PMSessionResult) */
+    private JSONObject view(JSONObject session, long uid) {
+        JSONObject v = (JSONObject) session.clone();
+        JSONArray members = (JSONArray) v.remove("Members");
+        StringBuilder uids = new StringBuilder();
+        for (Object o : members)
+            uids.append(uids.length() == 0 ? "" : ",").append(((JSONObject) o).getLongValue("UID"));
+        v.put("PMSMembers", uids.toString());
+        v.put("CurUserCnt", members.size());
+        JSONObject me = member(session, uid);
+        v.put("IsMember", me != null);
+        v.put("MyNickName", me == null ? "" : me.getString("UName"));
+        if (session.getIntValue("Type") == 0) {
+            JSONObject other = server.user(otherMember(session, uid));
+            v.put("Name", other.getString("Name"));
+            v.put("Pic", other.getString("Pic"));
+            v.put("ExtTargetID", String.valueOf(other.getLongValue("UID")));
+        }
+        JSONObject s = settings(session, uid, false);
+        v.put("NoDisturb", s.getBooleanValue("NoDisturb"));
+        v.put("IsSave", s.getBooleanValue("IsSave"));
+        v.put("IsTop", s.getBooleanValue("IsTop"));
+        v.put("Date", System.currentTimeMillis());
+        return v;
+    }
+
+    /** the session's row in the user's message list (AppSD, SDType PM, keyed by the PMSID) */
+    private JSONObject appSD(JSONObject view) {
+        JSONObject sd = new JSONObject();
+        sd.put("SDID", view.getLongValue("PMSID"));
+        sd.put("SDType", 2); // SDType.PM
+        sd.put("BID", view.getLongValue("PMSID"));
+        sd.put("Title", view.getString("Name"));
+        sd.put("Pic", view.getString("Pic"));
+        sd.put("Date", System.currentTimeMillis());
+        return sd;
+    }
+
+    private JSONObject sessionAndSD(JSONObject session, long uid) {
+        JSONObject result = new JSONObject();
+        JSONObject view = view(session, uid);
+        result.put("PMSession", view);
+        result.put("AppSD", appSD(view));
+        return result;
+    }
+
+    /** PM/GetPrvtPMSByUser?uid&frMsid&dstSid: the private session of the user with another user, made on first use. */
+    private Object getPrvtPMSByUser(StubServer.Request req) throws StubServer.ApiError {
+        long other = param(req, "uid");
+        if (other == req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "不能和自己聊天");
+        try {
+            server.user(other);
+        } catch (IllegalStateException ex) {
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "用户不存在");
+        }
+        long maxId = 30000;
+        for (Object o : data.getJSONArray("pmSessions")) {
+            JSONObject s = (JSONObject) o;
+            maxId = Math.max(maxId, s.getLongValue("PMSID"));
+            if (s.getIntValue("Type") == 0 && member(s, req.uid) != null && member(s, other) != null)
+                return sessionAndSD(s, req.uid);
+        }
+        JSONObject s = new JSONObject();
+        s.put("PMSID", maxId + 1);
+        s.put("Type", 0);
+        s.put("FrMsid", req.query.get("frMsid"));
+        s.put("DstSid", req.query.get("dstSid"));
+        JSONArray members = new JSONArray();
+        for (long uid : new long[]{req.uid, other}) {
+            JSONObject m = new JSONObject();
+            m.put("UID", uid);
+            m.put("UName", server.user(uid).getString("Name"));
+            members.add(m);
+        }
+        s.put("Members", members);
+        data.getJSONArray("pmSessions").add(s);
+        return sessionAndSD(s, req.uid);
+    }
+
+    // ---- official-account messages ----
+
+    /** MP/SendMPMsg?accountID, body MPMsg: keeps the user's message to the account and answers it as sent (Status 1). */
+    private Object sendMPMsg(StubServer.Request req) throws StubServer.ApiError {
+        long accountId = param(req, "accountID");
+        boolean known = false;
+        for (Object o : data.getJSONArray("mpAccounts"))
+            known |= ((JSONObject) o).getLongValue("AccountID") == accountId;
+        if (!known)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "订阅号不存在");
+        JSONObject msg = JSON.parseObject(req.body);
+        if (msg == null || msg.getString("Cont") == null || msg.getString("Cont").isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "消息内容为空");
+        JSONObject kept = new JSONObject();
+        kept.put("UID", req.uid);
+        kept.put("AccountID", accountId);
+        kept.put("ContType", msg.getIntValue("ContType"));
+        kept.put("Cont", msg.getString("Cont"));
+        data.getJSONArray("mpMsgs").add(kept);
+        msg.put("Status", 1);
+        return msg;
     }
 }

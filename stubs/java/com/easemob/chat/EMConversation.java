@@ -19,6 +19,11 @@ public class EMConversation {
     }
 
 
+    /** The messages, oldest first (a copy). */
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
     public synchronized void markAllMessagesAsRead() {
         for (EMMessage message : messages)
             message.unread = false;

@@ -54,6 +54,14 @@ public class EMMessage {
         return message;
     }
 
+    /** An incoming message, as the chat server hands it over (see EMChatServer). */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage(type);
+        message.direct = Direct.RECEIVE;
+        message.unread = true;
+        return message;
+    }
+
     public Type getType() {
         return type;
     }
@@ -82,7 +90,7 @@ public class EMMessage {
         return from;
     }
 
-    void setFrom(String from) {
+    public void setFrom(String from) {
         this.from = from;
     }
 

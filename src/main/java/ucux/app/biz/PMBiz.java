@@ -238,6 +238,15 @@ public class PMBiz {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /**
+     * The private session (Type 0) with a user, whose chat id (ExtTargetID) is the user's UID, or null.
+     */
+    public static PMSessionResult getPrvtPMSessionByUser(long uid) {
+        List<PMSessionResult> list = getDao().queryBuilder().where(PMSessionResultDao.Properties.Type.eq(0),
+                PMSessionResultDao.Properties.ExtTargetID.eq(String.valueOf(uid))).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     public static AppSD getAppSD(long pmsid) {
         return SessionBiz.getAppSdByPMSID(pmsid);
     }

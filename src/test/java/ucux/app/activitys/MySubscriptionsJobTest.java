@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.v4.activitys.chat.ChatJobTest;
 import ucux.app.v4.activitys.chat.UXchatActivity;
+import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
 /**
  * J17: contacts tab -> 订阅号 -> my subscriptions lists the school's official account (loaded at
- * sign-in from the server) -> tap opens its chat.
+ * sign-in from the server) -> tap opens its chat, which sends a text to the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionsJobTest {
@@ -55,5 +60,14 @@ public class MySubscriptionsJobTest {
         Activity chat = BrowseContactBookJobTest.tapRow(list, root, "示例小学公众号");
         assertEquals(UXchatActivity.class, chat.getClass());
         assertEquals("示例小学公众号", ((TextView) chat.findViewById(R.id.navTitle)).getText().toString());
+
+        // the chat's content: a text sent to the account through the server shows as sent
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("请问开学时间？");
+        chat.findViewById(R.id.chat_send).performClick();
+        JobTestSupport.waitFor(() -> ChatJobTest.messageTexts(chat).contains("我|请问开学时间？|已发送|"));
+        assertEquals("[我|请问开学时间？|已发送|]", ChatJobTest.messageTexts(chat).toString());
+        JSONObject kept = ChatEndpoints.table(server, "mpMsgs").getJSONObject(0);
+        assertEquals(7001, kept.getLongValue("AccountID"));
+        assertTrue(kept.getString("Cont"), kept.getString("Cont").contains("请问开学时间？"));
     }
 }
