@@ -8,13 +8,14 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import ucux.impl.IContactBook;
 import ucux.impl.IContactBookAdapterStyle;
+import ucux.impl.IContactSelect;
 import ucux.impl.IStickHeader;
 
 /**
  * What the contact-book rows (groups, members, friends) share: the adapter and sticky-header styles a
  * list sets on them, the selection mark, and the pinyin the index and sorting read.
  */
-public abstract class ContactBookEntry implements IContactBook {
+public abstract class ContactBookEntry implements IContactBook, IContactSelect {
 
     @JSONField(serialize = false, deserialize = false)
     protected IContactBookAdapterStyle adapterStyle;
@@ -25,6 +26,19 @@ public abstract class ContactBookEntry implements IContactBook {
     private boolean isSelected;
 
     public abstract String getPY();
+
+    /** the picked row's key: its kind and primary key */
+    @Override
+    @JSONField(serialize = false, deserialize = false)
+    public String getMapKey() {
+        return getClass().getSimpleName() + "_" + getPrimaryKey();
+    }
+
+    @Override
+    @JSONField(serialize = false, deserialize = false)
+    public String getSelectName() {
+        return getMainName();
+    }
 
     @Override
     @JSONField(serialize = false, deserialize = false)

@@ -78,6 +78,7 @@ public class InfoSendJobTest {
         contacts.performItemClick(contacts.getChildAt(row), row, row);
         picker.findViewById(R.id.navMore).performClick();
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, null);
+        assertEquals("一年级(1)班\n", InfoListJobTest.texts(editor.findViewById(R.id.receive_content)));
 
         editor.findViewById(R.id.navMore).performClick();
         Intent send = shadowOf(editor).getNextStartedService();
