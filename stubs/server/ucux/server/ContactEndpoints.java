@@ -39,6 +39,7 @@ public final class ContactEndpoints {
         server.route(false, "sns/v3/Sns/GetGroup", req -> e.appGroup(e.visibleGroup(req, "gid")));
         server.route(false, "sns/v3/Sns/GetSubGroups", e::getSubGroups);
         server.route(false, "sns/v3/Sns/GetGroupMembers", e::getGroupMembers);
+        server.route(false, "sns/v3/Sns/GetMember", e::getMember);
         server.route(false, "sns/v3/Sns/RemoveGroupMembers", e::removeGroupMembers);
         // friends (J6, J9)
         server.route(false, "base/v3/User/GetAllUserFriends", e::getAllUserFriends);
@@ -179,6 +180,18 @@ public final class ContactEndpoints {
                 list.add(appMember(m));
         }
         return StubServer.page(req, list);
+    }
+
+    /** Sns/GetMember?gid&mid: one member of a group the user belongs to. */
+    private Object getMember(StubServer.Request req) throws StubServer.ApiError {
+        return appMember(member(visibleGroup(req, "gid").getLongValue("GID"), param(req, "mid")));
+    }
+
+    private JSONObject member(long gid, long mid) throws StubServer.ApiError {
+        for (Object o : data.getJSONArray("members"))
+            if (((JSONObject) o).getLongValue("MID") == mid && ((JSONObject) o).getLongValue("GID") == gid)
+                return (JSONObject) o;
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "成员不存在");
     }
 
     /** whether the user manages the group: admin level 1-3 in it or in its parent */

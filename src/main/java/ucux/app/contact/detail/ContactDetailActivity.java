@@ -13,12 +13,14 @@ import com.android.volley.VolleyError;
 
 import ucux.app.R;
 import ucux.app.biz.ContactsBiz;
+import ucux.app.biz.MemberBiz;
 import ucux.app.biz.UserBiz;
 import ucux.app.network.APITRequest;
 import ucux.app.network.VolleyUtil;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.ExceptionUtil;
 import ucux.app.utils.IntentUtil;
+import ucux.entity.relation.contact.Member;
 import ucux.entity.relation.contact.UserFriend;
 import ucux.entity.relation.user.User;
 import ucux.frame.activity.base.BaseActivityWithSkin;
@@ -31,7 +33,8 @@ import ucux.frame.manager.imageloader.ImageLoader;
  * A user's card (reached through ContactDetailMgr): avatar, name, code, phone and description,
  * loaded from the server by uid ("EXTRA_PRIMARY"); a friend's remark ("extra_string") is shown
  * as the name. Non-friends get an "add friend" button: remark and message (RequestExtraActivity), then
- * the friend request (User/AddUserFriend).
+ * the friend request (User/AddUserFriend). A member's card ("extra_gid", "extra_mid") shows the member
+ * (Sns/GetMember): name, member type, phone and the user it is related to.
  */
 public class ContactDetailActivity extends BaseActivityWithSkin implements View.OnClickListener {
     private static final int REQUEST_CODE_ADD_EXTRAS = 1;
@@ -67,9 +70,11 @@ public class ContactDetailActivity extends BaseActivityWithSkin implements View.
             btnAdd.setOnClickListener(this);
 
             uid = getIntent().getLongExtra("EXTRA_PRIMARY", 0);
+            long mid = getIntent().getLongExtra("extra_mid", 0);
             User user = (User) getIntent().getSerializableExtra("extra_data");
             if (user != null) bindUser(user);
-            getUserAsync();
+            if (mid != 0) getMemberAsync(getIntent().getLongExtra("extra_gid", 0), mid);
+            else getUserAsync();
         } catch (Exception e) {
             AppUtil.screenLoadError(this, e);
         }
@@ -90,6 +95,31 @@ public class ContactDetailActivity extends BaseActivityWithSkin implements View.
         tvDesc.setText(user.getDesc());
         boolean canAdd = uid != ucux.mgr.cache.AppDataCache.instance().getUID() && !ContactsBiz.isUserFriend(uid);
         btnAdd.setVisibility(canAdd ? View.VISIBLE : View.GONE);
+    }
+
+    private void bindMember(Member member) {
+        ImageLoader.load(member.getPic(), ivHead, R.drawable.skin_ph_avatar);
+        tvName.setText(member.getName());
+        tvCode.setText(member.getMTypeName());
+        tvTel.setText(member.getTel());
+        tvDesc.setText(member.getUID() == 0 ? "未关联用户" : "关联用户：" + member.getUName());
+        boolean canAdd = uid != 0 && uid != AppDataCache.instance().getUID() && !ContactsBiz.isUserFriend(uid);
+        btnAdd.setVisibility(canAdd ? View.VISIBLE : View.GONE);
+    }
+
+    private void getMemberAsync(long gid, long mid) {
+        APITRequest<Member> request = new APITRequest<>(MemberBiz.getMemberUrl(gid, mid), null, Member.class, new Response.Listener<Member>() {
+            @Override
+            public void onResponse(Member response) {
+                if (response != null) bindMember(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                AppUtil.showExceptionMsg(ContactDetailActivity.this, error);
+            }
+        });
+        VolleyUtil.start(this, request);
     }
 
     private void getUserAsync() {

@@ -29,7 +29,7 @@ import ucux.server.StubServer;
 
 /**
  * J1: after sign-in (which reloads the contact book from the server) the contacts tab lists the
- * school, the local rows and the friend; school -> its class -> the class members.
+ * school, the local rows and the friend; school -> its class -> the class members -> a member's card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseContactBookJobTest {
@@ -152,5 +152,13 @@ public class BrowseContactBookJobTest {
         JobTestSupport.waitFor(() -> rowTexts(clazz.getWindow().getDecorView()).contains("王老师"));
         members = rowTexts(clazz.getWindow().getDecorView());
         assertTrue(members.toString(), members.contains("王老师") && !members.contains("张小明"));
+
+        // the member's card: name, member type, phone and the related user, from the server
+        Activity card = tapRow(clazz, clazz.getWindow().getDecorView(), "王老师");
+        JobTestSupport.waitFor(() -> "教师".contentEquals(((TextView) card.findViewById(R.id.tv_code)).getText()));
+        assertEquals("王老师", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("教师", ((TextView) card.findViewById(R.id.tv_code)).getText().toString());
+        assertEquals("13800000001", ((TextView) card.findViewById(R.id.tv_tel)).getText().toString());
+        assertEquals("关联用户：王老师", ((TextView) card.findViewById(R.id.tv_desc)).getText().toString());
     }
 }
