@@ -93,7 +93,7 @@ public class AlbumPhotoManagerActivity extends BaseActivityWithSkin
         lvAlbum.setAdapter(mGridApdater);
         // Starting in the refreshing state triggers the first page load.
         lvAlbum.setRefreshing(true);
-        onPullDownToRefresh(lvAlbum);
+        onPullUpToRefresh(lvAlbum);
     }
 
     @Override

@@ -2,11 +2,14 @@ package ucux.app.activitys.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +31,7 @@ import ucux.app.managers.uri.UriResolver;
 import ucux.impl.IAlbum;
 import ucux.server.StubServer;
 
-/** J12: a group's albums, opened by the ucux://album link (UriResolver, as a sub-app or the notice banner sends it). */
+/** J12: a group's albums (list, time axis, create), opened by the ucux://album link (UriResolver, as a sub-app or the notice banner sends it). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobTest {
 
@@ -68,9 +72,30 @@ public class AlbumJobTest {
         assertEquals(3, month.mListAdapter.mDataSource.size());
     }
 
+    @Test
+    public void addCellCreatesAnAlbumAndOpensIt() throws Exception {
+        AlbumActivity albums = openAlbums();
+        assertTrue(albums.mGridFrag.mAdapter.isAddItemEnable());
+        ((GridView) albums.findViewById(R.id.gv_album)).performItemClick(null, 0, 0);
+        AlbumCreateOrEditActivity create = JobTestSupport.open(shadowOf(albums).getNextStartedActivity());
+        create.findViewById(R.id.navMore).performClick();
+        assertEquals("请输入相册名称.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.et_name)).setText("毕业照");
+        ((EditText) create.findViewById(R.id.et_desc)).setText("六月合影");
+        create.findViewById(R.id.navMore).performClick();
+        JobTestSupport.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        AlbumPhotoActivity photos = JobTestSupport.open(shadowOf(create).getNextStartedActivity());
+        assertEquals("毕业照", photos.navTitle.getText().toString());
+        JobTestSupport.waitFor(() -> titles(albums).contains("毕业照"));
+        assertEquals(Arrays.asList("毕业照", "运动会", "春游"), titles(albums));
+    }
+
     /** Signs in, follows ucux://album?gid=502 from the home screen and waits for the album grid. */
     static AlbumActivity openAlbums() throws Exception {
         Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        // the home screen syncs the members that make the user a teacher of the class (add, manage)
+        JobTestSupport.waitFor(() -> ucux.app.biz.ContactsBiz.isGroupManagerOrTeacher(502));
         UriResolver.INSTANCE.resolver(home, "ucux://album?gid=502");
         Intent link = shadowOf(home).getNextStartedActivity();
         assertNotNull("the link opened nothing", link);

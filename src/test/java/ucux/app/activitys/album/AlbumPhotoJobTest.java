@@ -4,23 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.entity.common.album.AlbumPhoto;
+import ucux.frame.api.AlbumApi;
+import ucux.frame.widget.MoreMenuAdapter;
 import ucux.impl.IAlbumPhotoItem;
 import ucux.server.StubServer;
 
-/** J13: tapping an album in the group's album grid shows its photos, newest first. */
+/** J13, J14: tapping an album in the group's album grid shows its photos, newest first; managing them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotoJobTest {
 
@@ -38,6 +44,47 @@ public class AlbumPhotoJobTest {
 
     @Test
     public void tappingAnAlbumShowsItsPhotos() throws Exception {
+        AlbumPhotoActivity photos = openSpringAlbum();
+        assertEquals("春游", photos.navTitle.getText().toString());
+        List<String> descs = new ArrayList<>();
+        for (IAlbumPhotoItem photo : photos.mListAdapter.mDataSource)
+            descs.add(((ucux.entity.common.album.AlbumPhoto) photo).Desc);
+        assertEquals(java.util.Arrays.asList("合影", "公园", "出发"), descs);
+    }
+
+    /** J14: 管理照片 -> pick two photos -> 删除 -> confirm: the server keeps the third only. */
+    @Test
+    public void managerDeletesTheChosenPhotos() throws Exception {
+        AlbumPhotoActivity photos = openSpringAlbum();
+        photos.findViewById(R.id.navMore).performClick();
+        ListView menu = photos.popWinUtil.getListView();
+        int row = 0;
+        while (!"管理照片".equals(((MoreMenuAdapter.IMoreMenuAdapterItem) menu.getAdapter().getItem(row)).getName()))
+            row++;
+        menu.performItemClick(null, row, row);
+        AlbumPhotoManagerActivity manager = JobTestSupport.open(shadowOf(photos).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> manager.mGridApdater.mDataSource.size() == 3);
+        assertEquals(3, manager.mGridApdater.mDataSource.size());
+        manager.btnDelete.performClick();
+        assertEquals("请选择要删除的照片", JobTestSupport.dialogText());
+
+        ListView grid = manager.lvAlbum.getRefreshableView();
+        JobTestSupport.waitFor(() -> grid.getChildCount() > grid.getHeaderViewsCount());
+        View first = grid.getChildAt(grid.getHeaderViewsCount());
+        first.findViewById(R.id.grp_cover1).performClick();
+        first.findViewById(R.id.grp_cover2).performClick();
+        manager.btnDelete.performClick();
+        assertEquals("确认删除2张图片?", JobTestSupport.dialogText());
+        ucux.app.activitys.contact.BrowseContactBookJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        JobTestSupport.waitFor(() -> manager.mGridApdater.mDataSource.size() == 1);
+        assertEquals("出发", ((AlbumPhoto) manager.mGridApdater.mDataSource.get(0)).Desc);
+        List<String> left = new ArrayList<>();
+        for (AlbumPhoto p : AlbumApi.getAlbumPhotosAsync(601, 1).toBlocking().first().getViewModelList())
+            left.add(p.Desc);
+        assertEquals(java.util.Arrays.asList("出发"), left);
+    }
+
+    static AlbumPhotoActivity openSpringAlbum() throws Exception {
         AlbumActivity albums = AlbumJobTest.openAlbums();
         GridView grid = (GridView) albums.findViewById(R.id.gv_album);
         int position = AlbumJobTest.titles(albums).indexOf("春游") + (albums.mGridFrag.mAdapter.isAddItemEnable() ? 1 : 0);
@@ -46,10 +93,6 @@ public class AlbumPhotoJobTest {
         Intent next = shadowOf(albums).getNextStartedActivity();
         AlbumPhotoActivity photos = JobTestSupport.open(next);
         JobTestSupport.waitFor(() -> photos.mListAdapter.getCount() > 0);
-        assertEquals("春游", photos.navTitle.getText().toString());
-        List<String> descs = new ArrayList<>();
-        for (IAlbumPhotoItem photo : photos.mListAdapter.mDataSource)
-            descs.add(((ucux.entity.common.album.AlbumPhoto) photo).Desc);
-        assertEquals(java.util.Arrays.asList("合影", "公园", "出发"), descs);
+        return photos;
     }
 }
