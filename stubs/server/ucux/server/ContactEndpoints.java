@@ -50,6 +50,7 @@ public final class ContactEndpoints {
         server.route(false, "base/v3/User/GetUserByKeyword", e::getUserByKeyword);
         server.route(false, "base/v3/User/AddUserFriend", e::addUserFriend);
         // official accounts (J16, J17)
+        server.route(false, "mp/v3/MP/GetMyMPAccounts", e::getMyMPAccounts);
         server.route(false, "mp/v3/MP/GetMPTags", req -> e.data.getJSONArray("mpTags"));
         server.route(false, "mp/v3/MP/GetMPAccountsByTag", e::getMPAccountsByTag);
         server.route(false, "mp/v3/MP/GetMPAccountSDs", e::getMPAccountSDs);
@@ -417,6 +418,15 @@ public final class ContactEndpoints {
         item.put("MPAccount", a);
         item.put("SD", sd);
         return item;
+    }
+
+    /** MP/GetMyMPAccounts?pageSize&pageIndex: the accounts the user follows (their groups' and their own), with FollowST. */
+    private Object getMyMPAccounts(StubServer.Request req) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("mpAccounts"))
+            if (followST((JSONObject) o, req.uid) != 0)
+                list.add(accountSD((JSONObject) o, req.uid));
+        return StubServer.page(req, list);
     }
 
     private Object getMPAccountsByTag(StubServer.Request req) throws StubServer.ApiError {

@@ -79,7 +79,6 @@ public class StubServer {
         route(false, "base/v3/User/GetCurUserInfo", req -> publicUser(user(req.uid)));
         route(false, "base/v3/User/GetUserSetting", req -> ofUser(data.getJSONArray("userSettings"), req.uid));
         route(false, "sns/v3/Sns/GetGroupSDs", req -> page(req, groupSDs(req.uid)));
-        route(false, "mp/v3/MP/GetMyMPAccounts", req -> page(req, mpAccountSDs(req.uid)));
         route(false, "public/v3/SubApp/GetAllSubAppAndExtPlugin", req -> subAppFullModel(req.uid));
         route(false, "public/v3/SubApp/GetSubAppDetl", this::subAppDetails);
         route(false, "ext/v3/Ext/GetCustomSDs", req -> data.getJSONArray("customSDs"));
@@ -275,26 +274,6 @@ public class StubServer {
             JSONObject groupSD = new JSONObject();
             groupSD.put("SD", sd);
             list.add(groupSD);
-        }
-        return list;
-    }
-
-    /** MP/GetMyMPAccounts: the official accounts of the user's groups with their session rows. */
-    private List<Object> mpAccountSDs(long uid) {
-        List<Object> list = new ArrayList<>();
-        for (Object o : ofGroups(data.getJSONArray("mpAccounts"), groupIds(uid))) {
-            JSONObject account = (JSONObject) o;
-            JSONObject sd = new JSONObject();
-            sd.put("SDID", account.getLongValue("AccountID"));
-            sd.put("SDType", 4); // SDType.MP
-            sd.put("BID", account.getLongValue("AccountID"));
-            sd.put("Title", account.getString("Name"));
-            sd.put("Desc", account.getString("Desc"));
-            sd.put("Date", System.currentTimeMillis());
-            JSONObject item = new JSONObject();
-            item.put("MPAccount", account);
-            item.put("SD", sd);
-            list.add(item);
         }
         return list;
     }

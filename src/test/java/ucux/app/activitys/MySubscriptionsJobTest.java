@@ -2,6 +2,7 @@ package ucux.app.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
@@ -17,12 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.managers.uri.UriResolver;
 import ucux.app.v4.activitys.chat.UXchatActivity;
+import ucux.app.v4.activitys.chat.mp.SubscriptionAttributeActivity;
 import ucux.server.StubServer;
 
 /**
  * J17: contacts tab -> 订阅号 -> my subscriptions lists the school's official account (loaded at
- * sign-in from the server) -> tap opens its chat.
+ * sign-in from the server) -> tap opens its chat; the account's card (a vcard link) shows its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionsJobTest {
@@ -55,5 +58,18 @@ public class MySubscriptionsJobTest {
         Activity chat = BrowseContactBookJobTest.tapRow(list, root, "示例小学公众号");
         assertEquals(UXchatActivity.class, chat.getClass());
         assertEquals("示例小学公众号", ((TextView) chat.findViewById(R.id.navTitle)).getText().toString());
+    }
+
+    /** the school's account (followed for the user by the system): its card shows 进入 and its settings, not 关注 only */
+    @Test
+    public void schoolAccountCardShowsItsSettings() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        UriResolver.INSTANCE.resolver(home, "ucux://vcard?type=mp&mpid=7001");
+        Activity card = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+        assertEquals(SubscriptionAttributeActivity.class, card.getClass());
+        assertEquals("示例小学公众号", ((TextView) card.findViewById(R.id.tv_subscri_name)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.init_subscription).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_reciver_message).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.cancel_subscription).getVisibility());
     }
 }
