@@ -62,6 +62,19 @@ final class CourseEndpoints {
         server.route(false, "nvr/v3/Nvr/SavePlayedMinutes", c::savePlayedMinutes);
         server.route(false, p + "AddComment", c::addComment);
         server.route(false, p + "RemoveComment", c::removeComment);
+        server.route(false, p + "GetMoreHotCourses", req -> StubServer.page(req, c.hotCourses()));
+        server.route(false, p + "GetSectionPlayCnt", c::sectionPlayCnt);
+        server.route(false, p + "GetMoreLecturerCourses", req -> StubServer.page(req,
+                c.displays(x -> x.getLongValue("LecturerID") == Long.parseLong(req.query.get("lecturerID")))));
+        server.route(false, p + "GetUserCoursesAsLecturer", req -> StubServer.page(req, c.displays(x -> c.lectures(req.uid, x), true)));
+        server.route(false, p + "GetUserFavCourses", req -> StubServer.page(req, c.markedCourses("courseFavs", req.uid)));
+        server.route(false, p + "GetUserFollowCourses", req -> StubServer.page(req, c.markedCourses("courseFollows", req.uid)));
+        server.route(false, p + "GetUserPlayedCourses", req -> StubServer.page(req, c.markedCourses("coursePlays", req.uid)));
+        server.route(false, p + "GetLecturerComments", c::lecturerComments);
+        server.route(false, p + "GetCourseForEdit", c::courseForEdit);
+        server.route(false, p + "UpdateCourse", c::updateCourse);
+        server.route(false, p + "RemoveCourse", c::removeCourse);
+        server.route(false, p + "SaveCourseAndSections", c::saveCourseAndSections);
     }
 
     // ---- courses ----
@@ -92,10 +105,15 @@ final class CourseEndpoints {
         return d;
     }
 
+    /** The listed courses (approved: ST 2 unless stored) that match, as CourseDisplay. */
     private List<Object> displays(java.util.function.Predicate<JSONObject> which) {
+        return displays(which, false);
+    }
+
+    private List<Object> displays(java.util.function.Predicate<JSONObject> which, boolean unapprovedToo) {
         List<Object> list = new ArrayList<>();
         for (Object o : rows("courses"))
-            if (which.test((JSONObject) o))
+            if ((unapprovedToo || !((JSONObject) o).containsKey("ST") || ((JSONObject) o).getIntValue("ST") == 2) && which.test((JSONObject) o))
                 list.add(display((JSONObject) o));
         return list;
     }
@@ -279,12 +297,55 @@ final class CourseEndpoints {
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "该课程需购买后才能观看");
             if (!course.getBooleanValue("IsCharge") && !marked("courseFollows", req.uid, courseId))
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "请先订阅该课程");
+            rows("coursePlays").removeIf(p -> ((JSONObject) p).getLongValue("UID") == req.uid && ((JSONObject) p).getLongValue("SectionID") == sectionId);
+            JSONObject played = new JSONObject();
+            played.put("UID", req.uid);
+            played.put("CourseID", courseId);
+            played.put("SectionID", sectionId);
+            played.put("Date", System.currentTimeMillis());
+            rows("coursePlays").add(played);
             JSONObject play = new JSONObject();
             play.put("Url", s.getString("Url"));
             play.put("ChatST", 0);
             return play;
         }
         throw new StubServer.ApiError(StubServer.RET_ERROR, "章节不存在");
+    }
+
+    /** Course/GetMoreHotCourses: the hot courses, most played first. */
+    private List<Object> hotCourses() {
+        List<Object> list = displays(c -> c.getBooleanValue("Hot"));
+        list.sort(Comparator.comparingInt(c -> -((JSONObject) c).getIntValue("PlayCnt")));
+        return list;
+    }
+
+    /** Course/GetSectionPlayCnt: how many users have the section's stream (asked for its play url); poll again in 10 s. */
+    private Object sectionPlayCnt(StubServer.Request req) {
+        long sectionId = Long.parseLong(req.query.get("sectionID"));
+        int n = 0;
+        for (Object o : rows("coursePlays"))
+            if (((JSONObject) o).getLongValue("SectionID") == sectionId)
+                n++;
+        JSONObject cnt = new JSONObject();
+        cnt.put("PlayCnt", n);
+        cnt.put("Interval", 10);
+        return cnt;
+    }
+
+    /** The courses the user marked in a table of {UID, CourseID} rows (favoured, followed, played), latest first. */
+    private List<Object> markedCourses(String table, long uid) {
+        List<Object> list = new ArrayList<>();
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        JSONArray marks = rows(table);
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            JSONObject mark = marks.getJSONObject(i);
+            if (mark.getLongValue("UID") != uid || !seen.add(mark.getLongValue("CourseID")))
+                continue;
+            for (Object o : rows("courses"))
+                if (((JSONObject) o).getLongValue("CourseID") == mark.getLongValue("CourseID"))
+                    list.add(display((JSONObject) o));
+        }
+        return list;
     }
 
     // ---- lecturer: live broadcast ----
@@ -340,6 +401,196 @@ final class CourseEndpoints {
             return publish;
         }
         throw new StubServer.ApiError(StubServer.RET_ERROR, "章节不存在");
+    }
+
+    /** Course/GetLecturerComments: the questions on the courses the user lectures, below minID (0: from the newest), newest first. */
+    private Object lecturerComments(StubServer.Request req) throws StubServer.ApiError {
+        long minId = Long.parseLong(req.query.getOrDefault("minID", "0"));
+        int cnt = req.intParam("cnt", 20);
+        List<JSONObject> all = new ArrayList<>();
+        for (Object o : rows("courseComments")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getLongValue("PCommID") == 0 && (minId == 0 || c.getLongValue("CommID") < minId)
+                    && lectures(req.uid, course(c.getLongValue("BRID"))))
+                all.add(c);
+        }
+        all.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("CommID")).reversed());
+        JSONArray page = new JSONArray();
+        for (JSONObject c : all.subList(0, Math.min(cnt, all.size())))
+            page.add(withReplies(c));
+        return page;
+    }
+
+    private JSONObject ownCourse(StubServer.Request req, long courseId) throws StubServer.ApiError {
+        JSONObject course = course(courseId);
+        if (!lectures(req.uid, course))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您不是该课程的讲师");
+        return course;
+    }
+
+    /** A stored course in the lecturer's edit form (CourseSave): categories, labels and sections. */
+    private JSONObject courseSave(JSONObject course) {
+        JSONObject save = new JSONObject();
+        for (String key : new String[]{"CourseID", "Type", "Title", "Desc", "Pic", "Price", "RejectMsg"})
+            save.put(key, course.get(key));
+        save.put("ST", course.containsKey("ST") ? course.getIntValue("ST") : 2);
+        JSONArray tags = new JSONArray();
+        for (Object o : rows("courseTags")) {
+            JSONObject tag = (JSONObject) o;
+            if (tag.getLongValue("PTagID") != 0 && course.getJSONArray("TagIDs").contains(tag.getIntValue("TagID"))) {
+                JSONObject t = new JSONObject();
+                t.put("TagID", tag.getLongValue("TagID"));
+                t.put("Name", tag.getString("Name"));
+                tags.add(t);
+            }
+        }
+        save.put("Tags", tags);
+        JSONArray labels = new JSONArray();
+        for (Object name : course.getJSONArray("ExtTags") == null ? new JSONArray() : course.getJSONArray("ExtTags")) {
+            JSONObject t = new JSONObject();
+            t.put("TagID", 0);
+            t.put("Name", name);
+            labels.add(t);
+        }
+        save.put("ExtTags", labels);
+        JSONArray sections = new JSONArray();
+        for (JSONObject s : sections(course.getLongValue("CourseID"))) {
+            JSONObject section = new JSONObject();
+            section.put("SectionID", s.getLongValue("SectionID"));
+            section.put("Title", s.getString("Title"));
+            section.put("Date", s.get("Date"));
+            section.put("ST", course.getIntValue("Type"));
+            section.put("IsCharge", s.getBooleanValue("IsCharge"));
+            sections.add(section);
+        }
+        save.put("Sections", sections);
+        return save;
+    }
+
+    /** Course/GetCourseForEdit: one of the user's courses as the edit form shows it. */
+    private Object courseForEdit(StubServer.Request req) throws StubServer.ApiError {
+        return courseSave(ownCourse(req, Long.parseLong(req.query.get("courseID"))));
+    }
+
+    /** Writes the edit form's course fields (title, description, cover, price, categories with their parents, labels) to the stored course. */
+    private void applyCourseFields(JSONObject course, JSONObject body) throws StubServer.ApiError {
+        String title = body.getString("Title");
+        if (title == null || title.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入课程名称");
+        course.put("Title", title);
+        course.put("Desc", body.getString("Desc"));
+        if (body.getString("Pic") != null)
+            course.put("Pic", body.getString("Pic"));
+        course.put("Price", body.getDoubleValue("Price"));
+        course.put("IsCharge", body.getDoubleValue("Price") > 0);
+        JSONArray tagIds = new JSONArray();
+        for (Object o : body.getJSONArray("Tags") == null ? new JSONArray() : body.getJSONArray("Tags")) {
+            long tagId = ((JSONObject) o).getLongValue("TagID");
+            for (Object t : rows("courseTags"))
+                if (((JSONObject) t).getLongValue("TagID") == tagId) {
+                    int parent = ((JSONObject) t).getIntValue("PTagID");
+                    if (parent != 0 && !tagIds.contains(parent))
+                        tagIds.add(parent);
+                    tagIds.add((int) tagId);
+                }
+        }
+        course.put("TagIDs", tagIds);
+        JSONArray labels = new JSONArray();
+        for (Object o : body.getJSONArray("ExtTags") == null ? new JSONArray() : body.getJSONArray("ExtTags"))
+            labels.add(((JSONObject) o).getString("Name"));
+        course.put("ExtTags", labels);
+    }
+
+    /** Course/UpdateCourse: saves the edited fields of one of the user's courses; answers the course as edited. */
+    private Object updateCourse(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject body = JSON.parseObject(req.body);
+        JSONObject course = ownCourse(req, body.getLongValue("CourseID"));
+        applyCourseFields(course, body);
+        return courseSave(course);
+    }
+
+    /** Course/RemoveCourse: deletes one of the user's courses with its sections, unless someone has bought it. */
+    private Object removeCourse(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject course = ownCourse(req, Long.parseLong(req.query.get("courseID")));
+        long courseId = course.getLongValue("CourseID");
+        for (Object o : rows("courseOrders"))
+            if (((JSONObject) o).getLongValue("CourseID") == courseId && ((JSONObject) o).getIntValue("ST") == ORDER_PAID)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "已有学员购买该课程，不能删除");
+        rows("courses").remove(course);
+        rows("courseSections").removeIf(o -> ((JSONObject) o).getLongValue("CourseID") == courseId);
+        return null;
+    }
+
+    /**
+     * Course/SaveCourseAndSections: a new course of the user (as lecturer) or one of his, with its sections in the
+     * order sent (sections not sent are removed); submitted (isSubmit) it waits for review (ST 1), else a draft (ST 0).
+     */
+    private Object saveCourseAndSections(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject body = JSON.parseObject(req.body);
+        JSONArray sent = body.getJSONArray("Sections");
+        if (sent == null || sent.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请添加章节");
+        JSONObject course;
+        if (body.getLongValue("CourseID") == 0) {
+            JSONObject lecturer = null;
+            for (Object o : rows("lecturers"))
+                if (((JSONObject) o).getLongValue("UID") == req.uid)
+                    lecturer = (JSONObject) o;
+            if (lecturer == null)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "您还不是讲师");
+            long id = 1000;
+            for (Object o : rows("courses"))
+                id = Math.max(id, ((JSONObject) o).getLongValue("CourseID"));
+            course = new JSONObject();
+            course.put("CourseID", id + 1);
+            course.put("LecturerID", lecturer.getLongValue("LecturerID"));
+            course.put("Type", 1);
+            course.put("PlayST", 1);
+            for (String key : new String[]{"SaleCnt", "FollowCnt", "PlayCnt", "Score", "MarkCnt"})
+                course.put(key, 0);
+            for (String key : new String[]{"Hot", "Recommend", "IsAllowMark"})
+                course.put(key, false);
+            applyCourseFields(course, body);
+            rows("courses").add(course);
+        } else {
+            course = ownCourse(req, body.getLongValue("CourseID"));
+            applyCourseFields(course, body);
+        }
+        long courseId = course.getLongValue("CourseID");
+        course.put("ST", Boolean.parseBoolean(req.query.get("isSubmit")) ? 1 : 0);
+        List<JSONObject> kept = new ArrayList<>();
+        long nextId = 2000;
+        for (Object o : rows("courseSections"))
+            nextId = Math.max(nextId, ((JSONObject) o).getLongValue("SectionID"));
+        for (int i = 0; i < sent.size(); i++) {
+            JSONObject in = sent.getJSONObject(i);
+            JSONObject section = null;
+            for (JSONObject s : sections(courseId))
+                if (s.getLongValue("SectionID") == in.getLongValue("SectionID"))
+                    section = s;
+            if (section == null) {
+                section = new JSONObject();
+                section.put("SectionID", ++nextId);
+                section.put("CourseID", courseId);
+                section.put("ChatRoomID", nextId + 1000);
+                section.put("SectionST", 1);
+                section.put("Url", "rtmp://live.school.example/" + courseId + "/" + nextId);
+            }
+            String title = in.getString("Title");
+            if (title == null || title.trim().isEmpty())
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入章节名称");
+            section.put("Title", title);
+            section.put("IsCharge", in.getBooleanValue("IsCharge"));
+            section.put("SNO", i + 1);
+            if (in.getDate("Date") != null)
+                section.put("Date", in.getDate("Date").getTime());
+            kept.add(section);
+        }
+        rows("courseSections").removeIf(o -> ((JSONObject) o).getLongValue("CourseID") == courseId);
+        rows("courseSections").addAll(kept);
+        course.put("DefaultSctID", kept.get(0).getLongValue("SectionID"));
+        course.put("Date", kept.get(0).get("Date"));
+        return courseSave(course);
     }
 
     // ---- cameras ----
