@@ -1,11 +1,170 @@
 package ucux.server;
 
-/** The server stand-in's endpoints for the user's profile, settings, addresses, feedback and the app's background jobs (jobs A). */
-final class UserEndpoints {
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
-    static void register(StubServer server) {
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+/** The server stand-in's endpoints for the user's profile, settings, addresses, feedback and the app's background jobs (jobs A). */
+public final class UserEndpoints {
+
+    private final StubServer server;
+    private final JSONObject data;
+
+    private UserEndpoints(StubServer server) {
+        this.server = server;
+        this.data = server.data;
     }
 
-    private UserEndpoints() {
+    /** For the job tests: the rows of one of the server's tables as they are now (userAddresses, userSettings, blackList...). */
+    public static JSONArray table(StubServer server, String name) {
+        synchronized (server) {
+            return (JSONArray) server.data.getJSONArray(name).clone();
+        }
+    }
+
+    static void register(StubServer server) {
+        mergeData(server.data);
+        UserEndpoints e = new UserEndpoints(server);
+        // delivery addresses (J15)
+        server.route(false, "base/v3/User/GetUserAddressList", req -> StubServer.ofUser(e.data.getJSONArray("userAddresses"), req.uid));
+        server.route(false, "base/v3/User/AddUserAddress", e::addUserAddress);
+        server.route(false, "base/v3/User/UpdateUserAddress", e::updateUserAddress);
+        server.route(false, "base/v3/User/DeleteUserAddress", e::deleteUserAddress);
+        // settings, privacy and blacklist (J16, J17)
+        server.route(false, "base/v3/User/SetUserSetting", e::setUserSetting);
+        server.route(false, "base/v3/User/GetBlackList", e::getBlackList);
+        server.route(false, "base/v3/User/DeleteBlackList", e::deleteBlackList);
+        // daily refresh (J25)
+        server.route(false, "base/v3/Common/GetValueList", req -> StubServer.page(req, new ArrayList<>(e.data.getJSONArray("valueList"))));
+    }
+
+    /** Adds the keys of user.json that the data does not have yet. */
+    private static void mergeData(JSONObject data) {
+        try (InputStream in = UserEndpoints.class.getResourceAsStream("user.json");
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            JSONObject mine = JSON.parseObject(scanner.useDelimiter("\\A").next());
+            for (String key : mine.keySet())
+                if (!data.containsKey(key))
+                    data.put(key, mine.get(key));
+        } catch (java.io.IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** A request body with its keys as the server names them (the app's fastjson writes "addrID" for AddrID). */
+    private static JSONObject pascal(JSONObject body) {
+        JSONObject out = new JSONObject();
+        for (Map.Entry<String, Object> en : body.entrySet())
+            out.put(Character.toUpperCase(en.getKey().charAt(0)) + en.getKey().substring(1), en.getValue());
+        return out;
+    }
+
+    private static String required(JSONObject row, String key, String message) throws StubServer.ApiError {
+        String v = row.getString(key);
+        if (v == null || v.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, message);
+        return v;
+    }
+
+    private static long nextId(JSONArray rows, String key) {
+        long max = 0;
+        for (Object o : rows)
+            max = Math.max(max, ((JSONObject) o).getLongValue(key));
+        return max + 1;
+    }
+
+    // ---- delivery addresses ----
+
+    private JSONObject address(StubServer.Request req, long addrId) throws StubServer.ApiError {
+        for (Object o : data.getJSONArray("userAddresses")) {
+            JSONObject a = (JSONObject) o;
+            if (a.getLongValue("AddrID") == addrId && a.getLongValue("UID") == req.uid)
+                return a;
+        }
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "收货地址不存在");
+    }
+
+    private JSONObject addressFields(JSONObject into, JSONObject body) throws StubServer.ApiError {
+        for (String key : new String[]{"Name", "Tel", "Addr", "PostCode"})
+            into.put(key, required(body, key, "收货地址信息不完整"));
+        if (body.getLongValue("RID") != 0) {
+            into.put("RID", body.getLongValue("RID"));
+            into.put("RName", body.getString("RName"));
+        }
+        return into;
+    }
+
+    /** User/AddUserAddress: stores the posted address under a new AddrID for the user and returns it. */
+    private Object addUserAddress(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject body = pascal(JSON.parseObject(req.body));
+        if (body.getLongValue("RID") == 0)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请选择区域");
+        JSONArray rows = data.getJSONArray("userAddresses");
+        JSONObject a = new JSONObject();
+        a.put("AddrID", nextId(rows, "AddrID"));
+        a.put("UID", req.uid);
+        rows.add(addressFields(a, body));
+        return a;
+    }
+
+    /** User/UpdateUserAddress: changes the user's address named by AddrID. */
+    private Object updateUserAddress(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject body = pascal(JSON.parseObject(req.body));
+        return addressFields(address(req, body.getLongValue("AddrID")), body);
+    }
+
+    /** User/DeleteUserAddress?addrID: removes the user's address. */
+    private Object deleteUserAddress(StubServer.Request req) throws StubServer.ApiError {
+        data.getJSONArray("userAddresses").remove(address(req, Long.parseLong(req.query.getOrDefault("addrID", "0"))));
+        return null;
+    }
+
+    // ---- settings and blacklist ----
+
+    /** User/SetUserSetting: sets the posted settings of the user by key; a key the user has no row for gets a new one. */
+    private Object setUserSetting(StubServer.Request req) throws StubServer.ApiError {
+        JSONArray rows = data.getJSONArray("userSettings");
+        for (Object o : JSON.parseArray(req.body)) {
+            JSONObject s = pascal((JSONObject) o);
+            String key = required(s, "Key", "设置项不能为空");
+            JSONObject row = null;
+            for (Object r : StubServer.ofUser(rows, req.uid))
+                if (key.equals(((JSONObject) r).getString("Key")))
+                    row = (JSONObject) r;
+            if (row == null) {
+                row = new JSONObject();
+                row.put("UID", req.uid);
+                row.put("SettingID", nextId(rows, "SettingID"));
+                row.put("Key", key);
+                rows.add(row);
+            }
+            row.put("Val", s.getString("Val"));
+        }
+        return null;
+    }
+
+    /** User/GetBlackList: the users the signed-in user has blocked. */
+    private Object getBlackList(StubServer.Request req) {
+        List<Object> users = new ArrayList<>();
+        for (Object o : StubServer.ofUser(data.getJSONArray("blackList"), req.uid))
+            users.add(StubServer.publicUser(server.user(((JSONObject) o).getLongValue("FUID"))));
+        return users;
+    }
+
+    /** User/DeleteBlackList?fuid: unblocks that user. */
+    private Object deleteBlackList(StubServer.Request req) throws StubServer.ApiError {
+        long fuid = Long.parseLong(req.query.getOrDefault("fuid", "0"));
+        for (Object o : StubServer.ofUser(data.getJSONArray("blackList"), req.uid))
+            if (((JSONObject) o).getLongValue("FUID") == fuid) {
+                data.getJSONArray("blackList").remove(o);
+                return null;
+            }
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "该用户不在黑名单中");
     }
 }

@@ -1,0 +1,97 @@
+package ucux.app.v4.activitys.user.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.server.StubServer;
+import ucux.server.UserEndpoints;
+
+/** J15: Me tab -> 个人信息 -> 收货地址: the list, 新增 (empty form refused), edit and delete, kept on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        JobTestSupport.stopServer(server);
+    }
+
+    /** Signs in, opens the Me tab and clicks one of its rows; returns the screen it opens. */
+    static <T extends Activity> T openFromMe(int rowId) throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        home.findViewById(R.id.home_tab_mine).performClick();
+        JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_4") != null);
+        home.getSupportFragmentManager().findFragmentByTag("home_tab_4").getView().findViewById(rowId).performClick();
+        return JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Clicks a view and opens the screen it starts. */
+    static <T extends Activity> T next(Activity from, View click) throws Exception {
+        click.performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return JobTestSupport.open(intent);
+    }
+
+    private static String row(ListView list, int i) {
+        View v = list.getAdapter().getView(i, null, list);
+        return ((TextView) v.findViewById(R.id.tv_title)).getText() + "|" + ((TextView) v.findViewById(R.id.tv_sub_title)).getText();
+    }
+
+    @Test
+    public void listEditAndDeleteAnAddress() throws Exception {
+        MineManagerActivity manager = openFromMe(R.id.accRLot);
+        MineAddressActivity addresses = next(manager, manager.findViewById(R.id.addressLayout));
+        ListView list = (ListView) addresses.findViewById(R.id.listView);
+        JobTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
+        assertTrue(row(list, 0), row(list, 0).contains("学府路1号示例小学"));
+
+        // + 新增收货地址 with an empty form
+        MineAddressChangeActivity add = next(addresses, list.findViewById(R.id.addRlot));
+        add.findViewById(R.id.saveBtn).performClick();
+        assertEquals("收货人不能为空", JobTestSupport.dialogText());
+
+        // edit the first address
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MineAddressChangeActivity edit = JobTestSupport.open(shadowOf(addresses).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.addrETxt)).setText("学府路2号");
+        edit.findViewById(R.id.saveBtn).performClick();
+        JobTestSupport.waitFor(edit::isFinishing);
+        assertTrue(row(list, 0), row(list, 0).contains("学府路2号"));
+        JSONArray rows = UserEndpoints.table(server, "userAddresses");
+        assertEquals("学府路2号", ((JSONObject) rows.get(0)).getString("Addr"));
+
+        // delete it
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MineAddressChangeActivity del = JobTestSupport.open(shadowOf(addresses).getNextStartedActivity());
+        del.findViewById(R.id.delBtn).performClick();
+        JobTestSupport.waitFor(del::isFinishing);
+        assertEquals(0, UserEndpoints.table(server, "userAddresses").size());
+        assertEquals(1, list.getAdapter().getCount()); // only the 新增 footer
+    }
+}
