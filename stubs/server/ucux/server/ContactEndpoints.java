@@ -36,11 +36,14 @@ public final class ContactEndpoints {
         server.route(false, "sns/v3/Sns/GetGroupPermissions",
                 req -> StubServer.ofGroups(e.data.getJSONArray("groupPermissions"), server.groupIds(req.uid)));
         server.route(false, "sns/v3/Sns/GetMyMembers", e::getMyMembers);
+        server.route(false, "sns/v3/Sns/RelateMember", e::relateMember);
         server.route(false, "sns/v3/Sns/GetGroup", req -> e.appGroup(e.visibleGroup(req, "gid")));
         server.route(false, "sns/v3/Sns/GetSubGroups", e::getSubGroups);
         server.route(false, "sns/v3/Sns/GetGroupMembers", e::getGroupMembers);
         server.route(false, "sns/v3/Sns/GetMember", e::getMember);
         server.route(false, "sns/v3/Sns/RemoveGroupMembers", e::removeGroupMembers);
+        server.route(false, "sns/v3/Sns/AddGroupMember", e::addGroupMember);
+        server.route(false, "sns/v3/Sns/SetMemberInfo", e::setMemberInfo);
         // friends (J6, J9)
         server.route(false, "base/v3/User/GetAllUserFriends", e::getAllUserFriends);
         server.route(false, "base/v3/User/GetUserFriendRequest", e::getUserFriendRequest);
@@ -134,18 +137,25 @@ public final class ContactEndpoints {
         a.put("AdmLevel", m.getIntValue("AdmLevel"));
         a.put("ChildMID", m.getLongValue("ChildMID"));
         a.put("UID", m.getLongValue("UID"));
-        a.put("GTitle", server.group(m.getLongValue("GID")).getString("Name"));
+        a.put("GTitle", m.getString("Title"));
         if (m.getLongValue("UID") != 0)
             a.put("UName", server.user(m.getLongValue("UID")).getString("Name"));
         return a;
     }
 
-    /** Sns/GetMyMembers?status: the user's member records (1 unregistered, 2 registered, 3 all; all are the user's own here). */
+    /**
+     * Sns/GetMyMembers?status: the user's member records; status 0: the records carrying the user's phone that are
+     * not yet related to anyone (ST 0, to claim), otherwise those related to the user (ST 1; 1 unregistered,
+     * 2 registered, 3 all: the user is registered).
+     */
     private Object getMyMembers(StubServer.Request req) {
+        boolean toClaim = req.intParam("status", 3) == 0;
+        String tel = server.user(req.uid).getString("Tel");
         List<Object> list = new ArrayList<>();
         for (Object o : data.getJSONArray("members")) {
             JSONObject m = (JSONObject) o;
-            if (m.getLongValue("UID") != req.uid)
+            if (toClaim ? m.getLongValue("UID") != 0 || tel == null || tel.isEmpty() || !tel.equals(m.getString("Tel"))
+                    : m.getLongValue("UID") != req.uid)
                 continue;
             JSONObject g = server.group(m.getLongValue("GID"));
             JSONObject r = new JSONObject();
@@ -154,10 +164,25 @@ public final class ContactEndpoints {
             r.put("GName", g.getString("Name"));
             r.put("GPic", g.getString("Pic"));
             r.put("MName", m.getString("Name"));
-            r.put("ST", 2);
+            r.put("ST", toClaim ? 0 : 1);
             list.add(r);
         }
         return list;
+    }
+
+    /** Sns/RelateMember?mid: the user claims a record carrying their phone that nobody has claimed. */
+    private Object relateMember(StubServer.Request req) throws StubServer.ApiError {
+        long mid = param(req, "mid");
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            if (m.getLongValue("MID") != mid)
+                continue;
+            if (m.getLongValue("UID") != 0 || !String.valueOf(m.getString("Tel")).equals(server.user(req.uid).getString("Tel")))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该身份不能关联到您的账号");
+            m.put("UID", req.uid);
+            return null;
+        }
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "成员不存在");
     }
 
     private Object getSubGroups(StubServer.Request req) throws StubServer.ApiError {
@@ -218,6 +243,80 @@ public final class ContactEndpoints {
         if (!found)
             throw new StubServer.ApiError(StubServer.RET_ERROR, "成员不存在");
         members.removeIf(o -> ((JSONObject) o).getLongValue("ChildMID") == mid);
+        return null;
+    }
+
+    /** For the job tests: someone else (a manager of the group) adds a member record, as Sns/AddGroupMember does. */
+    public static void addMember(StubServer server, long gid, String name, String tel, String mtype) {
+        synchronized (server) {
+            newMember(server.data, gid, 0, name, tel, mtype, "");
+        }
+    }
+
+    private static JSONObject newMember(JSONObject data, long gid, long uid, String name, String tel, String mtype, String title) {
+        long max = 0;
+        for (Object o : data.getJSONArray("members"))
+            max = Math.max(max, ((JSONObject) o).getLongValue("MID"));
+        JSONObject m = new JSONObject();
+        m.put("MID", max + 1);
+        m.put("GID", gid);
+        m.put("UID", uid);
+        m.put("Name", name);
+        m.put("Tel", tel == null ? "" : tel);
+        m.put("MType", mtype);
+        m.put("Title", title == null ? "" : title);
+        data.getJSONArray("members").add(m);
+        return m;
+    }
+
+    /** a JSON body with its keys in lower case: the app's fastjson writes the getters' names (mTypeID, uID, name...) */
+    static JSONObject lowerKeys(String body) {
+        JSONObject lower = new JSONObject();
+        JSONObject o = JSON.parseObject(body);
+        for (String key : o.keySet())
+            lower.put(key.toLowerCase(), o.get(key));
+        return lower;
+    }
+
+    private String mtypeName(int mtypeId) throws StubServer.ApiError {
+        for (Object o : data.getJSONArray("memberTypes"))
+            if (((JSONObject) o).getIntValue("MTypeID") == mtypeId)
+                return ((JSONObject) o).getString("Name");
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "身份类型不存在");
+    }
+
+    /** Sns/AddGroupMember?gid, body: the Member (MTypeID, Name, Tel, Title, UID): a manager adds a member. */
+    private Object addGroupMember(StubServer.Request req) throws StubServer.ApiError {
+        long gid = visibleGroup(req, "gid").getLongValue("GID");
+        if (!isManager(req.uid, gid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有管理员才能添加成员");
+        JSONObject body = lowerKeys(req.body);
+        String name = body.getString("name"), tel = body.getString("tel");
+        if (name == null || name.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "名称不能为空");
+        for (Object o : data.getJSONArray("members"))
+            if (((JSONObject) o).getLongValue("GID") == gid && tel != null && !tel.isEmpty() && tel.equals(((JSONObject) o).getString("Tel")))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该手机号已是群组成员");
+        return appMember(newMember(data, gid, body.getLongValue("uid"), name.trim(), tel, mtypeName(body.getIntValue("mtypeid")), body.getString("title")));
+    }
+
+    /**
+     * Sns/SetMemberInfo?gid, body: the Member: a manager changes its name and title (and the phone of a member
+     * not related to a user); the member's own user changes the title.
+     */
+    private Object setMemberInfo(StubServer.Request req) throws StubServer.ApiError {
+        long gid = visibleGroup(req, "gid").getLongValue("GID");
+        JSONObject body = lowerKeys(req.body);
+        JSONObject m = member(gid, body.getLongValue("mid"));
+        boolean manager = isManager(req.uid, gid);
+        if (!manager && m.getLongValue("UID") != req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您不能修改该成员的资料");
+        if (manager && body.getString("name") != null && !body.getString("name").trim().isEmpty())
+            m.put("Name", body.getString("name").trim());
+        if (manager && m.getLongValue("UID") == 0 && body.getString("tel") != null)
+            m.put("Tel", body.getString("tel"));
+        if (body.containsKey("gtitle"))
+            m.put("Title", body.getString("gtitle"));
         return null;
     }
 
