@@ -1,11 +1,149 @@
 package ucux.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
 /** The server stand-in's endpoints for sign-in, registration and sub-apps (jobs A). */
 final class AccountEndpoints {
 
-    static void register(StubServer server) {
+    private final StubServer server;
+    private final JSONObject data;
+
+    private AccountEndpoints(StubServer server) {
+        this.server = server;
+        this.data = server.data;
     }
 
-    private AccountEndpoints() {
+    static void register(StubServer server) {
+        mergeData(server.data);
+        AccountEndpoints e = new AccountEndpoints(server);
+        // sub-apps: the apps tab's edit and a group's apps
+        server.route(false, "public/v3/SubApp/GetUserForSelectedSubApps", req -> e.selectable(req.uid, 0));
+        server.route(false, "public/v3/SubApp/GetGrpForSelectedSubApps", req -> e.selectable(req.uid, e.gid(req)));
+        server.route(false, "public/v3/SubApp/GetUserSavedSubApps", req -> e.saved(req.uid, 0));
+        server.route(false, "public/v3/SubApp/GetGrpSavedSubApps", req -> e.saved(req.uid, e.gid(req)));
+        server.route(false, "public/v3/SubApp/GetFoundSubApps", req -> e.scoped("found", 0, 0));
+        server.route(false, "public/v3/SubApp/SaveUserSubApps", req -> e.save(req, 0));
+        server.route(false, "public/v3/SubApp/SaveGrpSubApps", req -> e.save(req, e.gid(req)));
+    }
+
+    /** Merges account.json into the data: arrays of the same name are appended, other keys added. */
+    private static void mergeData(JSONObject data) {
+        try (InputStream in = AccountEndpoints.class.getResourceAsStream("account.json");
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            JSONObject mine = JSON.parseObject(scanner.useDelimiter("\\A").next());
+            for (String key : mine.keySet()) {
+                if (data.get(key) instanceof JSONArray)
+                    data.getJSONArray(key).addAll(mine.getJSONArray(key));
+                else
+                    data.put(key, mine.get(key));
+            }
+        } catch (java.io.IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    // ---- sub-apps ----
+
+    /**
+     * SubApp.EntrType for a sub-app's Scope in the data: "user" (a user's own apps, with UID), "group"
+     * (a group's apps, with GID), "found" (the discover page); "optional" apps are offered for selection.
+     */
+    static int entrType(String scope) {
+        return "user".equals(scope) ? 1 : "group".equals(scope) ? 2 : "found".equals(scope) ? 3 : 0;
+    }
+
+    /** A sub-app of the data as the app reads it: EntrType for where it shows, GID 0 for the user's own. */
+    private static JSONObject out(JSONObject app, int entrType, long gid) {
+        JSONObject copy = (JSONObject) app.clone();
+        copy.remove("Scope");
+        copy.remove("UID");
+        copy.put("EntrType", entrType);
+        copy.put("GID", gid);
+        return copy;
+    }
+
+    private long gid(StubServer.Request req) throws StubServer.ApiError {
+        String v = req.query.get("gID");
+        if (v == null || v.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "缺少参数 gID");
+        long gid = Long.parseLong(v);
+        if (!server.groupIds(req.uid).contains(gid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您不是该群组成员");
+        return gid;
+    }
+
+    /** The apps of one scope: the user's (uid), a group's (gid) or all of "found"/"optional". */
+    private JSONArray scoped(String scope, long uid, long gid) {
+        JSONArray list = new JSONArray();
+        for (Object o : data.getJSONArray("subApps")) {
+            JSONObject app = (JSONObject) o;
+            if (scope.equals(app.getString("Scope")) && ("user".equals(scope) ? app.getLongValue("UID") == uid
+                    : !"group".equals(scope) || app.getLongValue("GID") == gid))
+                list.add(out(app, gid != 0 ? 2 : "found".equals(scope) ? 3 : 1, gid));
+        }
+        return list;
+    }
+
+    /** The saved apps of the user (gid 0) or of the group. */
+    private JSONArray saved(long uid, long gid) {
+        return gid == 0 ? scoped("user", uid, 0) : scoped("group", 0, gid);
+    }
+
+    /** SubApp/Get{User,Grp}ForSelectedSubApps: the saved apps and the ones that can be added. */
+    private JSONArray selectable(long uid, long gid) {
+        JSONArray list = saved(uid, gid);
+        for (Object o : scoped("optional", 0, gid)) {
+            boolean isSaved = false;
+            for (Object s : list)
+                isSaved |= ((JSONObject) s).getLongValue("SubAppID") == ((JSONObject) o).getLongValue("SubAppID");
+            if (!isSaved)
+                list.add(o);
+        }
+        return list;
+    }
+
+    /** The first app of the data with this id (its name, icon and action), null if none. */
+    private JSONObject catalogue(long subAppId) {
+        for (Object o : data.getJSONArray("subApps"))
+            if (((JSONObject) o).getLongValue("SubAppID") == subAppId)
+                return (JSONObject) o;
+        return null;
+    }
+
+    private static long subAppId(JSONObject posted) {
+        for (String key : posted.keySet())
+            if ("SubAppID".equalsIgnoreCase(key))
+                return posted.getLongValue(key);
+        return 0;
+    }
+
+    /** SubApp/Save{User,Grp}SubApps: the posted list replaces the saved apps, in its order. */
+    private Object save(StubServer.Request req, long gid) throws StubServer.ApiError {
+        JSONArray chosen = new JSONArray();
+        for (Object o : JSON.parseArray(req.body)) {
+            JSONObject known = catalogue(subAppId((JSONObject) o));
+            if (known == null)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "应用不存在");
+            JSONObject app = (JSONObject) known.clone();
+            app.put("Scope", gid == 0 ? "user" : "group");
+            app.put("UID", gid == 0 ? req.uid : 0);
+            app.put("GID", gid);
+            app.put("SNO", chosen.size() + 1);
+            chosen.add(app);
+        }
+        JSONArray apps = data.getJSONArray("subApps");
+        for (int i = apps.size() - 1; i >= 0; i--) {
+            JSONObject app = apps.getJSONObject(i);
+            if (gid == 0 ? "user".equals(app.getString("Scope")) && app.getLongValue("UID") == req.uid
+                    : "group".equals(app.getString("Scope")) && app.getLongValue("GID") == gid)
+                apps.remove(i);
+        }
+        apps.addAll(chosen);
+        return saved(req.uid, gid);
     }
 }

@@ -306,6 +306,7 @@ public class StubServer {
         for (Object o : data.getJSONArray("subApps")) {
             JSONObject app = (JSONObject) ((JSONObject) o).clone();
             String scope = (String) app.remove("Scope");
+            app.put("EntrType", AccountEndpoints.entrType(scope));
             if ("user".equals(scope) && app.getLongValue("UID") == uid)
                 userApps.add(app);
             else if ("group".equals(scope) && gids.contains(app.getLongValue("GID")))

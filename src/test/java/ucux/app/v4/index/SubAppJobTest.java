@@ -1,0 +1,87 @@
+package ucux.app.v4.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.app.activitys.subapp.SubAppEditActivity;
+import ucux.app.circle.CircleListJobTest;
+import ucux.server.ContactEndpoints;
+import ucux.server.StubServer;
+
+/**
+ * J10/J11: the apps tab shows the user's sub-apps from the server; its edit cell opens SubAppEditActivity,
+ * which lists the apps that can be added (SubApp/GetUserForSelectedSubApps) and saves the choice
+ * (SubApp/SaveUserSubApps), after which the tab shows the added app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubAppJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        JobTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void appsTabShowsMyAppsAndTheEditAddsOne() throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        View tab = openSchoolApps(home);
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(tab).contains("课程表"));
+        assertTrue(CircleListJobTest.texts(tab), CircleListJobTest.texts(tab).contains("课程表"));
+        assertTrue(!CircleListJobTest.texts(tab).contains("成长档案")); // a discover-page app
+
+        tab.findViewById(R.id.edit).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SubAppEditActivity.class.getName(), next.getComponent().getClassName());
+        SubAppEditActivity edit = JobTestSupport.open(next);
+        ListView list = (ListView) edit.findViewById(R.id.listView);
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(list).contains("成绩查询"));
+        int row = CircleListJobTest.rowWithText(list, "成绩查询");
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        edit.findViewById(R.id.navMore).performClick();
+        CircleListJobTest.waitFor(edit::isFinishing);
+
+        assertTrue(saved(server, 10001, 304));
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(tab).contains("成绩查询"));
+        assertTrue(CircleListJobTest.texts(tab), CircleListJobTest.texts(tab).contains("课程表\n成绩查询"));
+    }
+
+    /** Whether the server keeps the app among the user's saved apps. */
+    static boolean saved(StubServer server, long uid, long subAppId) {
+        for (Object o : ContactEndpoints.table(server, "subApps")) {
+            JSONObject app = (JSONObject) o;
+            if (app.getLongValue("SubAppID") == subAppId && "user".equals(app.getString("Scope")) && app.getLongValue("UID") == uid)
+                return true;
+        }
+        return false;
+    }
+
+    /** The home screen's school apps (SubAppFragment). */
+    static View openSchoolApps(FragmentActivity home) throws InterruptedException {
+        home.findViewById(R.id.home_tab_app).performClick();
+        JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_3") != null);
+        return home.getSupportFragmentManager().findFragmentByTag("home_tab_3").getView();
+    }
+}
