@@ -42,6 +42,11 @@ public class StubServer {
         final Map<String, String> query;
         final String body;
         final long uid; // the signed-in user, 0 for an open endpoint
+        /** The body's bytes (a multipart upload), the method, the path as sent (no leading "/") and the headers. */
+        byte[] raw = new byte[0];
+        String method = "GET";
+        String path = "";
+        com.sun.net.httpserver.Headers headers = new com.sun.net.httpserver.Headers();
 
         Request(Map<String, String> query, String body, long uid) {
             this.query = query;
@@ -52,6 +57,83 @@ public class StubServer {
         int intParam(String name, int def) {
             String v = query.get(name);
             return v == null || v.isEmpty() ? def : Integer.parseInt(v);
+        }
+
+        String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        /** The parts of a multipart/form-data body: name, filename (null for a plain field), content type and bytes. */
+        List<Part> parts() {
+            List<Part> parts = new ArrayList<>();
+            String type = String.valueOf(header("Content-Type"));
+            int at = type.indexOf("boundary=");
+            if (at < 0)
+                return parts;
+            byte[] delimiter = ("--" + type.substring(at + 9).split(";")[0].replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(raw, delimiter, 0);
+            while (start >= 0) {
+                int from = start + delimiter.length + 2; // past the delimiter and its CRLF
+                int next = indexOf(raw, delimiter, from);
+                if (next < 0)
+                    break;
+                int headEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), from);
+                if (headEnd > 0 && headEnd < next) {
+                    Part part = new Part();
+                    for (String line : new String(raw, from, headEnd - from, StandardCharsets.UTF_8).split("\r\n")) {
+                        String lower = line.toLowerCase();
+                        if (lower.startsWith("content-type:"))
+                            part.contentType = line.substring(13).trim();
+                        else if (lower.startsWith("content-disposition:")) {
+                            part.name = attribute(line, "name");
+                            part.filename = attribute(line, "filename");
+                        }
+                    }
+                    part.bytes = java.util.Arrays.copyOfRange(raw, headEnd + 4, Math.max(headEnd + 4, next - 2));
+                    parts.add(part);
+                }
+                start = next;
+            }
+            return parts;
+        }
+
+        private static String attribute(String line, String name) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(line);
+            return m.find() ? m.group(1) : null;
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++)
+                    if (data[i + j] != pattern[j])
+                        continue outer;
+                return i;
+            }
+            return -1;
+        }
+    }
+
+    /** One part of a multipart body. */
+    static final class Part {
+        String name, filename, contentType;
+        byte[] bytes;
+    }
+
+    /** An answer sent as it is instead of in the result wrapper (a served file); HEAD and Range requests are answered from it. */
+    static final class Raw {
+        final int status;
+        final byte[] bytes;
+        final String contentType;
+
+        Raw(int status, byte[] bytes, String contentType) {
+            this.status = status;
+            this.bytes = bytes;
+            this.contentType = contentType;
+        }
+
+        static Raw notFound() {
+            return new Raw(404, new byte[0], "text/plain");
         }
     }
 
@@ -65,8 +147,10 @@ public class StubServer {
     }
 
     final JSONObject data;
+    /** Files the stand-in serves back (uploads, shared files), by path without the leading "/" (CommonEndpoints' "files/" route). */
+    final Map<String, Raw> files = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
-    /** Endpoints by lower-case path; the open ones need no token. */
+    /** Endpoints by lower-case path (a path ending in "/" serves every path below it); the open ones need no token. */
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private HttpServer http;
@@ -138,8 +222,10 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("^/+", "").toLowerCase();
-            Endpoint endpoint = endpoints.get(path);
+            String sentPath = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            String path = sentPath.toLowerCase();
+            String key = endpoints.containsKey(path) ? path : prefixRoute(path);
+            Endpoint endpoint = key == null ? null : endpoints.get(key);
             if (endpoint == null) {
                 System.out.println("StubServer " + ex.getRequestMethod() + " " + path + " -> 404");
                 send(ex, 404, "{\"ret\":1,\"msg\":\"not found: " + path + "\"}");
@@ -148,8 +234,12 @@ public class StubServer {
             JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
             try {
                 long uid = 0;
-                if (!open.contains(path)) {
+                Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+                if (!open.contains(key)) {
+                    // the token header, or the AccessToken parameter of the upload and file URLs
                     String token = ex.getRequestHeaders().getFirst("token");
+                    if (token == null)
+                        token = query.get("AccessToken");
                     synchronized (this) {
                         Long known = token == null ? null : tokens.get(token);
                         if (known == null)
@@ -157,9 +247,20 @@ public class StubServer {
                         uid = known;
                     }
                 }
+                byte[] raw = readAll(ex.getRequestBody());
+                Request req = new Request(query, new String(raw, StandardCharsets.UTF_8), uid);
+                req.raw = raw;
+                req.method = ex.getRequestMethod();
+                req.path = sentPath;
+                req.headers = ex.getRequestHeaders();
                 Object answer;
                 synchronized (this) {
-                    answer = endpoint.answer(new Request(query(ex.getRequestURI().getRawQuery()), body(ex), uid));
+                    answer = endpoint.answer(req);
+                }
+                if (answer instanceof Raw) {
+                    System.out.println("StubServer " + ex.getRequestMethod() + " " + path + " -> " + ((Raw) answer).status);
+                    sendRaw(ex, (Raw) answer);
+                    return;
                 }
                 result.put("ret", RET_OK);
                 result.put("data", answer);
@@ -172,6 +273,48 @@ public class StubServer {
             send(ex, 200, JSON.toJSONString(result));
         } catch (RuntimeException e) {
             send(ex, 500, "{\"ret\":1,\"msg\":\"" + e + "\"}");
+        }
+    }
+
+    /** The route of the longest prefix key ("a/b/") that the path starts with, or null. */
+    private String prefixRoute(String path) {
+        String best = null;
+        for (String key : endpoints.keySet())
+            if (key.endsWith("/") && path.startsWith(key) && (best == null || key.length() > best.length()))
+                best = key;
+        return best;
+    }
+
+    /** A served file: the whole file, or the part a "Range: bytes=a-b" header asks for (206); HEAD gets the headers only. */
+    private static void sendRaw(HttpExchange ex, Raw raw) throws IOException {
+        byte[] bytes = raw.bytes;
+        int status = raw.status;
+        ex.getResponseHeaders().set("Content-Type", raw.contentType);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (status == 200 && range != null && range.startsWith("bytes=") && bytes.length > 0) {
+            String[] ends = range.substring(6).split("-", -1);
+            int from = ends[0].isEmpty() ? Math.max(0, bytes.length - Integer.parseInt(ends[1])) : Integer.parseInt(ends[0]);
+            int to = ends[0].isEmpty() || ends[1].isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(ends[1]));
+            if (from >= bytes.length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                ex.sendResponseHeaders(416, -1);
+                ex.close();
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            bytes = java.util.Arrays.copyOfRange(bytes, from, to + 1);
+            status = 206;
+        }
+        if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -201,10 +344,12 @@ public class StubServer {
         return map;
     }
 
-    private static String body(HttpExchange ex) throws IOException {
-        try (Scanner scanner = new Scanner(ex.getRequestBody(), "UTF-8")) {
-            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-        }
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; )
+            out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     static String md5(String text) {

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.entity.content.ImageContent;
 import ucux.frame.api.FBlogApi;
 import ucux.entity.session.blog.RoomAndTopics;
 import ucux.server.StubServer;
@@ -65,5 +72,36 @@ public class TopicSendJobTest {
         RoomAndTopics page = FBlogApi.getMainTopicsAsync(601, true, 0).toBlocking().first();
         assertTrue(page.MainTopics.get(0).getCont().contains(TEXT));
         assertEquals("王老师", page.MainTopics.get(0).getUName());
+    }
+
+    /** A picture taken with the camera button is uploaded (Common/UploadAttachment); the topic lists its served URL. */
+    @Test
+    public void topicWithPicture_listsThePicturesServedUrl() throws Exception {
+        Activity circle = CircleListJobTest.openClassCircle();
+        circle.findViewById(R.id.navMore).performClick();
+        Activity editor = JobTestSupport.open(shadowOf(circle).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.send_edit)).setText(TEXT);
+        editor.findViewById(R.id.camera_btn).performClick();
+        // the camera writes its photo where the app asked, and returns
+        Intent camera = shadowOf(editor).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "jpg", new File(photo.getPath()));
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        editor.findViewById(R.id.navMore).performClick();
+
+        Intent send = shadowOf(editor).getNextStartedService();
+        while (!send.getComponent().getClassName().equals(TopicSendService.class.getName()))
+            send = shadowOf(editor).getNextStartedService(); // the push services the sign-in started
+        Robolectric.buildService(TopicSendService.class, send).create().startCommand(0, 1);
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(circle.getWindow().getDecorView()).contains(TEXT));
+
+        RoomAndTopics page = FBlogApi.getMainTopicsAsync(601, true, 0).toBlocking().first();
+        ImageContent picture = page.MainTopics.get(0).getContent().getImageList().get(0);
+        assertTrue(picture.getLUrl(), picture.getLUrl().startsWith(server.url() + "/"));
+        HttpURLConnection get = (HttpURLConnection) new URL(picture.getThumbImg()).openConnection();
+        assertEquals(200, get.getResponseCode());
+        assertEquals("image/jpeg", get.getContentType());
+        assertTrue(get.getInputStream().read() >= 0);
     }
 }
