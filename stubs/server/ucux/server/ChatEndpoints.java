@@ -28,6 +28,9 @@ public final class ChatEndpoints {
         ChatEndpoints e = new ChatEndpoints(server);
         server.route(false, "pm/v3/PM/GetPrvtPMSByUser", e::getPrvtPMSByUser);
         server.route(false, "pm/v3/PM/GetPMSession", req -> e.view(e.memberSession(req), req.uid));
+        server.route(false, "pm/v3/PM/SetPMSNoDisturb", req -> e.setting(req, "NoDisturb", "noDisturb"));
+        server.route(false, "pm/v3/PM/SaveInConnection", req -> e.setting(req, "IsSave", "isSave"));
+        server.route(false, "pm/v3/PM/AccusePMS", e::accusePMS);
         server.route(false, "mp/v3/MP/SendMPMsg", e::sendMPMsg);
     }
 
@@ -52,8 +55,16 @@ public final class ChatEndpoints {
         }
     }
 
+    /** a parameter by name in any case (the Volley paths send pmsid, the Retrofit ones pmsID) */
+    private static String text(StubServer.Request req, String name) {
+        for (java.util.Map.Entry<String, String> p : req.query.entrySet())
+            if (p.getKey().equalsIgnoreCase(name))
+                return p.getValue();
+        return null;
+    }
+
     private static long param(StubServer.Request req, String name) throws StubServer.ApiError {
-        String v = req.query.get(name);
+        String v = text(req, name);
         if (v == null || v.isEmpty())
             throw new StubServer.ApiError(StubServer.RET_ERROR, "缺少参数 " + name);
         return Long.parseLong(v);
@@ -183,6 +194,30 @@ public final class ChatEndpoints {
         s.put("Members", members);
         data.getJSONArray("pmSessions").add(s);
         return sessionAndSD(s, req.uid);
+    }
+
+    /** PM/SetPMSNoDisturb?pmsid&noDisturb, PM/SaveInConnection?pmsid&isSave: the user's own setting of the session */
+    private Object setting(StubServer.Request req, String key, String name) throws StubServer.ApiError {
+        JSONObject session = memberSession(req);
+        String value = text(req, name);
+        if (value == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "缺少参数 " + name);
+        settings(session, req.uid, true).put(key, Boolean.parseBoolean(value));
+        return null;
+    }
+
+    /** PM/AccusePMS?pmsid&reason: keeps a member's report of the session */
+    private Object accusePMS(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = memberSession(req);
+        String reason = text(req, "reason");
+        if (reason == null || reason.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入举报内容");
+        JSONObject report = new JSONObject();
+        report.put("PMSID", session.getLongValue("PMSID"));
+        report.put("UID", req.uid);
+        report.put("Reason", reason);
+        data.getJSONArray("pmAccusations").add(report);
+        return null;
     }
 
     // ---- official-account messages ----

@@ -141,6 +141,15 @@ public class EMChatManager {
 
 
 
+    /** Empties the conversation with the user, group or chat room; false when there is none. */
+    public synchronized boolean clearConversation(String id) {
+        EMConversation conversation = conversations.get(id);
+        if (conversation == null)
+            return false;
+        conversation.clear();
+        return true;
+    }
+
     public synchronized void deleteAllConversation() {
         conversations.clear();
     }

@@ -24,6 +24,10 @@ public class EMConversation {
         return new ArrayList<>(messages);
     }
 
+    synchronized void clear() {
+        messages.clear();
+    }
+
     public synchronized void markAllMessagesAsRead() {
         for (EMMessage message : messages)
             message.unread = false;

@@ -19,6 +19,8 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
+import org.simple.eventbus.Subscriber;
+
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,7 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
                     return true;
                 }
             });
+            ucux.app.utils.AppUtil.registEventBus(this);
             mScene = ChatScene.getChatSceneFromIntent(getIntent());
             String title = getChatTitle(mScene);
             if (!TextUtils.isEmpty(title)) {
@@ -108,6 +111,19 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        refreshMessages();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ucux.app.utils.AppUtil.unregistEventBus(this);
+    }
+
+    /** 清空聊天记录 of the chat's settings (private or group): empties the open chat's conversation. */
+    @Subscriber(tag = "CHATCLEAN")
+    public void onChatClean(String[] tags) {
+        if (mChatId != null) EMChatManager.getInstance().clearConversation(mChatId);
         refreshMessages();
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,5 +133,39 @@ public class ChatJobTest {
         EMMessage sent = conversation.getAllMessages().get(conversation.getAllMessages().size() - 1);
         assertEquals("收到，谢谢", ((TextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, sent.status);
+    }
+
+    /** J22: the chat's settings (private chat): no-disturb and a report reach the server; 清空聊天记录 empties the chat. */
+    @Test
+    public void privateChatSettings() throws Exception {
+        UXchatActivity chat = openPrivateChat(home());
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("你好");
+        chat.findViewById(R.id.chat_send).performClick();
+        JobTestSupport.waitFor(() -> messageTexts(chat).contains("我|你好|已发送|"));
+
+        chat.findViewById(R.id.navMore).performClick();
+        ChatPersonsSettingDetailActivity settings = JobTestSupport.open(shadowOf(chat).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> "赵老师".equals(((TextView) settings.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals("赵老师", ((TextView) settings.findViewById(R.id.tv_name)).getText().toString());
+        long pmsid = settings.getIntent().getLongExtra("PMSID", 0);
+
+        ((CompoundButton) settings.findViewById(R.id.sb_recomment_group)).setChecked(true);
+        JobTestSupport.waitFor(() -> !ChatEndpoints.table(server, "pmSettings").isEmpty());
+        JSONObject setting = ChatEndpoints.table(server, "pmSettings").getJSONObject(0);
+        assertEquals(pmsid, setting.getLongValue("PMSID"));
+        assertTrue(setting.getBooleanValue("NoDisturb"));
+
+        settings.findViewById(R.id.rl_report).performClick();
+        Intent reportIntent = shadowOf(settings).getNextStartedActivity();
+        Activity report = JobTestSupport.open(reportIntent);
+        ((EditText) report.findViewById(R.id.et_nick)).setText("发送广告");
+        report.findViewById(R.id.navMore).performClick();
+        shadowOf(settings).receiveResult(reportIntent, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        JobTestSupport.waitFor(() -> !ChatEndpoints.table(server, "pmAccusations").isEmpty());
+        assertEquals("发送广告", ChatEndpoints.table(server, "pmAccusations").getJSONObject(0).getString("Reason"));
+
+        settings.findViewById(R.id.rl_clean_record).performClick();
+        JobTestSupport.waitFor(() -> messageTexts(chat).isEmpty());
+        assertTrue(messageTexts(chat).toString(), messageTexts(chat).isEmpty());
     }
 }
