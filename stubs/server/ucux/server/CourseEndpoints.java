@@ -270,7 +270,7 @@ final class CourseEndpoints {
         return score;
     }
 
-    /** Course/GetLecturer: the lecturer and his courses. */
+    /** Course/GetLecturer: the lecturer and his first 8 courses. */
     private Object lecturer(StubServer.Request req) throws StubServer.ApiError {
         long lecturerId = Long.parseLong(req.query.get("lecturerID"));
         JSONObject row = lecturerRow(lecturerId);
@@ -280,7 +280,8 @@ final class CourseEndpoints {
         l.remove("UID");
         JSONObject detail = new JSONObject();
         detail.put("Lecturer", l);
-        detail.put("LecturerCourses", displays(c -> c.getLongValue("LecturerID") == lecturerId));
+        List<Object> courses = displays(c -> c.getLongValue("LecturerID") == lecturerId);
+        detail.put("LecturerCourses", courses.subList(0, Math.min(8, courses.size()))); // the rest: GetMoreLecturerCourses
         return detail;
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,8 +34,10 @@ import ucux.live.R;
 import ucux.live.adapter.CourseGridAdapter;
 import ucux.live.api.LiveApi;
 import ucux.live.bean.Lecturer;
+import ucux.live.bean.CourseDisplay;
 import ucux.live.bean.LecturerDetail;
 import ucux.live.bean.impl.ICourseDisplay;
+import ucux.live.util.IntentUtl;
 
 /**
  * 讲师详情
@@ -105,6 +108,12 @@ public class LectureDetailActivity3 extends BaseActivityWithSkin {
         tvTitle.setText("讲师简介");
         mAdapter = new CourseGridAdapter(this);
         gvCourse.setAdapter(mAdapter);
+        gvCourse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CourseDisplay item = (CourseDisplay) mAdapter.getItem(position);
+                IntentUtl.startCourseDetailActivity(mActivity, item.CourseID, item.DefaultSctID);
+            }
+        });
         // Gives the avatar initial focus, so no other view takes it when the screen opens.
         ivAvatar.setFocusable(true);
         ivAvatar.setFocusableInTouchMode(true);

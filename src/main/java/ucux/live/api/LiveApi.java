@@ -74,6 +74,11 @@ public class LiveApi {
         return service.getMoreHotCourseList(PATH_COURSE, VERSION, PAGE_SIZE, pageIndex).flatMap(LiveApi.<PageViewModel<CourseDisplay>>check());
     }
 
+    public static Observable<PageViewModel<CourseDisplay>> getMoreLecturerCoursesAsync(long lecturerId, int pageIndex) {
+        checkService();
+        return service.getMoreLecturerCourses(PATH_COURSE, VERSION, lecturerId, PAGE_SIZE, pageIndex).flatMap(LiveApi.<PageViewModel<CourseDisplay>>check());
+    }
+
     public static Observable<PageViewModel<CourseDisplay>> getUserCoursesAsLecturerListAsync(int pageIndex) {
         checkService();
         return service.getUserCoursesAsLecturerList(PATH_COURSE, VERSION, PAGE_SIZE, pageIndex).flatMap(LiveApi.<PageViewModel<CourseDisplay>>check());
