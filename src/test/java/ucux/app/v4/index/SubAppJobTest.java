@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -21,13 +22,15 @@ import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.subapp.SubAppEditActivity;
 import ucux.app.circle.CircleListJobTest;
+import ucux.app.v4.activitys.home.fragment.DiscoverFragment;
 import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J10/J11: the apps tab shows the user's sub-apps from the server; its edit cell opens SubAppEditActivity,
- * which lists the apps that can be added (SubApp/GetUserForSelectedSubApps) and saves the choice
- * (SubApp/SaveUserSubApps), after which the tab shows the added app.
+ * J10: the index page's school tab shows the user's sub-apps from the server; its edit cell opens
+ * SubAppEditActivity, which lists the apps that can be added (SubApp/GetUserForSelectedSubApps) and
+ * saves the choice (SubApp/SaveUserSubApps), after which the tab shows the added app. The home
+ * screen's apps tab is the discover page with the found apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubAppJobTest {
@@ -68,6 +71,18 @@ public class SubAppJobTest {
         assertTrue(CircleListJobTest.texts(tab), CircleListJobTest.texts(tab).contains("课程表\n成绩查询"));
     }
 
+    @Test
+    public void appsTabShowsTheDiscoverPage() throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        home.findViewById(R.id.home_tab_app).performClick();
+        JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_3") != null);
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("home_tab_3");
+        assertTrue(tab instanceof DiscoverFragment);
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(tab.getView()).contains("成长档案"));
+        String shown = CircleListJobTest.texts(tab.getView());
+        assertTrue(shown, shown.startsWith("应用\n") && shown.contains("成长档案") && !shown.contains("课程表"));
+    }
+
     /** Whether the server keeps the app among the user's saved apps. */
     static boolean saved(StubServer server, long uid, long subAppId) {
         for (Object o : ContactEndpoints.table(server, "subApps")) {
@@ -78,10 +93,11 @@ public class SubAppJobTest {
         return false;
     }
 
-    /** The home screen's school apps (SubAppFragment). */
+    /** The home screen's school apps: the index page's 校园 tab (SubAppFragment). */
     static View openSchoolApps(FragmentActivity home) throws InterruptedException {
-        home.findViewById(R.id.home_tab_app).performClick();
-        JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_3") != null);
-        return home.getSupportFragmentManager().findFragmentByTag("home_tab_3").getView();
+        Fragment index = home.getSupportFragmentManager().findFragmentByTag("home_tab_0");
+        index.getView().findViewById(R.id.index_tab_layout).findViewWithTag(IndexFragment.TAB_SCHOOL).performClick();
+        JobTestSupport.waitFor(() -> index.getChildFragmentManager().findFragmentByTag(IndexFragment.tagOf(IndexFragment.TAB_SCHOOL)) != null);
+        return index.getChildFragmentManager().findFragmentByTag(IndexFragment.tagOf(IndexFragment.TAB_SCHOOL)).getView();
     }
 }

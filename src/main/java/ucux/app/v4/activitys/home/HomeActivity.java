@@ -17,19 +17,19 @@ import ucux.app.R;
 import ucux.app.activitys.contact.ContactFragment;
 import ucux.app.biz.SDBiz;
 import ucux.app.v4.activitys.home.fragment.CircleFragment;
+import ucux.app.v4.activitys.home.fragment.DiscoverFragment;
 import ucux.app.v4.activitys.user.mine.MineFragment;
-import ucux.app.v4.index.MessageFragment;
-import ucux.app.v4.index.SubAppFragment;
+import ucux.app.v4.index.IndexFragment;
 import ucux.app.v4.mgr.unread.UnreadManager;
 import ucux.entity.session.sd.AppSD;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.util.AppUtil;
 
 /**
- * The home screen: tabs for messages, contacts, circles, apps and "me" at the bottom, each
- * hosting its fragment. Tapping the current tab twice quickly tells its fragment
- * (OnTabDoubleClickListener). The messages tab shows the unread count of the sessions and the
- * apps tab the number of new apps.
+ * The home screen: tabs for the index page (school apps and messages), contacts, circles, the
+ * discover apps and "me" at the bottom, each hosting its fragment. Tapping the current tab twice
+ * quickly tells its fragment (OnTabDoubleClickListener). The messages tab shows the unread count
+ * of the sessions and the apps tab the number of new discover apps.
  */
 public class HomeActivity extends BaseActivityWithSkin implements View.OnClickListener {
     private static final String STATE_TAB = "home_tab";
@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivityWithSkin implements View.OnClickLi
             EventBus.getDefault().register(this);
             int tab = savedInstanceState == null ? TAB_MSG : savedInstanceState.getInt(STATE_TAB, TAB_MSG);
             selectTab(tab);
-            UnreadManager.INSTANCE.resetUserAppUnread();
+            UnreadManager.INSTANCE.resetFoundAppUnread();
         } catch (Exception e) {
             AppUtil.showExceptionMsg(this, e);
         }
@@ -146,11 +146,11 @@ public class HomeActivity extends BaseActivityWithSkin implements View.OnClickLi
             case TAB_CIRCLE:
                 return new CircleFragment();
             case TAB_APP:
-                return SubAppFragment.newInstance();
+                return new DiscoverFragment();
             case TAB_MINE:
                 return MineFragment.newInstance();
             default:
-                return MessageFragment.newInstance();
+                return new IndexFragment();
         }
     }
 
@@ -190,8 +190,8 @@ public class HomeActivity extends BaseActivityWithSkin implements View.OnClickLi
         refreshMsgBadge();
     }
 
-    @Subscriber(tag = UnreadManager.TAG_USER_APP_UNREAD, mode = ThreadMode.MAIN)
-    private void onUserAppUnread(Integer count) {
+    @Subscriber(tag = UnreadManager.TAG_FOUND_APP_UNREAD, mode = ThreadMode.MAIN)
+    private void onFoundAppUnread(Integer count) {
         showBadge(mAppBadge, count == null ? 0 : count);
     }
     //#endregion
