@@ -156,6 +156,7 @@ public class LoginActivity extends BaseActivityWithSkin implements ActionSheet.A
         ((AppEnvDef)appEnv).setWEB_SITE(webSite);
         AppDataCache.instance().setAppEnv(appEnv);
         loginTxtV.setText("登录" + appEnv.getDesc());
+        DelegateManager.instance().clearApi();
     }
 
     @Override
