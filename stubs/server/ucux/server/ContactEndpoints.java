@@ -44,6 +44,13 @@ public final class ContactEndpoints {
         server.route(false, "sns/v3/Sns/RemoveGroupMembers", e::removeGroupMembers);
         server.route(false, "sns/v3/Sns/AddGroupMember", e::addGroupMember);
         server.route(false, "sns/v3/Sns/SetMemberInfo", e::setMemberInfo);
+        // finding, joining and inviting into groups (J11, J12)
+        server.route(false, "sns/v3/Sns/GetGroupsByKeyword", e::getGroupsByKeyword);
+        server.route(false, "sns/v3/Sns/GetRecommendGroups", e::getRecommendGroups);
+        server.route(false, "sns/v3/Sns/GetUserGroupRequests", e::getUserGroupRequests);
+        server.route(false, "sns/v3/Sns/ApplyJoinGroup", e::applyJoinGroup);
+        server.route(false, "sns/v3/Sns/JoinGroupByCode", e::joinGroupByCode);
+        server.route(false, "sns/v3/Sns/InviteJoinGroup", e::inviteJoinGroup);
         // friends (J6, J9)
         server.route(false, "base/v3/User/GetAllUserFriends", e::getAllUserFriends);
         server.route(false, "base/v3/User/GetUserFriendRequest", e::getUserFriendRequest);
@@ -317,6 +324,150 @@ public final class ContactEndpoints {
             m.put("Tel", body.getString("tel"));
         if (body.containsKey("gtitle"))
             m.put("Title", body.getString("gtitle"));
+        return null;
+    }
+
+    // ---- finding, joining and inviting into groups ----
+
+    /** a group found by someone who may not be in it: InGroup tells */
+    private JSONObject foundGroup(JSONObject g, long uid) {
+        JSONObject a = appGroup(g);
+        a.put("InGroup", server.groupIds(uid).contains(g.getLongValue("GID")));
+        return a;
+    }
+
+    /** the first manager of the group (admin level 1-3), 0 when none */
+    private long managerUid(long gid) {
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            if (m.getLongValue("GID") == gid && m.getLongValue("UID") != 0 && m.getIntValue("AdmLevel") >= 1 && m.getIntValue("AdmLevel") <= 3)
+                return m.getLongValue("UID");
+        }
+        return 0;
+    }
+
+    /**
+     * Sns/GetGroupsByKeyword?scene&keyword&pageIndex: groups whose name holds the keyword, whose number is the
+     * keyword, or whose manager has it as phone. Scene (SearchGroupScene): 1 schools, 2 schools and classes,
+     * 3 and 4 groups of a school, 0 and 5 groups outside schools.
+     */
+    private Object getGroupsByKeyword(StubServer.Request req) throws StubServer.ApiError {
+        String key = String.valueOf(req.query.get("keyword")).trim();
+        if (key.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入查询关键字");
+        int scene = req.intParam("scene", 0);
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("groups")) {
+            JSONObject g = (JSONObject) o;
+            boolean school = g.getIntValue("Level") == 1, inSchool = g.getLongValue("PGID") != 0;
+            boolean inScene = scene == 1 ? school : scene == 2 ? school || inSchool : scene == 3 || scene == 4 ? inSchool : !school && !inSchool;
+            long manager = managerUid(g.getLongValue("GID"));
+            boolean match = g.getString("Name").contains(key) || key.equals(g.getString("CardNo"))
+                    || manager != 0 && key.equals(server.user(manager).getString("Tel"));
+            if (inScene && match)
+                list.add(foundGroup(g, req.uid));
+        }
+        return list;
+    }
+
+    /** Sns/GetRecommendGroups: the recommended groups the user is not in. */
+    private Object getRecommendGroups(StubServer.Request req) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("groups"))
+            if (((JSONObject) o).getBooleanValue("Recommend") && !server.groupIds(req.uid).contains(((JSONObject) o).getLongValue("GID")))
+                list.add(foundGroup((JSONObject) o, req.uid));
+        return list;
+    }
+
+    /** Sns/GetUserGroupRequests: the user's join requests still waiting for the group's manager. */
+    private Object getUserGroupRequests(StubServer.Request req) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("groupRequests")) {
+            JSONObject r = (JSONObject) o;
+            if (r.getLongValue("FUID") != req.uid || r.getIntValue("Scene") != 102 || r.getIntValue("Status") != 0)
+                continue;
+            JSONObject g = server.group(r.getLongValue("GID"));
+            JSONObject a = new JSONObject();
+            a.put("requestID", r.getLongValue("ReqID"));
+            a.put("GID", g.getLongValue("GID"));
+            a.put("GName", g.getString("Name"));
+            a.put("GPic", g.getString("Pic"));
+            a.put("member", r.getJSONObject("Member"));
+            list.add(a);
+        }
+        return list;
+    }
+
+    /** a group request (Scene: 101 invite, 102 join request; UserRequestScene), pending (Status 0) */
+    private JSONObject addGroupRequest(int scene, long from, long to, String tel, long gid, String msg) {
+        JSONArray rows = data.getJSONArray("groupRequests");
+        long max = 0;
+        for (Object o : rows)
+            max = Math.max(max, ((JSONObject) o).getLongValue("ReqID"));
+        JSONObject r = new JSONObject();
+        r.put("ReqID", max + 1);
+        r.put("Scene", scene);
+        r.put("FUID", from);
+        r.put("UID", to);
+        r.put("Tel", tel);
+        r.put("GID", gid);
+        r.put("Msg", msg);
+        r.put("Status", 0);
+        r.put("Date", System.currentTimeMillis());
+        rows.add(r);
+        return r;
+    }
+
+    private JSONObject groupToJoin(StubServer.Request req, int mode) throws StubServer.ApiError {
+        JSONObject g = server.group(param(req, "gid"));
+        if (server.groupIds(req.uid).contains(g.getLongValue("GID")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您已是该群组的成员");
+        if (g.getIntValue("JMode") != mode)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, g.getIntValue("JMode") == 1 ? "该群组已设置禁止加入" : "该群组不能以此方式加入");
+        return g;
+    }
+
+    /** Sns/ApplyJoinGroup?gid, body: the Member the user asks to be: a join request to the group's manager. */
+    private Object applyJoinGroup(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject g = groupToJoin(req, 0);
+        JSONObject body = lowerKeys(req.body);
+        for (Object o : data.getJSONArray("groupRequests"))
+            if (((JSONObject) o).getLongValue("FUID") == req.uid && ((JSONObject) o).getLongValue("GID") == g.getLongValue("GID")
+                    && ((JSONObject) o).getIntValue("Scene") == 102 && ((JSONObject) o).getIntValue("Status") == 0)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "您已申请加入该群组，请等待审核");
+        JSONObject member = new JSONObject();
+        member.put("Name", body.getString("name"));
+        member.put("Title", body.getString("title"));
+        member.put("MType", mtypeName(body.getIntValue("mtypeid")));
+        member.put("Tel", server.user(req.uid).getString("Tel"));
+        addGroupRequest(102, req.uid, managerUid(g.getLongValue("GID")), "", g.getLongValue("GID"), "").put("Member", member);
+        return null;
+    }
+
+    /** Sns/JoinGroupByCode?gid&inCode, body: the Member: joins at once with the group's code. */
+    private Object joinGroupByCode(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject g = groupToJoin(req, 2);
+        if (!String.valueOf(g.getString("InCode")).equals(req.query.get("inCode")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+        JSONObject body = lowerKeys(req.body);
+        newMember(data, g.getLongValue("GID"), req.uid, body.getString("name"), server.user(req.uid).getString("Tel"),
+                mtypeName(body.getIntValue("mtypeid")), body.getString("title"));
+        return null;
+    }
+
+    /** Sns/InviteJoinGroup?gid&msg, body: a JSON list of phones: an invite to each (a user, or a phone not yet registered). */
+    private Object inviteJoinGroup(StubServer.Request req) throws StubServer.ApiError {
+        long gid = visibleGroup(req, "gid").getLongValue("GID");
+        JSONArray tels = JSON.parseArray(req.body);
+        if (tels == null || tels.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请选择邀请的人");
+        for (Object t : tels) {
+            long to = 0;
+            for (Object u : data.getJSONArray("users"))
+                if (String.valueOf(t).equals(((JSONObject) u).getString("Tel")))
+                    to = ((JSONObject) u).getLongValue("UID");
+            addGroupRequest(101, req.uid, to, String.valueOf(t), gid, req.query.get("msg"));
+        }
         return null;
     }
 

@@ -65,8 +65,8 @@ public class GroupBiz {
         return PBBiz.getSnsCompleteUrl("/Sns/ExitGroup?gid=" + gid, true);
     }
 
-    public static String getInviteJoinGroupUrl(long gid, String msg) {
-        return PBBiz.getSnsCompleteUrl(String.format("/Sns/InviteJoinGroup?gid=%d&msg=%s", gid, msg == null ? "" : msg), true);
+    public static String getInviteJoinGroupUrl(long gid, String msg) throws java.io.UnsupportedEncodingException {
+        return PBBiz.getSnsCompleteUrl(String.format("/Sns/InviteJoinGroup?gid=%d&msg=%s", gid, msg == null ? "" : java.net.URLEncoder.encode(msg, "utf-8")), true);
     }
 
     public static String getConfirmGroupsUrl() {
@@ -81,9 +81,9 @@ public class GroupBiz {
         return PBBiz.getSnsCompleteUrl("/Sns/GetRecommendGroups", true);
     }
 
-    public static String getGroupsByKeywordsUrl(SearchGroupScene scene, String keywords, int pageIndex) {
+    public static String getGroupsByKeywordsUrl(SearchGroupScene scene, String keywords, int pageIndex) throws java.io.UnsupportedEncodingException {
         return PBBiz.getSnsCompleteUrl(String.format("/Sns/GetGroupsByKeyword?scene=%d&keyword=%s&pageIndex=%d",
-                scene.getValue(), keywords, pageIndex), true);
+                scene.getValue(), java.net.URLEncoder.encode(keywords, "utf-8"), pageIndex), true);
     }
     //#endregion
 

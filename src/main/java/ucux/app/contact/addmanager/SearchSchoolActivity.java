@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.net.URLEncoder;
 import java.util.List;
 
 import ucux.app.R;
@@ -80,7 +79,7 @@ public class SearchSchoolActivity extends BaseActivityWithSkin implements View.O
                     return;
                 }
                 emptyView.setText("正在搜索...");
-                String url = GroupBiz.getGroupsByKeywordsUrl(searchScene, URLEncoder.encode(keyword, "utf-8"), 0);
+                String url = GroupBiz.getGroupsByKeywordsUrl(searchScene, keyword, 0);
                 APIListTRequest<Groups> request = new APIListTRequest<>(url, null, Groups.class, new Response.Listener<List<Groups>>() {
                     @Override
                     public void onResponse(List<Groups> response) {
