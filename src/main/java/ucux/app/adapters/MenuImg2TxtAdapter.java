@@ -33,6 +33,7 @@ public class MenuImg2TxtAdapter extends BaseAdapter {
     public void setDatas(Collection<? extends IMenuWithImg> datas) {
         mDatas = new ArrayList<>();
         if (datas != null) mDatas.addAll(datas);
+        notifyDataSetChanged();
     }
 
     public List<IMenuWithImg> getDatas() {

@@ -58,6 +58,19 @@ public class AddressJobTest {
         return JobTestSupport.open(intent);
     }
 
+    /** The first view under v (v included) that p accepts, or null. */
+    static View find(View v, java.util.function.Predicate<View> p) {
+        if (p.test(v))
+            return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), p);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
     private static String row(ListView list, int i) {
         View v = list.getAdapter().getView(i, null, list);
         return ((TextView) v.findViewById(R.id.tv_title)).getText() + "|" + ((TextView) v.findViewById(R.id.tv_sub_title)).getText();
