@@ -1,17 +1,23 @@
 package ucux.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
 import java.util.Scanner;
 
 /** The server stand-in's shared endpoints: attachments, OSS and HTTP downloads, regions, verify codes, versions, group cards and the push queue. */
-final class CommonEndpoints {
+public final class CommonEndpoints {
 
     static void register(StubServer server) {
         mergeData(server.data);
         registerFiles(server);
+        registerCodes(server);
+        registerRegions(server);
+        registerVersions(server);
+        // a group's card (group links, group notices, QR results): any group, with whether the user is in it
+        server.route(false, "sns/v3/Sns/GetGroupInfo", req -> groupCard(server, Long.parseLong(req.query.get("gid")), req.uid));
     }
 
     /** Adds the keys of common.json (regions, versions, the OSS bucket) to server.data. */
@@ -30,6 +36,11 @@ final class CommonEndpoints {
     // ---- attachments and served files ----
 
     private static void registerFiles(StubServer server) {
+        // the files of common.json's "servedFiles" (APKs): Length bytes made from the path
+        for (Object o : server.data.getJSONArray("servedFiles")) {
+            JSONObject f = (JSONObject) o;
+            server.files.put(f.getString("Path").toLowerCase(), new StubServer.Raw(200, content(f.getString("Path"), f.getIntValue("Length")), f.getString("Type")));
+        }
         // the served files (uploads and the like): GET or HEAD, with Range
         server.route(true, "files/", req -> {
             StubServer.Raw file = server.files.get(req.path);
@@ -60,6 +71,176 @@ final class CommonEndpoints {
             attachment.put("SHeight", size[1]);
             return attachment;
         });
+    }
+
+    // ---- verify codes (Auth/GetVerifyCode, GetEmailVerifyCode, ValidateVerifyCode) ----
+
+    /** verifyCodeType: 0 = a new user, 1 = a forgotten password, 2 = a new phone or e-mail. */
+    private static void registerCodes(StubServer server) {
+        server.route(true, "base/v3/Auth/GetVerifyCode", req -> issueCode(server, req.query.get("tel"), req.intParam("verifyCodeType", 0)));
+        server.route(true, "base/v3/Auth/GetEmailVerifyCode", req -> issueCode(server, req.query.get("email"), req.intParam("verifyCodeType", 0)));
+        server.route(true, "base/v3/Auth/ValidateVerifyCode", req -> validate(server, req.query.get("tel"), req.query.get("verifyCode")));
+        server.route(true, "base/v3/Auth/ValidateEmailVerifyCode", req -> validate(server, req.query.get("email"), req.query.get("verifyCode")));
+    }
+
+    private static Object issueCode(StubServer server, String telOrEmail, int type) throws StubServer.ApiError {
+        if (telOrEmail == null || telOrEmail.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入手机号或邮箱");
+        boolean known = userOf(server, telOrEmail) != null;
+        if (type == 1 && !known)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号未注册");
+        if (type != 1 && known)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号已被注册");
+        JSONObject code = new JSONObject();
+        code.put("Key", telOrEmail.trim());
+        code.put("Type", type);
+        code.put("Code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        server.data.getJSONArray("verifyCodes").add(code);
+        return null;
+    }
+
+    private static Object validate(StubServer server, String telOrEmail, String code) throws StubServer.ApiError {
+        if (!checkCode(server, telOrEmail, code))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+        return null;
+    }
+
+    /** Whether code is a code issued to the phone or e-mail (for the paths that take a code: register, reset, change). */
+    static boolean checkCode(StubServer server, String telOrEmail, String code) {
+        for (Object o : server.data.getJSONArray("verifyCodes")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("Key").equals(telOrEmail == null ? null : telOrEmail.trim()) && c.getString("Code").equals(code))
+                return true;
+        }
+        return false;
+    }
+
+    /** The latest code issued to the phone or e-mail, null if none: what the user reads in the SMS or mail. */
+    public static String lastCode(StubServer server, String telOrEmail) {
+        synchronized (server) {
+            String last = null;
+            for (Object o : server.data.getJSONArray("verifyCodes"))
+                if (((JSONObject) o).getString("Key").equals(telOrEmail))
+                    last = ((JSONObject) o).getString("Code");
+            return last;
+        }
+    }
+
+    /** The user whose phone, e-mail or code this is, or null. */
+    static JSONObject userOf(StubServer server, String account) {
+        for (Object o : server.data.getJSONArray("users")) {
+            JSONObject u = (JSONObject) o;
+            if (account.trim().equals(u.getString("Tel")) || account.trim().equalsIgnoreCase(u.getString("Email")) || account.trim().equalsIgnoreCase(u.getString("Code")))
+                return u;
+        }
+        return null;
+    }
+
+    // ---- regions (common.json "regions": RID, PID, Name, Type 1 province, 2 city, 3 county) ----
+
+    private static void registerRegions(StubServer server) {
+        // the regions under rid (0: the provinces)
+        server.route(true, "base/v3/Common/GetRegionList", req -> {
+            long rid = Long.parseLong(req.query.getOrDefault("rid", "0"));
+            JSONArray list = new JSONArray();
+            for (Object o : server.data.getJSONArray("regions"))
+                if (((JSONObject) o).getLongValue("PID") == rid)
+                    list.add(region(server, ((JSONObject) o).getLongValue("RID")));
+            return list;
+        });
+        // the region of a phone number, from the longest matching number prefix of "regionTels"
+        server.route(true, "base/v3/Common/GetRegionByTel", req -> {
+            String tel = String.valueOf(req.query.get("tel")).trim();
+            JSONObject best = null;
+            for (Object o : server.data.getJSONArray("regionTels")) {
+                JSONObject t = (JSONObject) o;
+                if (tel.startsWith(t.getString("Prefix")) && (best == null || t.getString("Prefix").length() > best.getString("Prefix").length()))
+                    best = t;
+            }
+            if (best == null)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "未找到该手机号的所在地区");
+            return region(server, best.getLongValue("RID"));
+        });
+    }
+
+    /** A region as the app's Region reads it; FName is the name with its parents'. */
+    static JSONObject region(StubServer server, long rid) {
+        JSONObject found = null;
+        StringBuilder full = new StringBuilder();
+        for (long id = rid; id != 0; ) {
+            JSONObject r = null;
+            for (Object o : server.data.getJSONArray("regions"))
+                if (((JSONObject) o).getLongValue("RID") == id)
+                    r = (JSONObject) o;
+            if (r == null)
+                break;
+            if (found == null)
+                found = r;
+            full.insert(0, r.getString("Name"));
+            id = r.getLongValue("PID");
+        }
+        if (found == null)
+            return null;
+        JSONObject region = new JSONObject();
+        region.put("RID", found.getLongValue("RID"));
+        region.put("Name", found.getString("Name"));
+        region.put("FName", full.toString());
+        region.put("Type", found.getIntValue("Type"));
+        return region;
+    }
+
+    // ---- versions: the app's (seed.json "appVer", also the sign-in token's Ver) and the sub-apps' APKs ----
+
+    private static void registerVersions(StubServer server) {
+        server.route(true, "base/v3/Auth/GetUpdateVers", req -> appVer(server));
+        // a sub-app's APK version (common.json "apkVers" by SubAppID)
+        server.route(false, "public/v3/SubApp/GetApkVers", req -> {
+            long appId = Long.parseLong(req.query.getOrDefault("apkId", "0"));
+            for (Object o : server.data.getJSONArray("apkVers"))
+                if (((JSONObject) o).getLongValue("SubAppID") == appId)
+                    return served(server, (JSONObject) o);
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "没有该应用的安装包");
+        });
+    }
+
+    /** The app's newest version as UpdateVer, its Url on the stand-in: GetUpdateVers and GetAppToken's Ver. */
+    static JSONObject appVer(StubServer server) {
+        return served(server, server.data.getJSONObject("appVer"));
+    }
+
+    /** A copy of a version record whose relative Url ("files/...") is made a URL of the stand-in. */
+    private static JSONObject served(StubServer server, JSONObject ver) {
+        JSONObject copy = (JSONObject) ver.clone();
+        String url = copy.getString("Url");
+        if (url != null && url.startsWith("files/"))
+            copy.put("Url", server.url() + "/" + url);
+        return copy;
+    }
+
+    // ---- group cards ----
+
+    static JSONObject groupCard(StubServer server, long gid, long uid) throws StubServer.ApiError {
+        JSONObject group = null;
+        for (Object o : server.data.getJSONArray("groups"))
+            if (((JSONObject) o).getLongValue("GID") == gid)
+                group = (JSONObject) o;
+        if (group == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该群组不存在");
+        JSONObject card = (JSONObject) group.clone();
+        long pgid = group.getLongValue("PGID");
+        if (pgid != 0)
+            card.put("PGName", server.group(pgid).getString("Name"));
+        if (group.getLongValue("RID") != 0 && region(server, group.getLongValue("RID")) != null)
+            card.put("RName", region(server, group.getLongValue("RID")).getString("FName"));
+        card.put("InGroup", server.groupIds(uid).contains(gid));
+        return card;
+    }
+
+    /** The content of a served file that the data only names: length bytes, the same for the same name. */
+    static byte[] content(String name, int length) {
+        byte[] bytes = new byte[length];
+        new java.util.Random(name.hashCode()).nextBytes(bytes);
+        return bytes;
     }
 
     /** Width and height of a picture, 0 x 0 for other files. */

@@ -385,7 +385,7 @@ public class StubServer {
         JSONObject accessToken = new JSONObject();
         accessToken.put("Token", token);
         accessToken.put("UID", user.getLongValue("UID"));
-        accessToken.put("Ver", data.getJSONObject("appVer"));
+        accessToken.put("Ver", CommonEndpoints.appVer(this));
         accessToken.put("LastDevSN", user.getString("LastDevSN"));
         accessToken.put("IsFirstDev", false);
         if (device != null)
