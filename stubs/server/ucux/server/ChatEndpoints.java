@@ -30,6 +30,13 @@ public final class ChatEndpoints {
         server.route(false, "pm/v3/PM/GetPMSession", req -> e.view(e.memberSession(req), req.uid));
         server.route(false, "pm/v3/PM/SetPMSNoDisturb", req -> e.setting(req, "NoDisturb", "noDisturb"));
         server.route(false, "pm/v3/PM/SaveInConnection", req -> e.setting(req, "IsSave", "isSave"));
+        server.route(false, "pm/v3/PM/GetGrpPMSByCompGid", e::getGrpPMSByCompGid);
+        server.route(false, "pm/v3/PM/ModifyUNameInGrpPMS", e::modifyUName);
+        server.route(false, "pm/v3/PM/ModifyGrpPMSName", req -> e.ownerChange(req, "Name", "name"));
+        server.route(false, "pm/v3/PM/ModifyGrpPMSDesc", req -> e.ownerChange(req, "Desc", "desc"));
+        server.route(false, "pm/v3/PM/ForbidPMSession", e::forbidPMSession);
+        server.route(false, "pm/v3/PM/QuitFrmGrpPMS", e::quitFrmGrpPMS);
+        server.route(false, "pm/v3/PM/ResolveGrpPMS", e::resolveGrpPMS);
         server.route(false, "pm/v3/PM/AccusePMS", e::accusePMS);
         server.route(false, "mp/v3/MP/SendMPMsg", e::sendMPMsg);
     }
@@ -120,10 +127,19 @@ public final class ChatEndpoints {
     private JSONObject view(JSONObject session, long uid) {
         JSONObject v = (JSONObject) session.clone();
         JSONArray members = (JSONArray) v.remove("Members");
-        StringBuilder uids = new StringBuilder();
-        for (Object o : members)
-            uids.append(uids.length() == 0 ? "" : ",").append(((JSONObject) o).getLongValue("UID"));
-        v.put("PMSMembers", uids.toString());
+        JSONArray rows = new JSONArray();
+        for (Object o : members) {
+            JSONObject m = (JSONObject) o, user = server.user(m.getLongValue("UID")), row = new JSONObject();
+            row.put("PMSID", session.getLongValue("PMSID"));
+            row.put("PMSMID", session.getLongValue("PMSID") * 100000 + m.getLongValue("UID"));
+            row.put("UID", m.getLongValue("UID"));
+            String nick = m.getString("UName");
+            row.put("UName", nick == null || nick.isEmpty() ? user.getString("Name") : nick);
+            row.put("UPic", user.getString("Pic"));
+            row.put("IsAdmin", m.getLongValue("UID") == session.getLongValue("CUID"));
+            rows.add(row);
+        }
+        v.put("PMSMembers", rows.toJSONString());
         v.put("CurUserCnt", members.size());
         JSONObject me = member(session, uid);
         v.put("IsMember", me != null);
@@ -203,6 +219,94 @@ public final class ChatEndpoints {
         if (value == null)
             throw new StubServer.ApiError(StubServer.RET_ERROR, "缺少参数 " + name);
         settings(session, req.uid, true).put(key, Boolean.parseBoolean(value));
+        return sessionAndSD(session, req.uid);
+    }
+
+    /** PM/GetGrpPMSByCompGid?gid&gExtType: the group chat of a group of the user's, made with its users on first use */
+    private Object getGrpPMSByCompGid(StubServer.Request req) throws StubServer.ApiError {
+        long gid = param(req, "gid");
+        int ext = (int) param(req, "gExtType");
+        if (!server.groupIds(req.uid).contains(gid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您不是该群组的成员");
+        long maxId = 30000;
+        for (Object o : data.getJSONArray("pmSessions")) {
+            JSONObject s = (JSONObject) o;
+            maxId = Math.max(maxId, s.getLongValue("PMSID"));
+            if (s.getIntValue("Type") == 1 && s.getLongValue("GID") == gid && s.getIntValue("GExtType") == ext) {
+                if (member(s, req.uid) == null)
+                    s.getJSONArray("Members").add(newMember(req.uid));
+                return sessionAndSD(s, req.uid);
+            }
+        }
+        JSONObject s = new JSONObject();
+        s.put("PMSID", maxId + 1);
+        s.put("Type", 1);
+        s.put("Name", server.group(gid).getString("Name"));
+        s.put("ExtTargetID", "hxgroup" + (maxId + 1));
+        s.put("GID", gid);
+        s.put("GExtType", ext);
+        s.put("Members", new JSONArray());
+        for (Object o : data.getJSONArray("members")) {
+            long uid = ((JSONObject) o).getLongValue("UID");
+            if (((JSONObject) o).getLongValue("GID") == gid && uid != 0 && member(s, uid) == null)
+                s.getJSONArray("Members").add(newMember(uid));
+        }
+        if (member(s, req.uid) == null)
+            s.getJSONArray("Members").add(newMember(req.uid));
+        data.getJSONArray("pmSessions").add(s);
+        return sessionAndSD(s, req.uid);
+    }
+
+    private static JSONObject newMember(long uid) {
+        JSONObject m = new JSONObject();
+        m.put("UID", uid);
+        m.put("UName", "");
+        return m;
+    }
+
+    /** PM/ModifyUNameInGrpPMS?pmsid&uname: the member's nickname in the group chat */
+    private Object modifyUName(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = memberSession(req);
+        member(session, req.uid).put("UName", text(req, "uname"));
+        return null;
+    }
+
+    private JSONObject ownedSession(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = memberSession(req);
+        if (session.getLongValue("CUID") != req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有群主才能修改");
+        return session;
+    }
+
+    /** PM/ModifyGrpPMSName?pmsid&name, PM/ModifyGrpPMSDesc?pmsid&desc: the owner renames or describes the group chat */
+    private Object ownerChange(StubServer.Request req, String key, String name) throws StubServer.ApiError {
+        JSONObject session = ownedSession(req);
+        String value = text(req, name);
+        if ("Name".equals(key) && (value == null || value.trim().isEmpty()))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "群聊名称不能为空");
+        session.put(key, value);
+        return null;
+    }
+
+    /** PM/ForbidPMSession?pmsid&forbid: the owner silences everyone (Status -1, PMSStatus.AllForbid) or not */
+    private Object forbidPMSession(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = ownedSession(req);
+        session.put("Status", Boolean.parseBoolean(text(req, "forbid")) ? -1 : 0);
+        return view(session, req.uid);
+    }
+
+    /** PM/QuitFrmGrpPMS?pmsid: a member leaves the group chat (the owner dissolves it instead) */
+    private Object quitFrmGrpPMS(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = memberSession(req);
+        if (session.getLongValue("CUID") == req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "群主不能退出群聊");
+        session.getJSONArray("Members").remove(member(session, req.uid));
+        return null;
+    }
+
+    /** PM/ResolveGrpPMS?pmsid: the owner dissolves the group chat */
+    private Object resolveGrpPMS(StubServer.Request req) throws StubServer.ApiError {
+        data.getJSONArray("pmSessions").remove(ownedSession(req));
         return null;
     }
 

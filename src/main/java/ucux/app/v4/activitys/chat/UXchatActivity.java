@@ -30,6 +30,7 @@ import ucux.app.UXApp;
 import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.MPBiz;
 import ucux.app.biz.PMBiz;
+import ucux.app.biz.SessionBiz;
 import ucux.app.biz.UserBiz;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.ChatUtilBiz;
@@ -48,9 +49,11 @@ import ucux.entity.session.mp.MP;
 import ucux.entity.session.mp.MPAccount;
 import ucux.entity.session.mp.MPMsg;
 import ucux.entity.session.pm.Forward;
+import ucux.entity.session.pm.PMSessionAndAppSD;
 import ucux.entity.session.pm.PMSessionResult;
 import ucux.enums.ContentType;
 import ucux.frame.activity.base.BaseActivityWithSkin;
+import ucux.frame.manager.EventCenter;
 import ucux.frame.util.AppUtil;
 import ucux.impl.chat.IPM;
 import ucux.lib.util.JsonUtil;
@@ -127,6 +130,21 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
         refreshMessages();
     }
 
+    /** the group chat was left or dissolved (its settings) */
+    @Subscriber(tag = EventCenter.MPorPM.FINISH_VIEW)
+    public void onChatDeleted(String names) {
+        finish();
+    }
+
+    /** the session changed (renamed in its settings) */
+    @Subscriber(tag = EventCenter.MPorPM.UPDATE_PMSESSIONRES)
+    public void onSessionUpdated(PMSessionResult session) {
+        if (mSession == null || session.getPMSID() != mSession.getPMSID()) return;
+        mSession = session;
+        if (mGroupChat && !TextUtils.isEmpty(session.getName()))
+            ((TextView) findViewById(R.id.navTitle)).setText(session.getName());
+    }
+
     @Override
     public void onSkinChanged() {
         applyThemeColorStatusBar();
@@ -198,13 +216,14 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
             case ChatScene.ChatSceneIdType.TYPE_GID: {
                 PMSessionResult session = PMBiz.getPMSessionResultByGID(mScene.Id, mScene.GExtType);
                 if (session != null) onSession(session, sendExtra);
-                else VolleyUtil.addToQueue(UXApp.instance(), new APITRequest<PMSessionResult>(
-                        PMBiz.getGrpPMSByCompGidUrl(mScene.Id, mScene.GExtType), null, PMSessionResult.class,
-                        new Response.Listener<PMSessionResult>() {
+                else VolleyUtil.addToQueue(UXApp.instance(), new APITRequest<PMSessionAndAppSD>(
+                        PMBiz.getGrpPMSByCompGidUrl(mScene.Id, mScene.GExtType), null, PMSessionAndAppSD.class,
+                        new Response.Listener<PMSessionAndAppSD>() {
                             @Override
-                            public void onResponse(PMSessionResult response) {
-                                PMBiz.handGroupAsyncResult(response);
-                                onSession(response, sendExtra);
+                            public void onResponse(PMSessionAndAppSD response) {
+                                PMBiz.handGroupAsyncResult(response.getPMSession());
+                                if (response.getAppSD() != null) SessionBiz.insertOrUpdate(response.getAppSD());
+                                onSession(response.getPMSession(), sendExtra);
                             }
                         }, new Response.ErrorListener() {
                     @Override

@@ -60,7 +60,7 @@ public class ChatJobTest {
     }
 
     /** Signs in, home, once the chat SDK has logged in too. */
-    static Activity home() throws Exception {
+    public static Activity home() throws Exception {
         Activity home = JobTestSupport.open(JobTestSupport.signIn());
         JobTestSupport.waitFor(() -> EMChatManager.getInstance().getCurrentUser() != null);
         return home;
@@ -89,7 +89,7 @@ public class ChatJobTest {
         return texts;
     }
 
-    static String title(Activity chat) {
+    public static String title(Activity chat) {
         return ((TextView) chat.findViewById(R.id.navTitle)).getText().toString();
     }
 

@@ -1,0 +1,94 @@
+package ucux.app.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.app.managers.uri.UriResolver;
+import ucux.app.v4.activitys.chat.ChatJobTest;
+import ucux.app.v4.activitys.chat.UXchatActivity;
+import ucux.server.ChatEndpoints;
+import ucux.server.StubServer;
+
+/**
+ * J21: a ucux://groupchat link opens the class parents' group chat (fetched from the server); its
+ * settings show the group, set no-disturb and the user's nickname, list the members and quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatSettingsJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        JobTestSupport.stopServer(server);
+    }
+
+    private JSONObject session() {
+        return ChatEndpoints.table(server, "pmSessions").getJSONObject(0);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void groupChatSettings() throws Exception {
+        Activity home = ChatJobTest.home();
+        UriResolver.INSTANCE.resolver(home, "ucux://groupchat?pmsid=30001&gExtType=0");
+        UXchatActivity chat = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> "一年级(1)班家长群".equals(ChatJobTest.title(chat)));
+        assertEquals("一年级(1)班家长群", ChatJobTest.title(chat));
+
+        chat.findViewById(R.id.navMore).performClick();
+        GroupNumberSettingDetail settings = JobTestSupport.open(shadowOf(chat).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> settings.findViewById(R.id.tv_research) != null && "一年级(1)班家长群".equals(text(settings, R.id.tv_research)));
+        assertEquals("3", text(settings, R.id.tv_numbers));
+        assertEquals("退出群聊", text(settings, R.id.group_bt_exit));
+
+        ((CompoundButton) settings.findViewById(R.id.sb_recomment_group)).setChecked(true);
+        JobTestSupport.waitFor(() -> !ChatEndpoints.table(server, "pmSettings").isEmpty());
+        assertTrue(ChatEndpoints.table(server, "pmSettings").getJSONObject(0).getBooleanValue("NoDisturb"));
+
+        settings.findViewById(R.id.group_nick).performClick();
+        Intent nickIntent = shadowOf(settings).getNextStartedActivity();
+        Activity nick = JobTestSupport.open(nickIntent);
+        ((EditText) nick.findViewById(R.id.et_nick)).setText("小明妈妈");
+        nick.findViewById(R.id.navMore).performClick();
+        shadowOf(settings).receiveResult(nickIntent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        JobTestSupport.waitFor(() -> session().getJSONArray("Members").getJSONObject(0).getString("UName").equals("小明妈妈"));
+        assertEquals("小明妈妈", session().getJSONArray("Members").getJSONObject(0).getString("UName"));
+
+        settings.findViewById(R.id.group_rl_numbers).performClick();
+        Activity members = JobTestSupport.open(shadowOf(settings).getNextStartedActivity());
+        assertEquals("群成员(3)", text(members, R.id.navTitle));
+
+        settings.findViewById(R.id.group_bt_exit).performClick();
+        JobTestSupport.waitFor(chat::isFinishing);
+        JSONArray left = session().getJSONArray("Members");
+        assertEquals(2, left.size());
+        assertTrue(settings.isFinishing());
+    }
+}
