@@ -13,6 +13,8 @@ final class ContentEndpoints {
         mergeContentData(server);
         registerNotices(server);
         registerCircles(server);
+        registerCircleManagement(server);
+        registerCommentsForMe(server);
         registerAlbums(server);
         registerFiles(server);
         registerLinks(server);
@@ -252,6 +254,8 @@ final class ContentEndpoints {
             com.alibaba.fastjson.JSONObject room = room(server, t.getLongValue("RoomID"));
             if (!follows(room, req.uid))
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "关注该圈子后才能发帖");
+            if (room.getJSONArray("ForbidUIDs") != null && room.getJSONArray("ForbidUIDs").contains(req.uid))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "你已被禁言");
             com.alibaba.fastjson.JSONObject user = server.user(req.uid);
             long now = System.currentTimeMillis();
             t.put("TopicID", nextId(data.getJSONArray("topics"), "TopicID"));
@@ -361,6 +365,7 @@ final class ContentEndpoints {
         com.alibaba.fastjson.JSONObject copy = (com.alibaba.fastjson.JSONObject) room.clone();
         copy.remove("FollowerUIDs");
         copy.remove("ApplyUIDs");
+        copy.remove("ForbidUIDs");
         copy.remove("InvCode");
         copy.put("IsFollowed", follows(room, uid));
         return copy;
@@ -389,7 +394,168 @@ final class ContentEndpoints {
         copy.remove("PraiseUIDs");
         copy.put("PraiseCnt", praises == null ? 0 : praises.size());
         copy.put("IsPraise", praises != null && praises.contains(uid));
+        copy.remove("IsPerfect");
+        copy.put("Hot", topic.getBooleanValue("IsPerfect") ? 1 : 0);
         return copy;
+    }
+
+    // ---- circle management (J6, J7, J10, J11): categories, search, creation, moderation, join policy ----
+
+    private static void registerCircleManagement(StubServer server) {
+        JSONObject data = server.data;
+        // the categories and the public rooms the user does not follow yet, with their categories
+        server.route(false, "fblog/v3/FBlog/GetTagAndRooms", req -> {
+            List<Object> rooms = new ArrayList<>();
+            for (Object o : data.getJSONArray("rooms"))
+                if (((JSONObject) o).getIntValue("Privacy") == 2 && !follows((JSONObject) o, req.uid))
+                    rooms.add(roomFor((JSONObject) o, req.uid));
+            JSONObject result = new JSONObject();
+            result.put("Tags", data.getJSONArray("circleTags"));
+            result.put("Rooms", rooms);
+            return result;
+        });
+        // rooms whose number is the keyword or whose name holds it
+        server.route(false, "fblog/v3/FBlog/GetRoomsByKeyword", req -> {
+            String keyword = req.query.getOrDefault("keyword", "").trim();
+            List<Object> list = new ArrayList<>();
+            for (Object o : data.getJSONArray("rooms")) {
+                JSONObject room = (JSONObject) o;
+                if (!keyword.isEmpty() && (keyword.equals(room.getString("No")) || room.getString("Name").contains(keyword))
+                        && list.size() < req.intParam("cnt", 20))
+                    list.add(roomFor(room, req.uid));
+            }
+            return list;
+        });
+        // an application for a new room, kept for review
+        server.route(false, "fblog/v3/FBlog/ApplyCreateRoom", req -> {
+            JSONObject apply = JSON.parseObject(req.body);
+            if (apply.getString("Name") == null || apply.getString("Name").trim().isEmpty())
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入圈子名称");
+            if (!data.containsKey("roomApplies"))
+                data.put("roomApplies", new com.alibaba.fastjson.JSONArray());
+            apply.put("ApplyID", nextId(data.getJSONArray("roomApplies"), "ApplyID"));
+            apply.put("UID", req.uid);
+            apply.put("Date", System.currentTimeMillis());
+            data.getJSONArray("roomApplies").add(apply);
+            return null;
+        });
+        server.route(false, "fblog/v3/FBlog/SetTopicTop", req -> {
+            JSONObject t = topic(server, Long.parseLong(req.query.get("topicID")));
+            adminOf(server, t.getLongValue("RoomID"), req.uid);
+            t.put("IsTop", Boolean.parseBoolean(req.query.get("isTop")));
+            return null;
+        });
+        server.route(false, "fblog/v3/FBlog/SetTopicPerfect", req -> {
+            JSONObject t = topic(server, Long.parseLong(req.query.get("topicID")));
+            adminOf(server, t.getLongValue("RoomID"), req.uid);
+            t.put("IsPerfect", Boolean.parseBoolean(req.query.get("isPerfect")));
+            return null;
+        });
+        // the room's featured main topics, newest first, below minID (0 = from the newest)
+        server.route(false, "fblog/v3/FBlog/GetPerfectTopics", req -> {
+            JSONObject room = readableRoom(server, Long.parseLong(req.query.get("roomID")), req.uid);
+            long minId = Long.parseLong(req.query.getOrDefault("minID", "0"));
+            List<JSONObject> list = new ArrayList<>();
+            for (Object o : data.getJSONArray("topics")) {
+                JSONObject t = (JSONObject) o;
+                if (t.getLongValue("RoomID") == room.getLongValue("RoomID") && t.getLongValue("PID") == 0
+                        && t.getBooleanValue("IsPerfect") && (minId <= 0 || t.getLongValue("TopicID") < minId))
+                    list.add(topicFor(t, req.uid));
+            }
+            list.sort((a, b) -> Long.compare(b.getLongValue("TopicID"), a.getLongValue("TopicID")));
+            return list.subList(0, Math.min(list.size(), 20));
+        });
+        // a topic (with its floors) or a floor, by a room admin or the author
+        server.route(false, "fblog/v3/FBlog/DeleteTopic", req -> {
+            JSONObject t = topic(server, Long.parseLong(req.query.get("topicID")));
+            if (t.getLongValue("UID") != req.uid)
+                adminOf(server, t.getLongValue("RoomID"), req.uid);
+            long id = t.getLongValue("TopicID");
+            data.getJSONArray("topics").removeIf(o -> ((JSONObject) o).getLongValue("TopicID") == id || ((JSONObject) o).getLongValue("PID") == id);
+            return null;
+        });
+        // silences (or lets speak again) a user in the room: the room's topics show the user's status
+        server.route(false, "fblog/v3/FBlog/ForbidUser", req -> {
+            JSONObject room = adminOf(server, Long.parseLong(req.query.get("roomID")), req.uid);
+            long uid = Long.parseLong(req.query.get("uid"));
+            boolean forbid = Boolean.parseBoolean(req.query.get("forbid"));
+            markUser(room, "ForbidUIDs", uid, forbid);
+            for (Object o : data.getJSONArray("topics"))
+                if (((JSONObject) o).getLongValue("RoomID") == room.getLongValue("RoomID") && ((JSONObject) o).getLongValue("UID") == uid)
+                    ((JSONObject) o).put("FollowerStatus", forbid ? -1 : 0);
+            return null;
+        });
+        server.route(false, "fblog/v3/FBlog/ModifyRoomFollowPolicy", req -> {
+            JSONObject room = adminOf(server, Long.parseLong(req.query.get("roomID")), req.uid);
+            room.put("FollowPolicy", req.intParam("policy", 0));
+            room.put("InvCode", req.query.get("invCode"));
+            return null;
+        });
+    }
+
+    /** The room, when the user is its creator or one of its admins. */
+    private static JSONObject adminOf(StubServer server, long roomId, long uid) throws StubServer.ApiError {
+        JSONObject room = room(server, roomId);
+        if (room.getLongValue("CUID") != uid && !java.util.Arrays.asList(String.valueOf(room.getString("Admins")).split(",")).contains(String.valueOf(uid)))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "你不是该圈子的管理员");
+        return room;
+    }
+
+    // ---- comments left for me (J4): on my notices of a group, on my topics ----
+
+    private static void registerCommentsForMe(StubServer server) {
+        JSONObject data = server.data;
+        server.route(false, "info/v3/Info/GetCommentListByUser", req -> {
+            long gid = Long.parseLong(req.query.get("gID"));
+            memberOf(server, req.uid, gid);
+            List<JSONObject> list = new ArrayList<>();
+            for (Object o : data.getJSONArray("infoComments")) {
+                JSONObject c = (JSONObject) o;
+                if (c.getLongValue("GID") == gid && forMe(c, req.uid, req.query.get("minID"))) {
+                    JSONObject view = (JSONObject) c.clone();
+                    view.put("BRID", gid);
+                    view.put("PDesc", desc(info(server, req.uid, c.getLongValue("BID"))));
+                    list.add(view);
+                }
+            }
+            return newestFirst(list, req.intParam("pSize", 20));
+        });
+        server.route(false, "fblog/v3/FBlog/GetUserComments", req -> {
+            long roomId = Long.parseLong(req.query.getOrDefault("roomID", "0"));
+            List<JSONObject> list = new ArrayList<>();
+            for (Object o : data.getJSONArray("topicComments")) {
+                JSONObject c = (JSONObject) o;
+                JSONObject t = null;
+                for (Object ot : data.getJSONArray("topics"))
+                    if (((JSONObject) ot).getLongValue("TopicID") == c.getLongValue("BID"))
+                        t = (JSONObject) ot;
+                if (t != null && (roomId <= 0 || t.getLongValue("RoomID") == roomId) && forMe(c, req.uid, req.query.get("minID"))) {
+                    JSONObject view = (JSONObject) c.clone();
+                    view.put("BRID", t.getLongValue("RoomID"));
+                    view.put("GID", room(server, t.getLongValue("RoomID")).getLongValue("GID"));
+                    view.put("PDesc", desc(t));
+                    list.add(view);
+                }
+            }
+            return newestFirst(list, req.intParam("cnt", 20));
+        });
+    }
+
+    /** A comment on the user's notice or topic, or a reply to the user's comment, below minID (0: any). */
+    private static boolean forMe(JSONObject c, long uid, String minId) {
+        long min = minId == null || minId.isEmpty() ? 0 : Long.parseLong(minId);
+        return (c.getLongValue("BUID") == uid || c.getLongValue("PUID") == uid) && (min <= 0 || c.getLongValue("CommID") < min);
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> list, int count) {
+        list.sort((a, b) -> Long.compare(b.getLongValue("CommID"), a.getLongValue("CommID")));
+        return list.subList(0, Math.min(list.size(), count));
+    }
+
+    /** The text of a notice's or topic's content. */
+    private static String desc(JSONObject row) {
+        JSONObject cont = JSON.parseObject(row.getString("Cont"));
+        return cont == null ? "" : cont.getString("Desc");
     }
 
     // ---- albums, file cabinet, links (jobs J12-J14, J17, J19: public/v3/Album, File, SubApp/IsTrustHost) ----

@@ -258,13 +258,16 @@ public class FBlogBiz {
         if (topics != null) dao.insertOrReplaceInTx(topics);
     }
 
+    /**
+     * Caches the top (first) page of the room's main topics, as CircleListActivity shows it; the
+     * topics keep their own pinned flag.
+     */
     public static void saveTopTopics(Room room, List<Topic> topics) {
         if (topics == null) return;
         for (Topic topic : topics) {
             topic.setRoomID(room.getRoomID());
-            topic.setIsTop(true);
         }
-        getTopicDao().insertOrReplaceInTx(topics);
+        saveMainTopics(room, topics);
     }
 
     public static List<Topic> getReversSubTopics(long roomId, long topicId) {

@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ucux.app.R;
+import ucux.app.biz.PBBiz;
+import ucux.app.network.VolleyUtil;
 import ucux.app.biz.FBlogBiz;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
@@ -40,6 +42,13 @@ public class MyRoomListActivity extends BaseActivityWithSkin implements View.OnC
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
             adapter.changeDatas(FBlogBiz.getFollowedRooms());
+            // then the followed rooms from the server, as the circles tab loads them
+            VolleyUtil.start(this, FBlogBiz.getMyFollowedRoomsAsync(new PBBiz.OnBizSuccessNotify() {
+                @Override
+                public void OnSuccessNotify() {
+                    adapter.changeDatas(FBlogBiz.getFollowedRooms());
+                }
+            }, null));
         } catch (Exception e) {
             AppUtil.screenLoadError(this, e);
         }

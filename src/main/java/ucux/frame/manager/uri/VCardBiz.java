@@ -38,11 +38,10 @@ public class VCardBiz extends UriConfig {
 
     // Descriptions are cut to at most 60 characters
     private static String getDescWithCheck(String desc) {
-        // Null or empty input is returned unchanged; a 75-character text comes back as its first
-        // 60 characters.
+        // Null input comes back empty; a 75-character text comes back as its first 60 characters.
         if (!StringUtil.isNullOrEmpty(desc) && desc.length() > 60)
             desc = desc.substring(0, 60);
-        return desc;
+        return desc == null ? "" : desc;
     }
 
     /**
@@ -59,8 +58,7 @@ public class VCardBiz extends UriConfig {
         qrStringBuilder.append("&");
         qrStringBuilder.append("title=").append(title);
         qrStringBuilder.append("&");
-        // Only desc is cut, to 60 characters; a null desc is appended as the text "null" by
-        // StringBuilder.
+        // Only desc is cut, to 60 characters; a null desc is left empty.
         qrStringBuilder.append("desc=").append(getDescWithCheck(desc));
         return UriBiz.genSchemaUrlWrapper(qrStringBuilder.toString());
     }
