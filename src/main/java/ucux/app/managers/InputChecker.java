@@ -15,7 +15,7 @@ public class InputChecker {
     private static final Pattern TEL = Pattern.compile("^1\\d{10}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern USER_CODE = Pattern.compile("^[a-zA-Z][a-zA-Z0-9_]{3,19}$");
-    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,20}$");
+    private static final Pattern PASSWORD = Pattern.compile("^(\\S{6,20}|\\S{32})$");
     private static final Pattern ACCOUNT = Pattern.compile("^\\S{1,50}$");
 
     /** An 11-digit mainland mobile number starting with 1. */
@@ -27,7 +27,7 @@ public class InputChecker {
         return !TextUtils.isEmpty(email) && EMAIL.matcher(email).matches();
     }
 
-    /** 6 to 20 characters without spaces. */
+    /** 6 to 20 characters without spaces, or a saved password's 32-character MD5 (BaseApi.wrapMd5Password). */
     public static boolean isValidPassword(String psd) {
         return !TextUtils.isEmpty(psd) && PASSWORD.matcher(psd).matches();
     }
