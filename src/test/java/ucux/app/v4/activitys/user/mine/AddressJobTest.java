@@ -43,7 +43,7 @@ public class AddressJobTest {
     }
 
     /** Signs in, opens the Me tab and clicks one of its rows; returns the screen it opens. */
-    static <T extends Activity> T openFromMe(int rowId) throws Exception {
+    public static <T extends Activity> T openFromMe(int rowId) throws Exception {
         FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
         home.findViewById(R.id.home_tab_mine).performClick();
         JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_4") != null);
@@ -52,14 +52,14 @@ public class AddressJobTest {
     }
 
     /** Clicks a view and opens the screen it starts. */
-    static <T extends Activity> T next(Activity from, View click) throws Exception {
+    public static <T extends Activity> T next(Activity from, View click) throws Exception {
         click.performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         return JobTestSupport.open(intent);
     }
 
     /** The first view under v (v included) that p accepts, or null. */
-    static View find(View v, java.util.function.Predicate<View> p) {
+    public static View find(View v, java.util.function.Predicate<View> p) {
         if (p.test(v))
             return v;
         if (v instanceof android.view.ViewGroup)
