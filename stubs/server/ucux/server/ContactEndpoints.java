@@ -44,6 +44,7 @@ public final class ContactEndpoints {
         server.route(false, "sns/v3/Sns/RemoveGroupMembers", e::removeGroupMembers);
         server.route(false, "sns/v3/Sns/AddGroupMember", e::addGroupMember);
         server.route(false, "sns/v3/Sns/SetMemberInfo", e::setMemberInfo);
+        server.route(false, "sns/v3/Sns/CreateGroup", e::createGroup);
         // finding, joining and inviting into groups (J11, J12)
         server.route(false, "sns/v3/Sns/GetGroupsByKeyword", e::getGroupsByKeyword);
         server.route(false, "sns/v3/Sns/GetRecommendGroups", e::getRecommendGroups);
@@ -325,6 +326,43 @@ public final class ContactEndpoints {
         if (body.containsKey("gtitle"))
             m.put("Title", body.getString("gtitle"));
         return null;
+    }
+
+    /**
+     * Sns/CreateGroup?socialType, body: the Groups (Name, Desc, GTypeID, PGID, JMode): a class (112) or teacher
+     * group (111), under a parent the user manages, or the user's own group (socialType 1 机构群, 2 兴趣群);
+     * the user is its first member and manager.
+     */
+    private Object createGroup(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject body = lowerKeys(req.body);
+        String name = body.getString("name");
+        if (name == null || name.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入群组名称");
+        long pgid = body.getLongValue("pgid");
+        if (pgid != 0 && !isManager(req.uid, server.group(pgid).getLongValue("GID")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有管理员才能在该组织下创建群组");
+        int social = req.intParam("socialType", 0);
+        long gtype = social == 1 ? 31 : social == 2 ? 32 : body.getLongValue("gtypeid");
+        JSONArray groups = data.getJSONArray("groups");
+        long gid = 0;
+        for (Object o : groups)
+            gid = Math.max(gid, ((JSONObject) o).getLongValue("GID"));
+        JSONObject g = new JSONObject();
+        g.put("GID", ++gid);
+        g.put("PGID", pgid);
+        g.put("Name", name.trim());
+        g.put("Pic", "");
+        g.put("GTypeID", gtype);
+        g.put("Level", 2);
+        g.put("PY", "");
+        g.put("CardNo", 100000 + gid);
+        g.put("Desc", body.getString("desc"));
+        g.put("JMode", body.getIntValue("jmode"));
+        groups.add(g);
+        JSONObject user = server.user(req.uid);
+        newMember(data, gid, req.uid, user.getString("Name"), user.getString("Tel"),
+                gtype == 31 ? "机构成员" : gtype == 32 ? "群成员" : "教师", "").put("AdmLevel", 1);
+        return appGroup(g);
     }
 
     // ---- finding, joining and inviting into groups ----
