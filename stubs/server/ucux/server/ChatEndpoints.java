@@ -31,6 +31,7 @@ public final class ChatEndpoints {
         server.route(false, "pm/v3/PM/SetPMSNoDisturb", req -> e.setting(req, "NoDisturb", "noDisturb"));
         server.route(false, "pm/v3/PM/SaveInConnection", req -> e.setting(req, "IsSave", "isSave"));
         server.route(false, "pm/v3/PM/GetGrpPMSByCompGid", e::getGrpPMSByCompGid);
+        server.route(false, "pm/v3/PM/GetGrpPMSByNo", e::getGrpPMSByNo);
         server.route(false, "pm/v3/PM/ModifyUNameInGrpPMS", e::modifyUName);
         server.route(false, "pm/v3/PM/ModifyGrpPMSName", req -> e.ownerChange(req, "Name", "name"));
         server.route(false, "pm/v3/PM/ModifyGrpPMSDesc", req -> e.ownerChange(req, "Desc", "desc"));
@@ -155,6 +156,7 @@ public final class ChatEndpoints {
         v.put("IsSave", s.getBooleanValue("IsSave"));
         v.put("IsTop", s.getBooleanValue("IsTop"));
         v.put("Date", System.currentTimeMillis());
+        v.put("USERID", uid); // the local row's owner
         return v;
     }
 
@@ -255,6 +257,17 @@ public final class ChatEndpoints {
             s.getJSONArray("Members").add(newMember(req.uid));
         data.getJSONArray("pmSessions").add(s);
         return sessionAndSD(s, req.uid);
+    }
+
+    /** PM/GetGrpPMSByNo?no: the group chat with that number (no data when there is none) */
+    private Object getGrpPMSByNo(StubServer.Request req) {
+        String no = text(req, "no");
+        for (Object o : data.getJSONArray("pmSessions")) {
+            JSONObject s = (JSONObject) o;
+            if (s.getIntValue("Type") == 1 && no != null && no.equals(s.getString("No")))
+                return sessionAndSD(s, req.uid);
+        }
+        return null;
     }
 
     private static JSONObject newMember(long uid) {
