@@ -12,9 +12,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import ucux.app.R;
+import com.alibaba.fastjson.JSON;
+
 import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.MemberBiz;
 import ucux.app.biz.UserBiz;
+import ucux.app.contact.ContactDetailModifyActivity;
 import ucux.app.network.APITRequest;
 import ucux.app.network.VolleyUtil;
 import ucux.app.utils.AppUtil;
@@ -34,12 +37,15 @@ import ucux.frame.manager.imageloader.ImageLoader;
  * loaded from the server by uid ("EXTRA_PRIMARY"); a friend's remark ("extra_string") is shown
  * as the name. Non-friends get an "add friend" button: remark and message (RequestExtraActivity), then
  * the friend request (User/AddUserFriend). A member's card ("extra_gid", "extra_mid") shows the member
- * (Sns/GetMember): name, member type, phone and the user it is related to.
+ * (Sns/GetMember): name, member type, phone and the user it is related to; a manager of the group, or the
+ * member's own user, edits it (编辑: ContactDetailModifyActivity).
  */
 public class ContactDetailActivity extends BaseActivityWithSkin implements View.OnClickListener {
     private static final int REQUEST_CODE_ADD_EXTRAS = 1;
+    private static final int REQUEST_CODE_MODIFY_MEMBER = 2;
     private long uid;
     private User mUser;
+    private Member mMember;
     private ImageView ivHead;
     private TextView tvName;
     private TextView tvCode;
@@ -60,6 +66,7 @@ public class ContactDetailActivity extends BaseActivityWithSkin implements View.
             setContentView(R.layout.activity_contact_detail);
             applyThemeColorStatusBar();
             findViewById(R.id.navBack).setOnClickListener(this);
+            findViewById(R.id.navMore).setOnClickListener(this);
             ((TextView) findViewById(R.id.navTitle)).setText("详细资料");
             ivHead = (ImageView) findViewById(R.id.iv_head);
             tvName = (TextView) findViewById(R.id.tv_name);
@@ -98,6 +105,9 @@ public class ContactDetailActivity extends BaseActivityWithSkin implements View.
     }
 
     private void bindMember(Member member) {
+        mMember = member;
+        boolean canEdit = ContactsBiz.isGroupManager(member.getGID()) || member.getUID() == AppDataCache.instance().getUID();
+        ((TextView) findViewById(R.id.navMore)).setText(canEdit ? "编辑" : "");
         ImageLoader.load(member.getPic(), ivHead, R.drawable.skin_ph_avatar);
         tvName.setText(member.getName());
         tvCode.setText(member.getMTypeName());
@@ -146,6 +156,14 @@ public class ContactDetailActivity extends BaseActivityWithSkin implements View.
         try {
             if (v.getId() == R.id.navBack) {
                 finish();
+            } else if (v.getId() == R.id.navMore && mMember != null && ((TextView) v).length() > 0) {
+                Intent it = new Intent(this, ContactDetailModifyActivity.class);
+                it.putExtra("EXTRA_PRIMARY", mMember.getGID());
+                it.putExtra("extra_data", JSON.toJSONString(mMember));
+                it.putExtra("extra_string", mMember.getTel());
+                it.putExtra("extra_type", mMember.getUID() == AppDataCache.instance().getUID() ? ContactDetailModifyActivity.TYPE_MODIFY_SELF
+                        : mMember.getUID() == 0 ? ContactDetailModifyActivity.TYPE_MODIFY_MEMBER_UNRELATE : ContactDetailModifyActivity.TYPE_MODIFY_MEMBER_RELATE);
+                startActivityForResult(it, REQUEST_CODE_MODIFY_MEMBER);
             } else if (v.getId() == R.id.btn_add_friend) {
                 IntentUtil.runRequestExtraActivity(this, REQUEST_CODE_ADD_EXTRAS, "添加好友", "请输入好友备注名和备注信息",
                         mUser == null ? "" : mUser.getName(), "我是" + AppDataCache.instance().getUser().getName());
@@ -158,6 +176,11 @@ public class ContactDetailActivity extends BaseActivityWithSkin implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_MODIFY_MEMBER && resultCode == RESULT_OK) {
+            bindMember(JSON.parseObject(data.getStringExtra("extra_data"), Member.class));
+            EventCenter.ContactEvent.updateMemberEvent(mMember.getGID());
+            return;
+        }
         if (requestCode != REQUEST_CODE_ADD_EXTRAS || resultCode != RESULT_OK) return;
         try {
             addUserFriendAsync(data.getStringExtra("extra_string"), data.getStringExtra("extra_string2"));

@@ -1,0 +1,101 @@
+package ucux.app.activitys.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.server.ContactEndpoints;
+import ucux.server.StubServer;
+
+/**
+ * J27: the class teacher, on the class list: "+" -> by hand -> name, phone, subject, (no member type:
+ * asked for one) 教师 -> 完成: the member is on the server and in the list; its card -> 编辑 -> a new name
+ * -> 完成: the server, the card and the list show it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditClassMemberJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        JobTestSupport.stopServer(server);
+    }
+
+    private static JSONObject serverMember(StubServer server, String tel) {
+        for (Object o : ContactEndpoints.table(server, "members"))
+            if (tel.equals(((JSONObject) o).getString("Tel")))
+                return (JSONObject) o;
+        return null;
+    }
+
+    @Test
+    public void addAMemberThenChangeItsName() throws Exception {
+        Activity clazz = BrowseContactBookJobTest.openClassTab(BrowseContactBookJobTest.openSchool(), "教师(1)");
+        View root = clazz.getWindow().getDecorView();
+        clazz.findViewById(R.id.lot_add_member).performClick();
+        Activity add = JobTestSupport.open(shadowOf(clazz).getNextStartedActivity());
+        add.findViewById(R.id.tv_add_by_hand).performClick();
+        Activity form = JobTestSupport.open(shadowOf(add).getNextStartedActivity());
+        ((EditText) form.findViewById(R.id.cet_teacher_name)).setText("刘老师");
+        ((EditText) form.findViewById(R.id.cet_teacher_pho)).setText("13600000006");
+        ((EditText) form.findViewById(R.id.cet_teacher_duty)).setText("数学");
+        form.findViewById(R.id.navMore).performClick();
+        assertEquals("请选择身份类型.", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.r_lot_social_type).performClick();
+        Intent choose = shadowOf(form).getNextStartedActivity();
+        Activity types = JobTestSupport.open(choose);
+        ListView list = (ListView) types.findViewById(R.id.listView);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (BrowseContactBookJobTest.withText(list.getChildAt(i), "教师") != null)
+                list.performItemClick(list.getChildAt(i), i, i);
+        shadowOf(form).receiveResult(choose, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        form.findViewById(R.id.navMore).performClick();
+        JobTestSupport.waitFor(() -> JobTestSupport.dialogText().equals("添加成功。"));
+        assertEquals("教师", serverMember(server, "13600000006").getString("MType"));
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains("刘老师"));
+        assertTrue(BrowseContactBookJobTest.rowTexts(root).toString(), BrowseContactBookJobTest.rowTexts(root).contains("刘老师"));
+
+        Activity card = BrowseContactBookJobTest.tapRow(clazz, root, "刘老师");
+        TextView edit = (TextView) card.findViewById(R.id.navMore);
+        JobTestSupport.waitFor(() -> "编辑".contentEquals(edit.getText()));
+        edit.performClick();
+        Intent modifyIntent = shadowOf(card).getNextStartedActivity();
+        Activity modify = JobTestSupport.open(modifyIntent);
+        ((EditText) modify.findViewById(R.id.cet_title_name)).setText("刘明老师");
+        modify.findViewById(R.id.navMore).performClick();
+        JobTestSupport.waitFor(() -> JobTestSupport.dialogText().equals("修改成功"));
+        BrowseContactBookJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(card).receiveResult(modifyIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+
+        assertEquals("刘明老师", serverMember(server, "13600000006").getString("Name"));
+        assertEquals("刘明老师", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains("刘明老师"));
+        assertTrue(BrowseContactBookJobTest.rowTexts(root).toString(), BrowseContactBookJobTest.rowTexts(root).contains("刘明老师"));
+    }
+}
