@@ -47,6 +47,7 @@ import ucux.app.hxchat.User;
 import ucux.app.hxchat.YYHXSDKHelper;
 import ucux.app.managers.UXNotificationManager;
 import ucux.app.push.XGMessageReceiver;
+import ucux.app.services.daily.DailyService;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.app.v4.activitys.entrance.LoginActivity;
@@ -437,6 +438,7 @@ public abstract class UXApp extends FrameApp {
             throws NoSuchAlgorithmException, UnsupportedEncodingException {
         //推送注销
         PushBiz.logoutPush(this);
+        DailyService.stopDailyServiceTask(this);
         //更新active用户
         PBCache.setLastLoginUserCode(AppDataCache.instance().getUserCode());
         if (containsPwd) {

@@ -69,10 +69,11 @@ public class DailyService extends android.app.Service implements IntervalTaskCal
     }
 
     /**
-     * The intent carries no action here, unlike the one used when scheduling.
+     * The intent carries the same action as the one used when scheduling, so that cancel matches it.
      */
     public static void stopDailyServiceTask(Context context) {
         Intent i = new Intent(context, DailyService.class);
+        i.setAction("repeating");
         PendingIntent sender = PendingIntent.getService(context, 0, i, 0);
         AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(ALARM_SERVICE);
         am.cancel(sender);

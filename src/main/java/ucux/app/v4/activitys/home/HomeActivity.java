@@ -16,6 +16,7 @@ import java.util.List;
 import ucux.app.R;
 import ucux.app.activitys.contact.ContactFragment;
 import ucux.app.biz.SDBiz;
+import ucux.app.services.daily.DailyService;
 import ucux.app.v4.activitys.home.fragment.CircleFragment;
 import ucux.app.v4.activitys.home.fragment.DiscoverFragment;
 import ucux.app.v4.activitys.user.mine.MineFragment;
@@ -70,6 +71,7 @@ public class HomeActivity extends BaseActivityWithSkin implements View.OnClickLi
             int tab = savedInstanceState == null ? TAB_MSG : savedInstanceState.getInt(STATE_TAB, TAB_MSG);
             selectTab(tab);
             UnreadManager.INSTANCE.resetFoundAppUnread();
+            DailyService.startDailyServiceTask(this);
         } catch (Exception e) {
             AppUtil.showExceptionMsg(this, e);
         }
