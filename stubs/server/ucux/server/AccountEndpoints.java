@@ -29,6 +29,9 @@ final class AccountEndpoints {
         server.route(false, "public/v3/SubApp/GetFoundSubApps", req -> e.scoped("found", 0, 0));
         server.route(false, "public/v3/SubApp/SaveUserSubApps", req -> e.save(req, 0));
         server.route(false, "public/v3/SubApp/SaveGrpSubApps", req -> e.save(req, e.gid(req)));
+        // the Me tab
+        server.route(false, "base/v3/Common/GetRcmdWebPageContent", e::recommendPage);
+        server.route(false, "base/v3/Auth/LogoutToken", e::logoutToken);
     }
 
     /** Merges account.json into the data: arrays of the same name are appended, other keys added. */
@@ -45,6 +48,22 @@ final class AccountEndpoints {
         } catch (java.io.IOException ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    // ---- the Me tab ----
+
+    /** Common/GetRcmdWebPageContent: the web page that recommends the app, sent in the user's name. */
+    private Object recommendPage(StubServer.Request req) {
+        JSONObject page = (JSONObject) data.getJSONObject("recommendPage").clone();
+        page.put("Type", "Webpage");
+        page.put("Title", server.user(req.uid).getString("Name") + page.getString("Title"));
+        return page;
+    }
+
+    /** Auth/LogoutToken: the token of the request is no longer accepted. */
+    private Object logoutToken(StubServer.Request req) {
+        server.tokens.remove(req.header("token"));
+        return null;
     }
 
     // ---- sub-apps ----

@@ -149,7 +149,7 @@ public class StubServer {
     final JSONObject data;
     /** Files the stand-in serves back (uploads, shared files), by path without the leading "/" (CommonEndpoints' "files/" route). */
     final Map<String, Raw> files = new HashMap<>();
-    private final Map<String, Long> tokens = new HashMap<>();
+    final Map<String, Long> tokens = new HashMap<>();
     /** Endpoints by lower-case path (a path ending in "/" serves every path below it); the open ones need no token. */
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> open = new HashSet<>();
@@ -212,7 +212,7 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    /** The number of tokens issued so far (one per successful sign-in). */
+    /** The number of tokens in force (one per successful sign-in, until Auth/LogoutToken). */
     public synchronized int issuedTokenCount() {
         return tokens.size();
     }

@@ -1,0 +1,71 @@
+package ucux.app.v4.activitys.user.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import ucux.app.JobTestSupport;
+import ucux.app.R;
+import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.v4.activitys.entrance.LoginActivity;
+import ucux.app.views.share.ShareDialog;
+import ucux.mgr.cache.AppDataCache;
+import ucux.server.StubServer;
+
+/** J12: the Me tab recommends the app (a share of the server's page) and signs out (the server drops the token). */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        JobTestSupport.stopServer(server);
+    }
+
+    static View openMineTab() throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        home.findViewById(R.id.home_tab_mine).performClick();
+        JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_4") != null);
+        return home.getSupportFragmentManager().findFragmentByTag("home_tab_4").getView();
+    }
+
+    @Test
+    public void recommendSharesTheServersPageAndExitSignsOut() throws Exception {
+        View mine = openMineTab();
+        mine.findViewById(R.id.tj_fri_layout).performClick();
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertEquals("王老师邀请您使用校园通", share.getShareConfig().baseContent.getTitle());
+        assertEquals("http://app.school.example/download", share.getShareConfig().targetUrl);
+        share.dismiss();
+
+        assertEquals(1, server.issuedTokenCount());
+        mine.findViewById(R.id.exit_layout).performClick();
+        assertTrue(JobTestSupport.dialogText(), JobTestSupport.dialogText().contains("您确定退出程序"));
+        BrowseContactBookJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        JobTestSupport.waitFor(() -> server.issuedTokenCount() == 0
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(0, server.issuedTokenCount());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!AppDataCache.instance().isLogin());
+    }
+}
