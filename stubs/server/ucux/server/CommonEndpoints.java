@@ -16,6 +16,7 @@ public final class CommonEndpoints {
         registerCodes(server);
         registerRegions(server);
         registerVersions(server);
+        registerOss(server);
         // a group's card (group links, group notices, QR results): any group, with whether the user is in it
         server.route(false, "sns/v3/Sns/GetGroupInfo", req -> groupCard(server, Long.parseLong(req.query.get("gid")), req.uid));
     }
@@ -42,10 +43,7 @@ public final class CommonEndpoints {
             server.files.put(f.getString("Path").toLowerCase(), new StubServer.Raw(200, content(f.getString("Path"), f.getIntValue("Length")), f.getString("Type")));
         }
         // the served files (uploads and the like): GET or HEAD, with Range
-        server.route(true, "files/", req -> {
-            StubServer.Raw file = server.files.get(req.path);
-            return file != null ? file : StubServer.Raw.notFound();
-        });
+        serveFiles(server, "files/");
         // AttachmentManager and BaseApi.uploadFileAsync: a multipart POST with the file part and the
         // process info (attachmentStr); the file is kept and served at its Url (and ThumbUrl)
         server.route(false, "base/v3/Common/UploadAttachment", req -> {
@@ -71,6 +69,84 @@ public final class CommonEndpoints {
             attachment.put("SHeight", size[1]);
             return attachment;
         });
+    }
+
+    /** Serves server.files below the path prefix ("files/"): GET or HEAD, with Range. */
+    private static void serveFiles(StubServer server, String prefix) {
+        server.route(true, prefix, req -> {
+            StubServer.Raw file = server.files.get(req.path.toLowerCase());
+            return file != null ? file : StubServer.Raw.notFound();
+        });
+    }
+
+    // ---- OSS: STS tokens whose endpoint is the stand-in, and the buckets' objects (common.json "oss") ----
+
+    private static void registerOss(StubServer server) {
+        JSONObject oss = server.data.getJSONObject("oss");
+        server.route(false, "base/v3/Common/GetOSSAccessToken", req -> ossToken(server, oss.getJSONObject("files")));
+        server.route(false, "base/v3/Common/GetOSSVideoAccessToken", req -> ossToken(server, oss.getJSONObject("videos")));
+        // the object paths of new uploads: module/yyyyMMdd/random
+        server.route(false, "base/v3/Common/GetOSSFileFullPath", req -> {
+            JSONArray keys = new JSONArray();
+            String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+            for (int i = 0; i < Math.max(1, req.intParam("count", 1)); i++)
+                keys.add(req.query.getOrDefault("module", "fileshare") + "/" + day + "/" + java.util.UUID.randomUUID().toString().replace("-", ""));
+            return keys;
+        });
+        for (String bucketKey : new String[]{"files", "videos"}) {
+            String bucket = oss.getJSONObject(bucketKey).getString("BucketName");
+            // the OSS SDK's requests on the endpoint (path style: bucket/key): GET and HEAD (with Range)
+            // read an object, PUT stores one; each carries an issued STS security token
+            server.route(true, bucket + "/", req -> {
+                String token = req.header("x-oss-security-token");
+                if (token == null || !server.data.getJSONArray("ossTokens").contains(token))
+                    return new StubServer.Raw(403, "InvalidSecurityToken".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
+                String key = req.path.substring(bucket.length() + 1).toLowerCase();
+                if ("PUT".equalsIgnoreCase(req.method)) {
+                    server.files.put(key, new StubServer.Raw(200, req.raw, String.valueOf(req.header("Content-Type"))));
+                    return new StubServer.Raw(200, new byte[0], "text/plain");
+                }
+                StubServer.Raw object = server.files.get(key);
+                return object != null ? object : StubServer.Raw.notFound();
+            });
+        }
+    }
+
+    private static Object ossToken(StubServer server, JSONObject bucket) {
+        String token = java.util.UUID.randomUUID().toString();
+        server.data.getJSONArray("ossTokens").add(token);
+        JSONObject config = new JSONObject();
+        config.put("AccessKeyId", "STS." + token.substring(0, 8));
+        config.put("AccessKeySecret", token.substring(9));
+        config.put("SecurityToken", token);
+        config.put("Expiration", System.currentTimeMillis() + 3600_000L);
+        config.put("EndPoint", server.rawUrl()); // the stand-in's raw listener (see StubServer.rawUrl)
+        config.put("BucketName", bucket.getString("BucketName"));
+        config.put("RootUrl", server.url());
+        config.put("MaxLenth", bucket.getIntValue("MaxLenth"));
+        return config;
+    }
+
+    /**
+     * Once the stand-in listens: the shared files of files.json ("groupFiles", Url "/fileshare/...") become
+     * objects of the files bucket (Size bytes made from the key), served on the endpoint and at their Url,
+     * which becomes the full URL the app downloads (RootUrl + key), as OSS's own.
+     */
+    static void started(StubServer server) {
+        java.util.Set<String> prefixes = new java.util.HashSet<>();
+        for (Object o : server.data.getJSONArray("groupFiles")) {
+            JSONObject file = (JSONObject) o;
+            String url = file.getString("Url");
+            if (url == null || !url.startsWith("/"))
+                continue;
+            String key = url.substring(1);
+            server.files.put(key.toLowerCase(), new StubServer.Raw(200, content(key, file.getIntValue("Size")), "application/octet-stream"));
+            file.put("Url", server.url() + url);
+            prefixes.add(key.substring(0, key.indexOf('/') + 1).toLowerCase());
+        }
+        for (String prefix : prefixes)
+            if (!prefix.isEmpty())
+                serveFiles(server, prefix);
     }
 
     // ---- verify codes (Auth/GetVerifyCode, GetEmailVerifyCode, ValidateVerifyCode) ----

@@ -200,6 +200,8 @@ public class StubServer {
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.start();
+        server.startRaw();
+        CommonEndpoints.started(server);
         return server;
     }
 
@@ -209,6 +211,10 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            rawSocket.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
@@ -286,34 +292,122 @@ public class StubServer {
 
     /** A served file: the whole file, or the part a "Range: bytes=a-b" header asks for (206); HEAD gets the headers only. */
     private static void sendRaw(HttpExchange ex, Raw raw) throws IOException {
-        byte[] bytes = raw.bytes;
-        int status = raw.status;
-        ex.getResponseHeaders().set("Content-Type", raw.contentType);
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (status == 200 && range != null && range.startsWith("bytes=") && bytes.length > 0) {
-            String[] ends = range.substring(6).split("-", -1);
-            int from = ends[0].isEmpty() ? Math.max(0, bytes.length - Integer.parseInt(ends[1])) : Integer.parseInt(ends[0]);
-            int to = ends[0].isEmpty() || ends[1].isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(ends[1]));
-            if (from >= bytes.length) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-                ex.sendResponseHeaders(416, -1);
-                ex.close();
-                return;
+        RawResponse r = new RawResponse(raw, ex.getRequestMethod(), ex.getRequestHeaders().getFirst("Range"));
+        for (Map.Entry<String, String> h : r.headers.entrySet())
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        ex.sendResponseHeaders(r.status, r.body == null || r.body.length == 0 ? -1 : r.body.length);
+        if (r.body != null && r.body.length > 0)
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(r.body);
             }
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
-            bytes = java.util.Arrays.copyOfRange(bytes, from, to + 1);
-            status = 206;
+        ex.close();
+    }
+
+    /** The status, headers (named as HTTP spells them) and body (null: none, for HEAD) of a raw answer. */
+    private static final class RawResponse {
+        int status;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body;
+
+        RawResponse(Raw raw, String method, String range) {
+            byte[] bytes = raw.bytes;
+            status = raw.status;
+            headers.put("Content-Type", raw.contentType);
+            headers.put("Accept-Ranges", "bytes");
+            if (status == 200 && range != null && range.startsWith("bytes=") && bytes.length > 0) {
+                String[] ends = range.substring(6).split("-", -1);
+                int from = ends[0].isEmpty() ? Math.max(0, bytes.length - Integer.parseInt(ends[1])) : Integer.parseInt(ends[0]);
+                int to = ends[0].isEmpty() || ends[1].isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(ends[1]));
+                if (from >= bytes.length) {
+                    status = 416;
+                    headers.put("Content-Range", "bytes */" + bytes.length);
+                    bytes = new byte[0];
+                } else {
+                    headers.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    bytes = java.util.Arrays.copyOfRange(bytes, from, to + 1);
+                    status = 206;
+                }
+            }
+            headers.put("Content-Length", String.valueOf(bytes.length));
+            body = "HEAD".equalsIgnoreCase(method) ? null : bytes;
         }
-        if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            ex.sendResponseHeaders(status, -1);
-            ex.close();
-            return;
-        }
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+    }
+
+    // ---- the raw listener ----
+
+    /**
+     * A second listener on 127.0.0.1 for clients that read response headers by their exact spelling
+     * (the OSS SDK's object metadata wants "Content-Length", which com.sun.net.httpserver sends as
+     * "Content-length"): one request a connection, the open routes' raw answers.
+     */
+    private java.net.ServerSocket rawSocket;
+
+    /** The raw listener's URL (CommonEndpoints gives it as the OSS endpoint). */
+    public String rawUrl() {
+        return "http://127.0.0.1:" + rawSocket.getLocalPort();
+    }
+
+    private void startRaw() throws IOException {
+        rawSocket = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        executor.execute(() -> {
+            while (!rawSocket.isClosed()) {
+                try {
+                    java.net.Socket socket = rawSocket.accept();
+                    executor.execute(() -> serveRaw(socket));
+                } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private void serveRaw(java.net.Socket socket) {
+        try (java.net.Socket s = socket) {
+            InputStream in = new java.io.BufferedInputStream(s.getInputStream());
+            java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
+            for (int c; !head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (c = in.read()) != -1; )
+                head.write(c);
+            String[] lines = head.toString("UTF-8").split("\r\n");
+            String[] requestLine = lines[0].split(" ");
+            com.sun.net.httpserver.Headers headers = new com.sun.net.httpserver.Headers();
+            for (int i = 1; i < lines.length; i++)
+                if (lines[i].indexOf(':') > 0)
+                    headers.add(lines[i].substring(0, lines[i].indexOf(':')).trim(), lines[i].substring(lines[i].indexOf(':') + 1).trim());
+            byte[] raw = new byte[Integer.parseInt(headers.getFirst("Content-Length") == null ? "0" : headers.getFirst("Content-Length"))];
+            for (int n = 0, r; n < raw.length && (r = in.read(raw, n, raw.length - n)) != -1; )
+                n += r;
+            java.net.URI uri = java.net.URI.create(requestLine[1]);
+            String sentPath = uri.getPath().replaceAll("^/+", "");
+            String path = sentPath.toLowerCase();
+            String key = endpoints.containsKey(path) ? path : prefixRoute(path);
+            Object answer = null;
+            if (key != null && open.contains(key)) {
+                Request req = new Request(query(uri.getRawQuery()), new String(raw, StandardCharsets.UTF_8), 0);
+                req.raw = raw;
+                req.method = requestLine[0];
+                req.path = sentPath;
+                req.headers = headers;
+                try {
+                    synchronized (this) {
+                        answer = endpoints.get(key).answer(req);
+                    }
+                } catch (ApiError e) {
+                    answer = null;
+                }
+            }
+            RawResponse r = new RawResponse(answer instanceof Raw ? (Raw) answer : Raw.notFound(), requestLine[0], headers.getFirst("Range"));
+            System.out.println("StubServer (raw) " + requestLine[0] + " " + path + " -> " + r.status);
+            StringBuilder out = new StringBuilder("HTTP/1.1 " + r.status + " " + (r.status < 300 ? "OK" : "Error") + "\r\n");
+            for (Map.Entry<String, String> h : r.headers.entrySet())
+                out.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+            out.append("Connection: close\r\n\r\n");
+            OutputStream os = s.getOutputStream();
+            os.write(out.toString().getBytes(StandardCharsets.UTF_8));
+            if (r.body != null)
+                os.write(r.body);
+            os.flush();
+        } catch (IOException | RuntimeException e) {
+            System.out.println("StubServer (raw) " + e);
         }
     }
 

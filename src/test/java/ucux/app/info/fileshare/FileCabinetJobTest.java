@@ -1,5 +1,6 @@
 package ucux.app.info.fileshare;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,21 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +33,8 @@ import java.util.List;
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.managers.uri.UriResolver;
+import ucux.app.v4.mgr.download.DownloadService;
+import ucux.entity.common.fileshare.FileEntity;
 import ucux.entity.common.fileshare.GroupFile;
 import ucux.server.StubServer;
 
@@ -44,13 +56,7 @@ public class FileCabinetJobTest {
 
     @Test
     public void cabinetLinkShowsRecentFilesFoldersAndAFoldersFiles() throws Exception {
-        Activity home = JobTestSupport.open(JobTestSupport.signIn());
-        UriResolver.INSTANCE.resolver(home, "ucux://gfile?gid=502");
-        Intent link = shadowOf(home).getNextStartedActivity();
-        assertNotNull("the link opened nothing", link);
-        link.setClassName(home, home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        FileCabinetActivity cabinet = JobTestSupport.open(link);
-
+        FileCabinetActivity cabinet = openCabinet();
         FileTabBaseFragment recent = tab(cabinet, FileRecentFragment.class);
         JobTestSupport.waitFor(() -> names(recent).size() == 3);
         assertEquals(Arrays.asList("第二单元.pptx", "作文范例.docx", "第一单元.pptx"), names(recent));
@@ -64,6 +70,47 @@ public class FileCabinetJobTest {
         FileTabBaseFragment files = tab(cabinet, FileListFragment.class);
         JobTestSupport.waitFor(() -> names(files).size() == 2);
         assertEquals(Arrays.asList("第二单元.pptx", "第一单元.pptx"), names(files));
+    }
+
+    /** J18: a shared file's row opens the download screen; on mobile data, after confirming, the file is fetched through OSS. */
+    @Test
+    public void sharedFileDownloadsThroughOss() throws Exception {
+        FileCabinetActivity cabinet = openCabinet();
+        FileTabBaseFragment recent = tab(cabinet, FileRecentFragment.class);
+        JobTestSupport.waitFor(() -> names(recent).size() == 3);
+        recent.mListView.performItemClick(null, 2, 0); // 第一单元.pptx
+        Activity download = JobTestSupport.open(shadowOf(cabinet).getNextStartedActivity());
+        ucux.app.activitys.contact.BrowseContactBookJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Intent start = shadowOf(download).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(DownloadService.class.getName()))
+            start = shadowOf(download).getNextStartedService(); // the push services the sign-in started
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+
+        TextView button = download.findViewById(R.id.btn_down_operation);
+        JobTestSupport.waitFor(() -> "打开".contentEquals(button.getText()));
+        assertEquals("打开", button.getText().toString());
+        FileEntity file = shadowOf(download).getResultIntent().getParcelableExtra("extra_data");
+        byte[] served = read(new URL(file.remoteUrl).openStream());
+        assertEquals(204800, served.length);
+        assertArrayEquals(served, read(new FileInputStream(file.localUrl)));
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static FileCabinetActivity openCabinet() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        UriResolver.INSTANCE.resolver(home, "ucux://gfile?gid=502");
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the link opened nothing", link);
+        link.setClassName(home, home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        return JobTestSupport.open(link);
     }
 
     private static FileTabBaseFragment tab(FileCabinetActivity cabinet, Class<?> cls) {
