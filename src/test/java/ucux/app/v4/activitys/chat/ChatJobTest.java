@@ -30,12 +30,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.app.biz.SessionBiz;
 import ucux.app.managers.uri.UriResolver;
+import ucux.entity.content.TextContent;
+import ucux.entity.session.pm.Forward;
+import ucux.lib.util.JsonUtil;
 import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
@@ -68,7 +73,11 @@ public class ChatJobTest {
 
     /** Follows the link to the private chat with 赵老师 (10003). */
     static UXchatActivity openPrivateChat(Activity home) throws Exception {
-        UriResolver.INSTANCE.resolver(home, "ucux://sendpm?dstuid=10003&frmsid=PM&dstsid=PM");
+        return openPrivateChat(home, 10003);
+    }
+
+    static UXchatActivity openPrivateChat(Activity home, long uid) throws Exception {
+        UriResolver.INSTANCE.resolver(home, "ucux://sendpm?dstuid=" + uid + "&frmsid=PM&dstsid=PM");
         JobTestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull("the link opened no chat; dialog: " + JobTestSupport.dialogText(), next);
@@ -167,5 +176,40 @@ public class ChatJobTest {
         settings.findViewById(R.id.rl_clean_record).performClick();
         JobTestSupport.waitFor(() -> messageTexts(chat).isEmpty());
         assertTrue(messageTexts(chat).toString(), messageTexts(chat).isEmpty());
+    }
+
+    /** J24: a message's long press 转发 -> the recent chats -> the chosen chat opens and sends it. */
+    @Test
+    public void forwardAMessageToARecentChat() throws Exception {
+        Activity home = home();
+        openPrivateChat(home, 10002).finish();
+        TextContent text = new TextContent();
+        text.setDesc("周五带好运动服");
+        Forward forward = new Forward();
+        forward.setCont(JsonUtil.toJson(text));
+        forward.setName("赵老师");
+        EMMessage incoming = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        incoming.setFrom("10003");
+        incoming.setReceipt("10001");
+        incoming.addBody(new TextMessageBody(text.getDesc()));
+        incoming.setAttribute("ucux", URLEncoder.encode(JsonUtil.toJson(forward), "utf-8"));
+        EMChatServer.deliver(incoming);
+        UXchatActivity chat = openPrivateChat(home);
+
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        int last = list.getAdapter().getCount() - 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, last, last);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Activity recent = JobTestSupport.open(shadowOf(chat).getNextStartedActivity());
+        assertEquals(RecentChatSessionListActivity.class, recent.getClass());
+        View root = recent.getWindow().getDecorView();
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains("李家长"));
+        Activity target = BrowseContactBookJobTest.tapRow(recent, root, "李家长");
+
+        assertEquals("李家长", title(target));
+        JobTestSupport.waitFor(() -> messageTexts(target).contains("我|周五带好运动服|已发送|"));
+        assertTrue(messageTexts(target).toString(), messageTexts(target).contains("我|周五带好运动服|已发送|"));
+        List<EMMessage> sent = EMChatManager.getInstance().getConversationByType("10002", EMConversation.EMConversationType.Chat).getAllMessages();
+        assertEquals("周五带好运动服", ((TextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage());
     }
 }
