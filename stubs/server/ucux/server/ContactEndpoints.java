@@ -45,6 +45,9 @@ public final class ContactEndpoints {
         server.route(false, "sns/v3/Sns/AddGroupMember", e::addGroupMember);
         server.route(false, "sns/v3/Sns/SetMemberInfo", e::setMemberInfo);
         server.route(false, "sns/v3/Sns/CreateGroup", e::createGroup);
+        // guardians (J3, J4)
+        server.route(false, "sns/v3/Sns/AddParent", e::addParent);
+        server.route(false, "sns/v3/Sns/SetMainParent", e::setMainParent);
         // finding, joining and inviting into groups (J11, J12)
         server.route(false, "sns/v3/Sns/GetGroupsByKeyword", e::getGroupsByKeyword);
         server.route(false, "sns/v3/Sns/GetRecommendGroups", e::getRecommendGroups);
@@ -144,6 +147,7 @@ public final class ContactEndpoints {
         a.put("Title", m.getString("Title"));
         a.put("AdmLevel", m.getIntValue("AdmLevel"));
         a.put("ChildMID", m.getLongValue("ChildMID"));
+        a.put("MParent", m.getBooleanValue("MParent"));
         a.put("UID", m.getLongValue("UID"));
         a.put("GTitle", m.getString("Title"));
         if (m.getLongValue("UID") != 0)
@@ -326,6 +330,68 @@ public final class ContactEndpoints {
         if (body.containsKey("gtitle"))
             m.put("Title", body.getString("gtitle"));
         return null;
+    }
+
+    /** whether the user manages the group or is a parent of the child (a student's MID) in it */
+    private boolean mayActForChild(long uid, long gid, long childMid) {
+        if (isManager(uid, gid))
+            return true;
+        for (Object o : data.getJSONArray("members"))
+            if (((JSONObject) o).getLongValue("GID") == gid && ((JSONObject) o).getLongValue("UID") == uid
+                    && ((JSONObject) o).getLongValue("ChildMID") == childMid)
+                return true;
+        return false;
+    }
+
+    /** the parents of the child in the group */
+    private List<JSONObject> parents(long gid, long childMid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("members"))
+            if (((JSONObject) o).getLongValue("GID") == gid && ((JSONObject) o).getLongValue("ChildMID") == childMid)
+                list.add((JSONObject) o);
+        return list;
+    }
+
+    /** Sns/AddParent?gid&mid&tel&title: a guardian (phone, relation) for the student; named after a user with the phone. */
+    private Object addParent(StubServer.Request req) throws StubServer.ApiError {
+        long gid = visibleGroup(req, "gid").getLongValue("GID");
+        JSONObject child = member(gid, param(req, "mid"));
+        String tel = String.valueOf(req.query.get("tel")).trim(), title = req.query.get("title");
+        if (!"学生".equals(child.getString("MType")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只能为学生添加监护人");
+        if (!mayActForChild(req.uid, gid, child.getLongValue("MID")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有管理员或学生的家长才能添加监护人");
+        if (!tel.matches("1\\d{10}"))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "手机号格式不正确");
+        List<JSONObject> parents = parents(gid, child.getLongValue("MID"));
+        for (JSONObject p : parents)
+            if (tel.equals(p.getString("Tel")))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该手机号已是监护人");
+        String name = child.getString("Name") + (title == null ? "家长" : title);
+        for (Object u : data.getJSONArray("users"))
+            if (tel.equals(((JSONObject) u).getString("Tel")))
+                name = ((JSONObject) u).getString("Name");
+        JSONObject parent = newMember(data, gid, 0, name, tel, "家长", title);
+        parent.put("ChildMID", child.getLongValue("MID"));
+        parent.put("MParent", parents.isEmpty());
+        return appMember(parent);
+    }
+
+    /** Sns/SetMainParent?gid&mid: the parent becomes the child's main guardian; answers the child's parents. */
+    private Object setMainParent(StubServer.Request req) throws StubServer.ApiError {
+        long gid = visibleGroup(req, "gid").getLongValue("GID");
+        JSONObject parent = member(gid, param(req, "mid"));
+        long child = parent.getLongValue("ChildMID");
+        if (child == 0)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该成员不是家长");
+        if (!mayActForChild(req.uid, gid, child))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有管理员或学生的家长才能设置主监护人");
+        List<Object> list = new ArrayList<>();
+        for (JSONObject p : parents(gid, child)) {
+            p.put("MParent", p == parent);
+            list.add(appMember(p));
+        }
+        return list;
     }
 
     /**
