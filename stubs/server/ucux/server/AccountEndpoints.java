@@ -29,6 +29,9 @@ final class AccountEndpoints {
         server.route(false, "public/v3/SubApp/GetFoundSubApps", req -> e.scoped("found", 0, 0));
         server.route(false, "public/v3/SubApp/SaveUserSubApps", req -> e.save(req, 0));
         server.route(false, "public/v3/SubApp/SaveGrpSubApps", req -> e.save(req, e.gid(req)));
+        // a sign-in from a new device (GetAppToken answers IsFirstDev)
+        server.route(true, "base/v3/Auth/GetFirstDevVerfiyCode", e::firstDevCode);
+        server.route(true, "base/v3/Auth/GetFirstDevAppToken", e::firstDevAppToken);
         // the Me tab
         server.route(false, "base/v3/Common/GetRcmdWebPageContent", e::recommendPage);
         server.route(false, "base/v3/Auth/LogoutToken", e::logoutToken);
@@ -48,6 +51,83 @@ final class AccountEndpoints {
         } catch (java.io.IOException ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    // ---- sign-in from a new device ----
+
+    /**
+     * Whether the user signs in from a device other than those signed in from before ("Devices"); the
+     * device of a user's first sign-in is recorded.
+     */
+    static boolean isNewDevice(JSONObject user, String devSN) {
+        JSONArray devices = user.getJSONArray("Devices");
+        if (devices != null && !devices.isEmpty())
+            return !devices.contains(devSN);
+        user.put("Devices", new JSONArray());
+        user.getJSONArray("Devices").add(devSN);
+        return false;
+    }
+
+    /** The sign-in's temporary token (Token, with IsFirstDev), kept until the SMS code exchanges it. */
+    static Object firstDevToken(StubServer server, JSONObject user, String devSN) {
+        JSONObject pending = new JSONObject();
+        pending.put("TmpToken", java.util.UUID.randomUUID().toString().replace("-", ""));
+        pending.put("UID", user.getLongValue("UID"));
+        pending.put("DevSN", devSN);
+        server.data.getJSONArray("firstDevTokens").add(pending);
+        JSONObject accessToken = new JSONObject();
+        accessToken.put("Token", pending.getString("TmpToken"));
+        accessToken.put("UID", user.getLongValue("UID"));
+        accessToken.put("Ver", CommonEndpoints.appVer(server));
+        accessToken.put("IsFirstDev", true);
+        String tel = user.getString("Tel");
+        accessToken.put("VerifyMsg", "您正在新设备上登录，验证码将发送至手机" + tel.substring(0, 3) + "****" + tel.substring(tel.length() - 4));
+        return accessToken;
+    }
+
+    /** Auth/GetFirstDevVerfiyCode (uxcode, devSN): a code to the user's phone for a pending new-device sign-in. */
+    private Object firstDevCode(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject user = CommonEndpoints.userOf(server, String.valueOf(req.query.get("uxcode")));
+        if (user == null || pending(user.getLongValue("UID"), req.query.get("devSN"), null) == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请先登录");
+        JSONObject code = new JSONObject();
+        code.put("Key", user.getString("Tel"));
+        code.put("Type", 4);
+        code.put("Code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        data.getJSONArray("verifyCodes").add(code);
+        return null;
+    }
+
+    private JSONObject pending(long uid, String devSN, String tmpToken) {
+        for (Object o : data.getJSONArray("firstDevTokens")) {
+            JSONObject p = (JSONObject) o;
+            if (p.getLongValue("UID") == uid && (devSN == null || devSN.equals(p.getString("DevSN")))
+                    && (tmpToken == null || tmpToken.equals(p.getString("TmpToken"))))
+                return p;
+        }
+        return null;
+    }
+
+    /** Auth/GetFirstDevAppToken: the temporary token and the SMS code give the token; the device is then known. */
+    private Object firstDevAppToken(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject user = CommonEndpoints.userOf(server, String.valueOf(req.query.get("uxcode")));
+        JSONObject pending = user == null ? null : pending(user.getLongValue("UID"), null, req.query.get("tmpToken"));
+        if (pending == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "登录已失效，请重新登录");
+        if (!CommonEndpoints.checkCode(server, user.getString("Tel"), req.query.get("verifyCode")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+        data.getJSONArray("firstDevTokens").remove(pending);
+        user.getJSONArray("Devices").add(pending.getString("DevSN"));
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        server.tokens.put(token, user.getLongValue("UID"));
+        JSONObject accessToken = new JSONObject();
+        accessToken.put("Token", token);
+        accessToken.put("UID", user.getLongValue("UID"));
+        accessToken.put("Ver", CommonEndpoints.appVer(server));
+        accessToken.put("LastDevSN", user.getString("LastDevSN"));
+        accessToken.put("IsFirstDev", false);
+        user.put("LastDevSN", pending.getString("DevSN"));
+        return accessToken;
     }
 
     // ---- the Me tab ----

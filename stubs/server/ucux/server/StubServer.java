@@ -473,9 +473,11 @@ public class StubServer {
         }
         if (user == null || !md5(user.getString("Password")).equalsIgnoreCase(String.valueOf(req.query.get("md5pwd"))))
             throw new ApiError(RET_ERROR, "账号或密码错误");
+        JSONObject device = JSON.parseObject(req.query.get("deviceApiModelStr"));
+        if (device != null && AccountEndpoints.isNewDevice(user, device.getString("DevSN")))
+            return AccountEndpoints.firstDevToken(this, user, device.getString("DevSN"));
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.getLongValue("UID"));
-        JSONObject device = JSON.parseObject(req.query.get("deviceApiModelStr"));
         JSONObject accessToken = new JSONObject();
         accessToken.put("Token", token);
         accessToken.put("UID", user.getLongValue("UID"));

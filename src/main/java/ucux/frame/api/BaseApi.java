@@ -93,6 +93,7 @@ public class BaseApi {
     }
 
     public static Observable<Object> getFirstDevVerifyCode(String uxcode, String devSn) {
+        checkService();
         return service.getFirstDevVerifyCode(PATH, VERSION, uxcode, devSn).flatMap(new ApiCheckResultFunc<Object>(ApiConfig.RET_DEF_HANDLER));
     }
 
