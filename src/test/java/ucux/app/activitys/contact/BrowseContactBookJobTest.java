@@ -142,9 +142,9 @@ public class BrowseContactBookJobTest {
         assertTrue(rowTexts(school.getWindow().getDecorView()).toString(),
                 rowTexts(school.getWindow().getDecorView()).contains("一年级(1)班"));
 
-        Activity clazz = openClassTab(school, "学生名单(2)");
+        Activity clazz = openClassTab(school, "学生(2)");
         List<String> members = rowTexts(clazz.getWindow().getDecorView());
-        assertTrue(members.toString(), members.containsAll(Arrays.asList("学生名单(2)", "家长(1)", "教师(1)", "张小明", "李小红")));
+        assertTrue(members.toString(), members.containsAll(Arrays.asList("学生(2)", "家长(1)", "教师(1)", "张小明", "李小红")));
         assertTrue(members.toString(), !members.contains("王老师"));
         assertEquals(ContactPersonListActivity.class, clazz.getClass());
 

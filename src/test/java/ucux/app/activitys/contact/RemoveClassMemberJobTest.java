@@ -47,7 +47,7 @@ public class RemoveClassMemberJobTest {
 
     @Test
     public void managerRemovesAStudentWithItsParent() throws Exception {
-        Activity clazz = BrowseContactBookJobTest.openClassTab(BrowseContactBookJobTest.openSchool(), "学生名单(2)");
+        Activity clazz = BrowseContactBookJobTest.openClassTab(BrowseContactBookJobTest.openSchool(), "学生(2)");
         View root = clazz.getWindow().getDecorView();
         ListView list = (ListView) BrowseContactBookJobTest.find(root, ListView.class);
         int i = 0;
