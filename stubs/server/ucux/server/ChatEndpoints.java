@@ -40,6 +40,8 @@ public final class ChatEndpoints {
         server.route(false, "pm/v3/PM/ResolveGrpPMS", e::resolveGrpPMS);
         server.route(false, "pm/v3/PM/AccusePMS", e::accusePMS);
         server.route(false, "mp/v3/MP/SendMPMsg", e::sendMPMsg);
+        server.route(false, "base/v3/Common/GetSysMsg", req -> StubServer.ofUser(e.data.getJSONArray("sysMsgs"), req.uid));
+        server.route(false, "base/v3/Common/DelSysMsg", e::delSysMsg);
     }
 
     /** For the job tests: a table of the chat data as it is now (pmSessions, pmSettings, sysMsgs, mpMsgs...). */
@@ -334,6 +336,16 @@ public final class ChatEndpoints {
         report.put("UID", req.uid);
         report.put("Reason", reason);
         data.getJSONArray("pmAccusations").add(report);
+        return null;
+    }
+
+    // ---- system messages ----
+
+    /** Common/DelSysMsg?maxMsgID: the user has read the system messages up to that id; the server drops them */
+    private Object delSysMsg(StubServer.Request req) throws StubServer.ApiError {
+        long max = param(req, "maxMsgID");
+        data.getJSONArray("sysMsgs").removeIf(o -> ((JSONObject) o).getLongValue("UID") == req.uid
+                && ((JSONObject) o).getLongValue("MsgID") <= max);
         return null;
     }
 
