@@ -32,6 +32,8 @@ final class AccountEndpoints {
         // a sign-in from a new device (GetAppToken answers IsFirstDev)
         server.route(true, "base/v3/Auth/GetFirstDevVerfiyCode", e::firstDevCode);
         server.route(true, "base/v3/Auth/GetFirstDevAppToken", e::firstDevAppToken);
+        // find the password, register
+        server.route(true, "base/v3/Auth/ResetPassword", e::resetPassword);
         // the Me tab
         server.route(false, "base/v3/Common/GetRcmdWebPageContent", e::recommendPage);
         server.route(false, "base/v3/Auth/LogoutToken", e::logoutToken);
@@ -51,6 +53,34 @@ final class AccountEndpoints {
         } catch (java.io.IOException ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    // ---- passwords, registration ----
+
+    /** The MD5 of the user's password: the data's "Password", or the MD5 a reset or registration set. */
+    static String md5Password(JSONObject user) {
+        String md5 = user.getString("Md5Password");
+        return md5 != null ? md5 : StubServer.md5(user.getString("Password"));
+    }
+
+    private static void setPassword(JSONObject user, String pwd) {
+        user.remove("Password");
+        user.put("Md5Password", pwd.length() == 32 ? pwd.toLowerCase() : StubServer.md5(pwd));
+    }
+
+    /** Auth/ResetPassword (tel, newPwd MD5, verifyCode, type 1: tel is an e-mail): the user of the phone or e-mail gets the new password. */
+    private Object resetPassword(StubServer.Request req) throws StubServer.ApiError {
+        String account = String.valueOf(req.query.get("tel")).trim();
+        String pwd = req.query.get("newPwd");
+        if (pwd == null || pwd.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入新密码");
+        if (!CommonEndpoints.checkCode(server, account, req.query.get("verifyCode")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+        JSONObject user = CommonEndpoints.userOf(server, account);
+        if (user == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号未注册");
+        setPassword(user, pwd);
+        return StubServer.publicUser(user);
     }
 
     // ---- sign-in from a new device ----

@@ -163,9 +163,11 @@ public final class CommonEndpoints {
         if (telOrEmail == null || telOrEmail.trim().isEmpty())
             throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入手机号或邮箱");
         boolean known = userOf(server, telOrEmail) != null;
-        if (type == 1 && !known)
+        // the find-password screens send 3 for a forgotten password
+        boolean reset = type == 1 || type == 3;
+        if (reset && !known)
             throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号未注册");
-        if (type != 1 && known)
+        if (!reset && known)
             throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号已被注册");
         JSONObject code = new JSONObject();
         code.put("Key", telOrEmail.trim());

@@ -471,7 +471,7 @@ public class StubServer {
             if (account.equalsIgnoreCase(u.getString("Code")) || account.equals(u.getString("Tel")) || account.equalsIgnoreCase(u.getString("Email")))
                 user = u;
         }
-        if (user == null || !md5(user.getString("Password")).equalsIgnoreCase(String.valueOf(req.query.get("md5pwd"))))
+        if (user == null || !AccountEndpoints.md5Password(user).equalsIgnoreCase(String.valueOf(req.query.get("md5pwd"))))
             throw new ApiError(RET_ERROR, "账号或密码错误");
         JSONObject device = JSON.parseObject(req.query.get("deviceApiModelStr"));
         if (device != null && AccountEndpoints.isNewDevice(user, device.getString("DevSN")))
@@ -563,6 +563,8 @@ public class StubServer {
     static JSONObject publicUser(JSONObject user) {
         JSONObject copy = (JSONObject) user.clone();
         copy.remove("Password");
+        copy.remove("Md5Password");
+        copy.remove("Devices");
         copy.remove("LastDevSN");
         return copy;
     }
