@@ -631,6 +631,30 @@ final class ContentEndpoints {
             data.getJSONArray("albumPhotos").removeIf(o -> ((JSONObject) o).getLongValue("AlbumID") == album.getLongValue("AlbumID"));
             return null;
         });
+        // body: AlbumPhotoUpload (AlbumID, Photos with the uploaded attachments' Url); adds them to the album
+        server.route(false, "public/v3/Album/UploadAlbumPhotos", req -> {
+            JSONObject upload = JSON.parseObject(req.body);
+            JSONObject album = album(server, req.uid, upload.getLongValue("AlbumID"));
+            com.alibaba.fastjson.JSONArray added = new com.alibaba.fastjson.JSONArray();
+            for (Object o : upload.getJSONArray("Photos")) {
+                JSONObject photo = (JSONObject) o;
+                if (photo.getString("Url") == null || photo.getString("Url").isEmpty())
+                    throw new StubServer.ApiError(StubServer.RET_ERROR, "照片地址为空");
+                JSONObject row = new JSONObject();
+                row.put("PhotoID", nextId(data.getJSONArray("albumPhotos"), "PhotoID"));
+                row.put("AlbumID", album.getLongValue("AlbumID"));
+                row.put("Url", photo.getString("Url"));
+                row.put("Desc", photo.getString("Name"));
+                row.put("Date", System.currentTimeMillis());
+                data.getJSONArray("albumPhotos").add(row);
+                added.add(row);
+            }
+            album.put("MDate", System.currentTimeMillis());
+            JSONObject result = new JSONObject();
+            result.put("Album", albumView(data, album));
+            result.put("Photos", added);
+            return result;
+        });
         // body: the ids of the photos to remove; answers the album as it is afterwards
         server.route(false, "public/v3/Album/RemoveAlbumPhotos", req -> {
             JSONObject album = album(server, req.uid, Long.parseLong(req.query.get("albumID")));

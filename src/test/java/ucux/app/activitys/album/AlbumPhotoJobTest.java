@@ -1,12 +1,16 @@
 package ucux.app.activitys.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +86,38 @@ public class AlbumPhotoJobTest {
         for (AlbumPhoto p : AlbumApi.getAlbumPhotosAsync(601, 1).toBlocking().first().getViewModelList())
             left.add(p.Desc);
         assertEquals(java.util.Arrays.asList("出发"), left);
+    }
+
+    /** J13: 上传照片 -> a picked picture -> 上传: it goes up in the background and shows in the album. */
+    @Test
+    public void uploadedPhotoShowsInTheAlbum() throws Exception {
+        AlbumPhotoActivity photos = openSpringAlbum();
+        photos.findViewById(R.id.btn_upload).performClick();
+        AlbumAddPhotoActivity add = JobTestSupport.open(shadowOf(photos).getNextStartedActivity());
+        TextView count = (TextView) add.findViewById(R.id.tv_count);
+        assertEquals("已选择0张照片", count.getText().toString());
+        assertFalse(add.findViewById(R.id.navMore).isEnabled());
+
+        add.findViewById(R.id.btn_choice).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertEquals(AlbumImageFolderListActivity.class.getName(), pick.getComponent().getClassName());
+        java.io.File picture = new java.io.File(add.getCacheDir(), "class.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_data", new ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
+        assertEquals("已选择1张照片", count.getText().toString());
+        add.findViewById(R.id.navMore).performClick();
+
+        JobTestSupport.waitFor(() -> !AlbumImageUploadHelper.isUploadTaskRunning(601));
+        AlbumPhotoActivity again = JobTestSupport.open(photos.getIntent());
+        JobTestSupport.waitFor(() -> again.mListAdapter.mDataSource.size() == 4);
+        assertEquals(4, again.mListAdapter.mDataSource.size());
+        AlbumPhoto newest = (AlbumPhoto) again.mListAdapter.mDataSource.get(0);
+        assertEquals("class.png", newest.Desc);
+        assertTrue(newest.Url, newest.Url.startsWith(server.url() + "/files/"));
+        assertEquals(0, AlbumImageUploadHelper.getUnSuccessAlbumImageItemsCount(601));
     }
 
     static AlbumPhotoActivity openSpringAlbum() throws Exception {
