@@ -17,6 +17,7 @@ public final class CommonEndpoints {
         registerRegions(server);
         registerVersions(server);
         registerOss(server);
+        registerPush(server);
         // a group's card (group links, group notices, QR results): any group, with whether the user is in it
         server.route(false, "sns/v3/Sns/GetGroupInfo", req -> groupCard(server, Long.parseLong(req.query.get("gid")), req.uid));
     }
@@ -147,6 +148,104 @@ public final class CommonEndpoints {
         for (String prefix : prefixes)
             if (!prefix.isEmpty())
                 serveFiles(server, prefix);
+    }
+
+    // ---- the push queue (data "pushMsgs": PID, UID, Cmd, Msg, Title) ----
+
+    private static void registerPush(StubServer server) {
+        JSONObject data = server.data;
+        // a sent notice queues a GetInfo push (Cmd 1, Msg {"GID","InfoID"}) for each other user of its group
+        StubServer.Endpoint addInfo = server.endpoint("info/v3/Info/AddInfo");
+        server.route(false, "info/v3/Info/AddInfo", req -> {
+            JSONObject info = (JSONObject) addInfo.answer(req);
+            long gid = info.getLongValue("GID");
+            for (Object o : data.getJSONArray("users")) {
+                long uid = ((JSONObject) o).getLongValue("UID");
+                if (uid != req.uid && server.groupIds(uid).contains(gid)) {
+                    JSONObject msg = new JSONObject();
+                    msg.put("GID", gid);
+                    msg.put("InfoID", info.getLongValue("InfoID"));
+                    queuePush(server, uid, 1, msg.toJSONString(), info.getString("Author") + ":" + info.getString("Desc"));
+                }
+            }
+            return info;
+        });
+        // the user's pushes after lastMaxID, oldest first, at most cnt
+        server.route(false, "base/v3/Common/GetPushConfirmList", req -> {
+            long lastMaxId = Long.parseLong(req.query.getOrDefault("lastMaxID", "0"));
+            JSONArray list = new JSONArray();
+            for (Object o : data.getJSONArray("pushMsgs")) {
+                JSONObject push = (JSONObject) o;
+                if (push.getLongValue("UID") == req.uid && push.getLongValue("PID") > lastMaxId && list.size() < req.intParam("cnt", 200))
+                    list.add(push);
+            }
+            return list;
+        });
+        // the device's push account bound to (or unbound from) the user
+        server.route(false, "base/v3/Common/PushBind", req -> {
+            JSONArray binds = data.getJSONArray("pushBinds");
+            binds.removeIf(b -> ((JSONObject) b).getString("PushUID").equals(req.query.get("pushUID")));
+            if (Boolean.parseBoolean(req.query.get("isBind"))) {
+                JSONObject bind = new JSONObject();
+                bind.put("UID", req.uid);
+                bind.put("PushUID", req.query.get("pushUID"));
+                binds.add(bind);
+            }
+            return null;
+        });
+        // the notices that GetInfo pushes name, as the group's notice list gives them (the ones the user cleared left out)
+        StubServer.Endpoint byReceiver = server.endpoint("info/v3/Info/GetInfoListByReceiver");
+        server.route(false, "info/v3/Info/LoadInfoListByPushMsg", req -> {
+            JSONArray list = new JSONArray();
+            for (Object o : JSON.parseArray(req.body)) {
+                JSONObject msg = (JSONObject) o;
+                java.util.Map<String, String> query = new java.util.HashMap<>();
+                query.put("gID", String.valueOf(ignoreCase(msg, "GID")));
+                query.put("minID", String.valueOf(Long.parseLong(String.valueOf(ignoreCase(msg, "InfoID"))) + 1));
+                query.put("pSize", "1");
+                for (Object info : (java.util.List<?>) byReceiver.answer(new StubServer.Request(query, "", req.uid)))
+                    if (((JSONObject) info).getLongValue("InfoID") == Long.parseLong(String.valueOf(ignoreCase(msg, "InfoID"))) && !cleared((JSONObject) info, req.uid))
+                        list.add(info);
+            }
+            return list;
+        });
+        // the user clears a group's notices from their own list: later lists leave them out
+        server.route(false, "info/v3/Info/ClearAllSelfInfoRecMbrs", req -> {
+            long gid = Long.parseLong(req.query.get("gID"));
+            for (Object o : data.getJSONArray("infos")) {
+                JSONObject info = (JSONObject) o;
+                if (info.getLongValue("GID") == gid && !cleared(info, req.uid)) {
+                    if (info.getJSONArray("ClearedUIDs") == null)
+                        info.put("ClearedUIDs", new JSONArray());
+                    info.getJSONArray("ClearedUIDs").add(req.uid);
+                }
+            }
+            return null;
+        });
+        server.route(false, "info/v3/Info/GetInfoListByReceiver", req -> {
+            JSONArray list = new JSONArray();
+            for (Object info : (java.util.List<?>) byReceiver.answer(req))
+                if (!cleared((JSONObject) info, req.uid))
+                    list.add(info);
+            return list;
+        });
+    }
+
+    /** Queues a push for the user (as the server does for its pushes), with the next PID. */
+    static void queuePush(StubServer server, long uid, int cmd, String msg, String title) {
+        JSONArray pushes = server.data.getJSONArray("pushMsgs");
+        JSONObject push = new JSONObject();
+        push.put("PID", pushes.isEmpty() ? 1 : pushes.getJSONObject(pushes.size() - 1).getLongValue("PID") + 1);
+        push.put("UID", uid);
+        push.put("Cmd", cmd);
+        push.put("Msg", msg);
+        push.put("Title", title);
+        pushes.add(push);
+    }
+
+    private static boolean cleared(JSONObject info, long uid) {
+        JSONArray uids = info.getJSONArray("ClearedUIDs");
+        return uids != null && (uids.contains(uid) || uids.contains((int) uid));
     }
 
     // ---- verify codes (Auth/GetVerifyCode, GetEmailVerifyCode, ValidateVerifyCode) ----

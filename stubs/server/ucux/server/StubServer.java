@@ -185,6 +185,11 @@ public class StubServer {
             open.add(path.toLowerCase());
     }
 
+    /** The endpoint routed at path, null if none (to extend an endpoint another class registered). */
+    Endpoint endpoint(String path) {
+        return endpoints.get(path.toLowerCase());
+    }
+
     /**
      * Loads seed.json from the test classpath and listens on 127.0.0.1 at a free port.
      */
@@ -216,6 +221,17 @@ public class StubServer {
         } catch (IOException ignored) {
         }
         executor.shutdownNow();
+    }
+
+    /** Signs the user in as another device of theirs would (GetAppToken) and returns the token: a test's second user. */
+    public synchronized String tokenFor(String userCode) {
+        for (Object o : data.getJSONArray("users"))
+            if (userCode.equals(((JSONObject) o).getString("Code"))) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, ((JSONObject) o).getLongValue("UID"));
+                return token;
+            }
+        throw new IllegalArgumentException("no user " + userCode);
     }
 
     /** The number of tokens issued so far (one per successful sign-in). */
