@@ -149,7 +149,7 @@ public class StubServer {
     final JSONObject data;
     /** Files the stand-in serves back (uploads, shared files), by path without the leading "/" (CommonEndpoints' "files/" route). */
     final Map<String, Raw> files = new HashMap<>();
-    private final Map<String, Long> tokens = new HashMap<>();
+    final Map<String, Long> tokens = new HashMap<>();
     /** Endpoints by lower-case path (a path ending in "/" serves every path below it); the open ones need no token. */
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Set<String> open = new HashSet<>();
@@ -234,7 +234,7 @@ public class StubServer {
         throw new IllegalArgumentException("no user " + userCode);
     }
 
-    /** The number of tokens issued so far (one per successful sign-in). */
+    /** The number of tokens in force (one per successful sign-in, until Auth/LogoutToken). */
     public synchronized int issuedTokenCount() {
         return tokens.size();
     }
@@ -489,9 +489,11 @@ public class StubServer {
         }
         if (user == null || !md5(user.getString("Password")).equalsIgnoreCase(String.valueOf(req.query.get("md5pwd"))))
             throw new ApiError(RET_ERROR, "账号或密码错误");
+        JSONObject device = JSON.parseObject(req.query.get("deviceApiModelStr"));
+        if (device != null && AccountEndpoints.isNewDevice(user, device.getString("DevSN")))
+            return AccountEndpoints.firstDevToken(this, user, device.getString("DevSN"));
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.getLongValue("UID"));
-        JSONObject device = JSON.parseObject(req.query.get("deviceApiModelStr"));
         JSONObject accessToken = new JSONObject();
         accessToken.put("Token", token);
         accessToken.put("UID", user.getLongValue("UID"));
