@@ -86,8 +86,8 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
                         dao.update(bsm);
 
                         PushCmd cmd = PushCmd.fromInt(bsm.getCmd());
-                        // An unrecognised command is handled as GetInfo, through the default
-                        // branch.
+                        // None (as an unrecognised value) is handled as GetInfo; the other
+                        // commands run through PushBiz.processPushMsg in the default branch.
                         if (cmd == PushCmd.None)
                             cmd = PushCmd.GetInfo;
                         switch (cmd) {
@@ -103,7 +103,7 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
                             case MakeFriendsFail:
                                 doMakeFriendsFail(bsm);
                                 break;
-                            default:
+                            case GetInfo:
                                 // 消息标记为5次之前的需要总重新进行消息执行，避免无效执行
                                 if (bsm.getErrCount() < PushExecutor.MAX_ERROR_COUNT) {
                                     try {
@@ -123,12 +123,20 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
                                         dao.update(bsm);
                                     } catch (Exception ex) {
                                         bsm.setErrMsg("文本消息处理失败");
-                                        // Only this path raises ErrCount; after 5 failures the row
+                                        // A failure raises ErrCount; after 5 failures the row
                                         // drops out of the selection query.
                                         bsm.setErrCount(bsm.getErrCount() + 1);
                                         bsm.setState(SendState.Fail.getValue());
                                         dao.update(bsm);
                                     }
+                                }
+                                break;
+                            default:
+                                try {
+                                    PushBiz.processPushMsg(bsm);
+                                    PushBiz.saveBasePushMsgLocal(bsm, SendState.Success, 0);
+                                } catch (Exception ex) {
+                                    PushBiz.saveBasePushMsgLocal(bsm, SendState.Fail, 1);
                                 }
                                 break;
                         }

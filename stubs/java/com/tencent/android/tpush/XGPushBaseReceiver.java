@@ -7,9 +7,14 @@ import android.content.Intent;
 
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
-    /** No push service runs in this build, so no broadcast is turned into a callback. */
+    /** The push service's text-message broadcast (extras "title" and "content"). */
+    public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.tpush.action.PUSH_MESSAGE";
+
+    /** No push service runs in this build: a text-message broadcast (as a test sends it) becomes onTextMessage, nothing else is delivered. */
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (ACTION_PUSH_MESSAGE.equals(intent.getAction()))
+            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"), intent.getStringExtra("content")));
     }
 
     public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result);

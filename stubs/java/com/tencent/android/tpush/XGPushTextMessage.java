@@ -6,6 +6,11 @@ public class XGPushTextMessage {
     private String title;
     private String content;
 
+    XGPushTextMessage(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,0 +1,70 @@
+package ucux.app.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import ucux.app.JobTestSupport;
+import ucux.app.v4.activitys.entrance.LoginActivity;
+import ucux.enums.PushCmd;
+import ucux.mgr.cache.AppDataCache;
+import ucux.server.StubServer;
+
+/** J24: server commands pushed through XG (XGMessageReceiver) while home is open: ShowTips shows its tip, LogOff signs the user out. */
+@RunWith(RobolectricTestRunner.class)
+public class PushCommandJobTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = JobTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        JobTestSupport.stopServer(server);
+    }
+
+    /** What the XG service broadcasts for a pushed text: the BasePushMsg as JSON. */
+    static void push(long pid, PushCmd cmd, String msg) {
+        JSONObject content = new JSONObject();
+        content.put("PID", pid);
+        content.put("UID", 10001);
+        content.put("Cmd", cmd.getValue());
+        content.put("Msg", msg);
+        Intent intent = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("title", "优信");
+        intent.putExtra("content", content.toJSONString());
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
+    @Test
+    public void pushedCommandsRun() throws Exception {
+        JobTestSupport.open(JobTestSupport.signIn());
+
+        push(9001, PushCmd.ShowTips, "{\"Tips\":\"明天学校停课一天\"}");
+        JobTestSupport.waitFor(() -> "明天学校停课一天".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("明天学校停课一天", ShadowToast.getTextOfLatestToast());
+
+        push(9002, PushCmd.LogOff, "{\"DevName\":\"iPad\"}");
+        JobTestSupport.waitFor(() -> !AppDataCache.instance().isLogin());
+        assertFalse(AppDataCache.instance().isLogin());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("当前账号已在设备'iPad'上登陆,你被迫下线，如非本人操作，请及时修改密码。", login.getStringExtra("extra_string"));
+    }
+}
