@@ -34,6 +34,7 @@ final class AccountEndpoints {
         server.route(true, "base/v3/Auth/GetFirstDevAppToken", e::firstDevAppToken);
         // find the password, register
         server.route(true, "base/v3/Auth/ResetPassword", e::resetPassword);
+        server.route(true, "base/v3/Auth/RegisterUser", e::registerUser);
         // the Me tab
         server.route(false, "base/v3/Common/GetRcmdWebPageContent", e::recommendPage);
         server.route(false, "base/v3/Auth/LogoutToken", e::logoutToken);
@@ -81,6 +82,41 @@ final class AccountEndpoints {
             throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号未注册");
         setPassword(user, pwd);
         return StubServer.publicUser(user);
+    }
+
+    /** A new user with the next UID, the password (MD5) and the device of the registration. */
+    private JSONObject newUser(String code, String name, String tel, String email, int gender, String pwd, String deviceJson) {
+        long uid = 0;
+        for (Object o : data.getJSONArray("users"))
+            uid = Math.max(uid, ((JSONObject) o).getLongValue("UID"));
+        JSONObject user = new JSONObject();
+        user.put("UID", uid + 1);
+        user.put("Code", code == null ? "ux" + (uid + 1) : code);
+        user.put("Name", name);
+        user.put("Tel", tel == null ? "" : tel);
+        user.put("Email", email == null ? "" : email);
+        user.put("Gender", gender);
+        setPassword(user, pwd);
+        JSONObject device = deviceJson == null ? null : JSON.parseObject(deviceJson);
+        if (device != null)
+            isNewDevice(user, device.getString("DevSN"));
+        data.getJSONArray("users").add(user);
+        return user;
+    }
+
+    /** Auth/RegisterUser (tel, verifyCode, name, gender, pwd MD5, rid, deviceApiModelStr): a user of the phone number. */
+    private Object registerUser(StubServer.Request req) throws StubServer.ApiError {
+        String tel = String.valueOf(req.query.get("tel")).trim();
+        if (!CommonEndpoints.checkCode(server, tel, req.query.get("verifyCode")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+        if (CommonEndpoints.userOf(server, tel) != null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该手机号已被注册");
+        String name = req.query.get("name"), pwd = req.query.get("pwd");
+        if (name == null || name.trim().isEmpty() || pwd == null || pwd.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请填写姓名和密码");
+        JSONObject user = newUser(null, name.trim(), tel, null, req.intParam("gender", 0), pwd, req.query.get("deviceApiModelStr"));
+        user.put("RID", Long.parseLong(req.query.getOrDefault("rid", "0")));
+        return null;
     }
 
     // ---- sign-in from a new device ----
