@@ -1,5 +1,6 @@
 package ucux.app.v4.index;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import ucux.app.JobTestSupport;
 import ucux.app.info.content.InfoListJobTest;
@@ -64,11 +66,13 @@ public class PushNoticeJobTest {
             bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(XGPushBindService.class, bind).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200)); // three failed registrations
+        // the polling alarm the app set goes off
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
-        Intent poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!poll.getComponent().getClassName().equals(PushScheduleService.class.getName()))
-            poll = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent poll = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(PushScheduleService.class.getName()))
+                poll = shadowOf(alarm.operation).getSavedIntent();
+        assertNotNull("no polling alarm", poll);
         Robolectric.buildService(PushScheduleService.class, poll).create().startCommand(0, 1);
 
         JobTestSupport.waitFor(() -> InfoListJobTest.texts(index.getWindow().getDecorView()).contains("李家长:一年级(1)班"));
