@@ -48,6 +48,7 @@ public final class ContactEndpoints {
         // guardians (J3, J4)
         server.route(false, "sns/v3/Sns/AddParent", e::addParent);
         server.route(false, "sns/v3/Sns/SetMainParent", e::setMainParent);
+        server.route(false, "sns/v3/Sns/GetUserFamilies", e::getUserFamilies);
         // finding, joining and inviting into groups (J11, J12)
         server.route(false, "sns/v3/Sns/GetGroupsByKeyword", e::getGroupsByKeyword);
         server.route(false, "sns/v3/Sns/GetRecommendGroups", e::getRecommendGroups);
@@ -392,6 +393,36 @@ public final class ContactEndpoints {
             list.add(appMember(p));
         }
         return list;
+    }
+
+    /**
+     * Sns/GetUserFamilies: the user's children (students whose parent record is the user's, by relation or phone)
+     * and each child's parents; a student record of the user counts as a child too.
+     */
+    private Object getUserFamilies(StubServer.Request req) throws StubServer.ApiError {
+        String tel = server.user(req.uid).getString("Tel");
+        List<JSONObject> children = new ArrayList<>();
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            boolean mine = m.getLongValue("UID") == req.uid || tel != null && !tel.isEmpty() && tel.equals(m.getString("Tel"));
+            JSONObject child = !mine ? null : m.getLongValue("ChildMID") != 0 ? member(m.getLongValue("GID"), m.getLongValue("ChildMID"))
+                    : "学生".equals(m.getString("MType")) ? m : null;
+            if (child != null && !children.contains(child))
+                children.add(child);
+        }
+        List<Object> list = new ArrayList<>();
+        for (JSONObject child : children) {
+            list.add(familyMember(child));
+            for (JSONObject p : parents(child.getLongValue("GID"), child.getLongValue("MID")))
+                list.add(familyMember(p));
+        }
+        return list;
+    }
+
+    private JSONObject familyMember(JSONObject m) {
+        JSONObject a = appMember(m);
+        a.put("GName", server.group(m.getLongValue("GID")).getString("Name"));
+        return a;
     }
 
     /**
