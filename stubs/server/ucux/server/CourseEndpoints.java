@@ -793,7 +793,7 @@ final class CourseEndpoints {
         return c;
     }
 
-    /** Course/AddComment: stores a question (PCommID 0) or a reply as the signed-in user; answers it. */
+    /** Course/AddComment: stores a question (PCommID 0) or a reply as the signed-in user; answers the question (with the new reply). */
     private Object addComment(StubServer.Request req) throws StubServer.ApiError {
         JSONObject body = JSON.parseObject(req.body);
         if (body == null || body.getString("Cont") == null || body.getString("Cont").isEmpty())
@@ -826,7 +826,13 @@ final class CourseEndpoints {
         comment.put("CourseTitle", course.getString("Title"));
         comment.put("Date", System.currentTimeMillis());
         rows("courseComments").add(comment);
-        return withReplies(comment);
+        if (pCommId == 0)
+            return withReplies(comment);
+        JSONObject parent = (JSONObject) comment(pCommId).clone(); // a reply comes back as its question carrying it
+        JSONArray replies = new JSONArray();
+        replies.add(comment);
+        parent.put("SubComments", replies);
+        return parent;
     }
 
     private JSONObject comment(long commId) throws StubServer.ApiError {
