@@ -185,6 +185,11 @@ public class StubServer {
             open.add(path.toLowerCase());
     }
 
+    /** The endpoint routed at path, null if none (to extend an endpoint another class registered). */
+    Endpoint endpoint(String path) {
+        return endpoints.get(path.toLowerCase());
+    }
+
     /**
      * Loads seed.json from the test classpath and listens on 127.0.0.1 at a free port.
      */
@@ -216,6 +221,17 @@ public class StubServer {
         } catch (IOException ignored) {
         }
         executor.shutdownNow();
+    }
+
+    /** Signs the user in as another device of theirs would (GetAppToken) and returns the token: a test's second user. */
+    public synchronized String tokenFor(String userCode) {
+        for (Object o : data.getJSONArray("users"))
+            if (userCode.equals(((JSONObject) o).getString("Code"))) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                tokens.put(token, ((JSONObject) o).getLongValue("UID"));
+                return token;
+            }
+        throw new IllegalArgumentException("no user " + userCode);
     }
 
     /** The number of tokens in force (one per successful sign-in, until Auth/LogoutToken). */
@@ -471,7 +487,7 @@ public class StubServer {
             if (account.equalsIgnoreCase(u.getString("Code")) || account.equals(u.getString("Tel")) || account.equalsIgnoreCase(u.getString("Email")))
                 user = u;
         }
-        if (user == null || !md5(user.getString("Password")).equalsIgnoreCase(String.valueOf(req.query.get("md5pwd"))))
+        if (user == null || !AccountEndpoints.md5Password(user).equalsIgnoreCase(String.valueOf(req.query.get("md5pwd"))))
             throw new ApiError(RET_ERROR, "账号或密码错误");
         JSONObject device = JSON.parseObject(req.query.get("deviceApiModelStr"));
         if (device != null && AccountEndpoints.isNewDevice(user, device.getString("DevSN")))
@@ -563,6 +579,8 @@ public class StubServer {
     static JSONObject publicUser(JSONObject user) {
         JSONObject copy = (JSONObject) user.clone();
         copy.remove("Password");
+        copy.remove("Md5Password");
+        copy.remove("Devices");
         copy.remove("LastDevSN");
         return copy;
     }
