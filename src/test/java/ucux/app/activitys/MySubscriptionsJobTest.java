@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -12,26 +15,37 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.hxchat.MPSendPicService;
+import ucux.app.hxchat.MPSendVoiceService;
 import ucux.app.managers.uri.UriResolver;
 import ucux.app.v4.activitys.chat.ChatJobTest;
 import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.v4.activitys.chat.mp.SubscriptionAttributeActivity;
+import ucux.frame.bean.ImageItem;
 import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
 /**
  * J17: contacts tab -> 订阅号 -> my subscriptions lists the school's official account (loaded at
- * sign-in from the server) -> tap opens its chat, which sends a text to the account; the account's card (a
- * vcard link) shows its settings.
+ * sign-in from the server) -> tap opens its chat, which sends a text, a picture and a voice file to the
+ * account (J25); the account's card (a vcard link) shows its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionsJobTest {
@@ -50,6 +64,20 @@ public class MySubscriptionsJobTest {
 
     @Test
     public void listAndOpenASubscription() throws Exception {
+        Activity chat = openAccountChat();
+
+        // the chat's content: a text sent to the account through the server shows as sent
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("请问开学时间？");
+        chat.findViewById(R.id.chat_send).performClick();
+        JobTestSupport.waitFor(() -> ChatJobTest.messageTexts(chat).contains("我|请问开学时间？|已发送|"));
+        assertEquals("[我|请问开学时间？|已发送|]", ChatJobTest.messageTexts(chat).toString());
+        JSONObject kept = ChatEndpoints.table(server, "mpMsgs").getJSONObject(0);
+        assertEquals(7001, kept.getLongValue("AccountID"));
+        assertTrue(kept.getString("Cont"), kept.getString("Cont").contains("请问开学时间？"));
+    }
+
+    /** contacts tab -> 订阅号 -> the school's account: its chat */
+    private Activity openAccountChat() throws Exception {
         FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
         home.findViewById(R.id.home_tab_contact).performClick();
         JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_1") != null
@@ -64,15 +92,50 @@ public class MySubscriptionsJobTest {
         Activity chat = BrowseContactBookJobTest.tapRow(list, root, "示例小学公众号");
         assertEquals(UXchatActivity.class, chat.getClass());
         assertEquals("示例小学公众号", ((TextView) chat.findViewById(R.id.navTitle)).getText().toString());
+        return chat;
+    }
 
-        // the chat's content: a text sent to the account through the server shows as sent
-        ((EditText) chat.findViewById(R.id.chat_input)).setText("请问开学时间？");
-        chat.findViewById(R.id.chat_send).performClick();
-        JobTestSupport.waitFor(() -> ChatJobTest.messageTexts(chat).contains("我|请问开学时间？|已发送|"));
-        assertEquals("[我|请问开学时间？|已发送|]", ChatJobTest.messageTexts(chat).toString());
-        JSONObject kept = ChatEndpoints.table(server, "mpMsgs").getJSONObject(0);
-        assertEquals(7001, kept.getLongValue("AccountID"));
-        assertTrue(kept.getString("Cont"), kept.getString("Cont").contains("请问开学时间？"));
+    private static void runService(Activity from, Class<?> service) {
+        Intent send = shadowOf(from).getNextStartedService();
+        while (send != null && !send.getComponent().getClassName().equals(service.getName()))
+            send = shadowOf(from).getNextStartedService(); // the push services the sign-in started
+        assertEquals(service.getName(), send.getComponent().getClassName());
+        Robolectric.buildService((Class<? extends android.app.Service>) service, send).create().startCommand(0, 1);
+    }
+
+    /** J25: a picture and a voice file sent to the account: uploaded, then sent through the server */
+    @Test
+    public void sendPictureAndVoiceToTheAccount() throws Exception {
+        Activity chat = openAccountChat();
+        chat.findViewById(R.id.chat_pic).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        File picture = new File(chat.getCacheDir(), "notice.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.setLocalPath(picture.getPath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_data", new ArrayList<>(Collections.singletonList(item))));
+        assertEquals("[我|[图片]|发送中...|]", ChatJobTest.messageTexts(chat).toString());
+        runService(chat, MPSendPicService.class);
+        JobTestSupport.waitFor(() -> ChatJobTest.messageTexts(chat).contains("我|[图片]|已发送|"));
+        assertEquals("[我|[图片]|已发送|]", ChatJobTest.messageTexts(chat).toString());
+        JSONObject sentPicture = ChatEndpoints.table(server, "mpMsgs").getJSONObject(0);
+        assertEquals(2, sentPicture.getIntValue("ContType"));
+        assertTrue(sentPicture.getString("Cont"), sentPicture.getString("Cont").contains(server.url() + "/files/"));
+
+        chat.findViewById(R.id.chat_voice).performClick();
+        Intent choose = shadowOf(chat).getNextStartedActivity();
+        File voice = new File(chat.getCacheDir(), "question.amr");
+        Files.write(voice.toPath(), "#!AMR\n voice".getBytes("utf-8"));
+        shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
+        runService(chat, MPSendVoiceService.class);
+        JobTestSupport.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject sentVoice = ChatEndpoints.table(server, "mpMsgs").getJSONObject(1);
+        assertEquals(3, sentVoice.getIntValue("ContType"));
+        assertTrue(sentVoice.getString("Cont"), sentVoice.getString("Cont").contains("question.amr"));
+        assertTrue(ChatEndpoints.table(server, "mpMsgs").toString(), ChatEndpoints.table(server, "mpMsgs").size() == 2);
     }
 
     /** the school's account (followed for the user by the system): its card shows 进入 and its settings, not 关注 only */

@@ -21,6 +21,7 @@ import com.easemob.chat.EMMessage;
 
 import org.simple.eventbus.Subscriber;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +36,19 @@ import ucux.app.biz.UserBiz;
 import ucux.app.hxchat.ChatScene;
 import ucux.app.hxchat.ChatUtilBiz;
 import ucux.app.hxchat.EMPM;
+import ucux.app.hxchat.MPSendPicService;
+import ucux.app.hxchat.MPSendVoiceService;
 import ucux.app.network.APITRequest;
 import ucux.app.network.VolleyUtil;
 import ucux.app.utils.IntentUtil;
+import ucux.app.utils.PBIntentUtl;
 import ucux.app.utils.MessageTranslateUtil;
 import ucux.biz.GroupsBiz;
 import ucux.entity.content.BaseContent;
+import ucux.entity.content.ImageContent;
+import ucux.frame.bean.ImageItem;
 import ucux.entity.content.TextContent;
+import ucux.entity.content.VoiceContent;
 import ucux.entity.relation.contact.Groups;
 import ucux.entity.relation.user.User;
 import ucux.entity.relation.contact.UserFriend;
@@ -58,6 +65,7 @@ import ucux.frame.util.AppUtil;
 import ucux.impl.chat.IPM;
 import ucux.lib.util.JsonUtil;
 import ucux.mgr.cache.AppDataCache;
+import ucux.mgr.db.DBManager;
 
 /**
  * The chat screen opened by ChatScene.startChat; the scene (extra "extra_data") names the chat:
@@ -67,6 +75,9 @@ import ucux.mgr.cache.AppDataCache;
  * server (MPBiz). A scene with AutoSendExtra sends its extra content (a forward) once.
  */
 public class UXchatActivity extends BaseActivityWithSkin implements View.OnClickListener {
+
+    private static final int REQUEST_PICTURE = 1;
+    private static final int REQUEST_VOICE = 2;
 
     private ChatScene mScene;
     private PMSessionResult mSession;
@@ -127,6 +138,18 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
     @Subscriber(tag = "CHATCLEAN")
     public void onChatClean(String[] tags) {
         if (mChatId != null) EMChatManager.getInstance().clearConversation(mChatId);
+        refreshMessages();
+    }
+
+    /** a picture sent to the official account (MPSendPicService): sent (Status 1) or failed (2) */
+    @Subscriber(tag = "NOTIFY_VIEW")
+    public void onMPMsgSent(MPMsg msg) {
+        for (MPMsg row : mMPMsgs) {
+            if (row.getId() != null && row.getId().equals(msg.getId())) {
+                row.setStatus(msg.getStatus());
+                if (msg.getCont() != null) row.setCont(msg.getCont());
+            }
+        }
         refreshMessages();
     }
 
@@ -351,6 +374,43 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
         });
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        try {
+            if (requestCode == REQUEST_PICTURE) {
+                List<ImageItem> items = data.getParcelableArrayListExtra("extra_data");
+                if (items == null) return;
+                for (ImageItem item : items) {
+                    ImageContent content = new ImageContent();
+                    content.setLocalPath(item.getLocalPath());
+                    sendMPMsgByService(content, MPSendPicService.class);
+                }
+            } else if (requestCode == REQUEST_VOICE && data.getData() != null) {
+                File file = new File(data.getData().getPath());
+                VoiceContent content = new VoiceContent();
+                content.setFilePath(file.getPath());
+                content.setFileName(file.getName());
+                sendMPMsgByService(content, MPSendVoiceService.class);
+            }
+        } catch (Exception e) {
+            AppUtil.showToast(this, e);
+        }
+    }
+
+    /** a picture or voice message: kept (for its id) and sent by its service, which uploads the file first */
+    private void sendMPMsgByService(BaseContent content, Class<?> service) {
+        MPMsg msg = new MPMsg(null, content.getType().getValue(), JsonUtil.toJson(content), 0);
+        DBManager.instance().getDaoSession().getMPMsgDao().insert(msg);
+        mMPMsgs.add(msg);
+        refreshMessages();
+        Intent it = new Intent(this, service);
+        it.putExtra("extra_data", msg);
+        it.putExtra("mpAccountID", mScene.Id);
+        startService(it);
+    }
+
     private void onSendClick() {
         String text = mInput.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
@@ -449,6 +509,12 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
                     break;
                 case R.id.chat_send:
                     onSendClick();
+                    break;
+                case R.id.chat_pic:
+                    PBIntentUtl.runSelectMultImg(this, REQUEST_PICTURE, 1);
+                    break;
+                case R.id.chat_voice:
+                    startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"), REQUEST_VOICE);
                     break;
             }
         } catch (Exception e) {
