@@ -28,6 +28,16 @@ public final class UserEndpoints {
         }
     }
 
+    /** For the job tests: the server publishes a newer version of the app, which GetUpdateVers answers from then on. */
+    public static void releaseAppVersion(StubServer server, String version, String words) {
+        synchronized (server) {
+            JSONObject appVer = server.data.getJSONObject("appVer");
+            appVer.put("CurAppVer", version);
+            appVer.put("CurVerWords", words);
+            appVer.put("Date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        }
+    }
+
     static void register(StubServer server) {
         mergeData(server.data);
         UserEndpoints e = new UserEndpoints(server);

@@ -231,7 +231,7 @@ public class DownloadUXActivity extends BaseActivityWithSkin implements View.OnC
     }
 
     private void matchVersion() {
-        filePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator)
+        filePath = new StringBuilder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()).append(File.separator)
                 .append(DOWNLOAD_FOLDER_NAME).append(File.separator).append(DOWNLOAD_FILE_NAME).toString();
 
         File file = new File(filePath);
@@ -404,7 +404,8 @@ public class DownloadUXActivity extends BaseActivityWithSkin implements View.OnC
             folder.mkdirs();
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(APK_URL));
-        request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
+        // Android 10+ takes only a standard public directory here: the APK folder goes below Download
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, DOWNLOAD_FOLDER_NAME + File.separator + DOWNLOAD_FILE_NAME);
         request.setTitle(AppConfig.APP_NAME);
         request.setDescription("正在下载...");
 
