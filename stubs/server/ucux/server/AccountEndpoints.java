@@ -35,6 +35,9 @@ final class AccountEndpoints {
         // find the password, register
         server.route(true, "base/v3/Auth/ResetPassword", e::resetPassword);
         server.route(true, "base/v3/Auth/RegisterUser", e::registerUser);
+        server.route(true, "base/v3/Auth/CheckUserCode", req -> CommonEndpoints.userOf(server, String.valueOf(req.query.get("code"))) != null);
+        server.route(true, "sns/v3/Sns/GetMembers", e::membersForInviteCode);
+        server.route(true, "sns/v3/Sns/RegisterUserByInitCode", e::registerByInviteCode);
         // the Me tab
         server.route(false, "base/v3/Common/GetRcmdWebPageContent", e::recommendPage);
         server.route(false, "base/v3/Auth/LogoutToken", e::logoutToken);
@@ -117,6 +120,66 @@ final class AccountEndpoints {
         JSONObject user = newUser(null, name.trim(), tel, null, req.intParam("gender", 0), pwd, req.query.get("deviceApiModelStr"));
         user.put("RID", Long.parseLong(req.query.getOrDefault("rid", "0")));
         return null;
+    }
+
+    /** The members of the invite code's group (and its sub-groups) with this name. */
+    private JSONArray invitedMembers(String inviteCode, String name) {
+        long gid = 0;
+        for (Object o : data.getJSONArray("inviteCodes"))
+            if (((JSONObject) o).getString("Code").equalsIgnoreCase(String.valueOf(inviteCode).trim()))
+                gid = ((JSONObject) o).getLongValue("GID");
+        JSONArray list = new JSONArray();
+        for (Object o : data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            boolean inGroup = false;
+            for (long g = m.getLongValue("GID"); g != 0 && gid != 0 && !inGroup; g = server.group(g).getLongValue("PGID"))
+                inGroup = g == gid;
+            if (inGroup && m.getString("Name").equals(String.valueOf(name).trim()))
+                list.add(m);
+        }
+        return list;
+    }
+
+    /** Sns/GetMembers (strMName, strInitCode): the identities the invite code and name match (MemberSearch). */
+    private Object membersForInviteCode(StubServer.Request req) {
+        JSONArray list = new JSONArray();
+        for (Object o : invitedMembers(req.query.get("strInitCode"), req.query.get("strMName"))) {
+            JSONObject m = (JSONObject) o, group = server.group(m.getLongValue("GID"));
+            JSONObject search = new JSONObject();
+            search.put("MID", m.getLongValue("MID"));
+            search.put("UID", m.getLongValue("UID"));
+            search.put("UCode", m.getLongValue("UID") > 0 ? server.user(m.getLongValue("UID")).getString("Code") : "");
+            search.put("MName", m.getString("Name"));
+            search.put("GName", group.getString("Name"));
+            search.put("PGName", group.getLongValue("PGID") == 0 ? "" : server.group(group.getLongValue("PGID")).getString("Name"));
+            list.add(search);
+        }
+        return list;
+    }
+
+    /**
+     * Sns/RegisterUserByInitCode (initCode, mName, mid, uCode, gender, uPwd MD5, key: a phone or e-mail or "",
+     * verifyCode, deviceApiModelStr): a user for the invited member, related to it.
+     */
+    private Object registerByInviteCode(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject member = null;
+        for (Object o : invitedMembers(req.query.get("initCode"), req.query.get("mName")))
+            if (((JSONObject) o).getLongValue("MID") == Long.parseLong(req.query.getOrDefault("mid", "0")))
+                member = (JSONObject) o;
+        if (member == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "邀请码或姓名不正确");
+        if (member.getLongValue("UID") > 0)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该成员已注册");
+        String code = String.valueOf(req.query.get("uCode")).trim(), key = req.query.getOrDefault("key", "").trim();
+        if (CommonEndpoints.userOf(server, code) != null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该帐号已被注册");
+        if (!key.isEmpty() && (CommonEndpoints.userOf(server, key) != null || !CommonEndpoints.checkCode(server, key, req.query.get("verifyCode"))))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+        boolean email = key.contains("@");
+        JSONObject user = newUser(code, member.getString("Name"), email ? null : key, email ? key : null,
+                req.intParam("gender", 0), String.valueOf(req.query.get("uPwd")), req.query.get("deviceApiModelStr"));
+        member.put("UID", user.getLongValue("UID"));
+        return StubServer.publicUser(user);
     }
 
     // ---- sign-in from a new device ----
