@@ -1,9 +1,159 @@
 package ucux.server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 /** The server stand-in's endpoints for group requests and notices, member records and claims, and group admin (jobs B). */
 final class GroupEndpoints {
 
+    /** UserRequestScene: 101 an invite, 102 a join request; the notices of their outcome: 103 joined, 104 invite refused, 105 request refused, 106 request approved. */
+    private static final int INVITE = 101, JOIN_REQUEST = 102, JOINED = 103, INVITE_REFUSED = 104, REQUEST_REFUSED = 105, REQUEST_APPROVED = 106;
+
     static void register(StubServer server) {
+        registerRequests(server);
+    }
+
+    // ---- group requests and notices (the 群通知 screen), on ContactEndpoints' "groupRequests" rows ----
+
+    private static void registerRequests(StubServer server) {
+        JSONObject data = server.data;
+        // the requests and notices addressed to the user, newest first, as UserRequest
+        server.route(false, "base/v3/User/GetUserRequest", req -> {
+            JSONArray list = new JSONArray();
+            for (Object o : data.getJSONArray("groupRequests")) {
+                JSONObject r = (JSONObject) o;
+                if (r.getLongValue("UID") == req.uid)
+                    list.add(0, userRequest(server, r));
+            }
+            return list;
+        });
+        // the user deletes their requests up to maxSeqID
+        server.route(false, "base/v3/User/DeleteUserRequest", req -> {
+            long max = Long.parseLong(req.query.getOrDefault("maxSeqID", "0"));
+            data.getJSONArray("groupRequests").removeIf(o -> ((JSONObject) o).getLongValue("UID") == req.uid && ((JSONObject) o).getLongValue("ReqID") <= max);
+            return null;
+        });
+        // the manager approves a join request: the requester becomes the member they asked to be
+        server.route(false, "sns/v3/Sns/ConfirmUserGroupRequest", req -> {
+            JSONObject r = pending(server, req, "reqID", JOIN_REQUEST);
+            JSONObject m = r.getJSONObject("Member");
+            addMember(data, r.getLongValue("GID"), r.getLongValue("FUID"), m == null ? server.user(r.getLongValue("FUID")).getString("Name") : m.getString("Name"),
+                    server.user(r.getLongValue("FUID")).getString("Tel"), m == null ? "群成员" : m.getString("MType"), m == null ? "" : m.getString("Title"));
+            r.put("Status", 1);
+            notice(data, REQUEST_APPROVED, req.uid, r.getLongValue("FUID"), r.getLongValue("GID"), "");
+            return null;
+        });
+        server.route(false, "sns/v3/Sns/RejectUserGroupRequest", req -> {
+            JSONObject r = pending(server, req, "reqID", JOIN_REQUEST);
+            r.put("Status", 2);
+            notice(data, REQUEST_REFUSED, req.uid, r.getLongValue("FUID"), r.getLongValue("GID"), "");
+            return null;
+        });
+        // the invited user joins with the member record they filled in (body: Member)
+        server.route(false, "sns/v3/Sns/JoinGroupByInvite", req -> {
+            JSONObject r = pending(server, req, "requestid", INVITE);
+            JSONObject body = ContactEndpoints.lowerKeys(req.body);
+            String name = body.getString("name");
+            if (name == null || name.trim().isEmpty())
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入您的群组昵称");
+            if (server.groupIds(req.uid).contains(r.getLongValue("GID")))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "您已是该群组的成员");
+            addMember(data, r.getLongValue("GID"), req.uid, name, server.user(req.uid).getString("Tel"), mtypeName(data, body.getIntValue("mtypeid")), body.getString("title"));
+            r.put("Status", 1);
+            notice(data, JOINED, req.uid, r.getLongValue("FUID"), r.getLongValue("GID"), "");
+            return null;
+        });
+        server.route(false, "sns/v3/Sns/RejectGroupInvite", req -> {
+            JSONObject r = pending(server, req, "reqID", INVITE);
+            r.put("Status", 2);
+            notice(data, INVITE_REFUSED, req.uid, r.getLongValue("FUID"), r.getLongValue("GID"), "");
+            return null;
+        });
+    }
+
+    /** The user's pending request of the scene named by the parameter. */
+    private static JSONObject pending(StubServer server, StubServer.Request req, String param, int scene) throws StubServer.ApiError {
+        long id = Long.parseLong(req.query.getOrDefault(param, "0"));
+        for (Object o : server.data.getJSONArray("groupRequests")) {
+            JSONObject r = (JSONObject) o;
+            if (r.getLongValue("ReqID") == id && r.getLongValue("UID") == req.uid && r.getIntValue("Scene") == scene) {
+                if (r.getIntValue("Status") != 0)
+                    throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
+                return r;
+            }
+        }
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求不存在");
+    }
+
+    /** A request row as the app's UserRequest reads it; BID is the other user for a join request or an outcome, else the group. */
+    private static JSONObject userRequest(StubServer server, JSONObject r) {
+        int scene = r.getIntValue("Scene");
+        JSONObject group = server.group(r.getLongValue("GID"));
+        JSONObject from = r.getLongValue("FUID") == 0 ? null : server.user(r.getLongValue("FUID"));
+        String who = from == null ? "" : from.getString("Name");
+        String gname = group.getString("Name");
+        boolean aboutUser = scene == JOIN_REQUEST || scene == JOINED;
+        JSONObject u = new JSONObject();
+        u.put("SeqID", r.getLongValue("ReqID"));
+        u.put("ReqID", r.getLongValue("ReqID"));
+        u.put("ReqScene", scene);
+        u.put("BID", aboutUser ? r.getLongValue("FUID") : r.getLongValue("GID"));
+        u.put("Pic", aboutUser && from != null ? from.getString("Pic") : group.getString("Pic"));
+        u.put("Title", aboutUser ? who : gname);
+        String desc;
+        switch (scene) {
+            case INVITE: desc = who + "邀请您加入" + gname; break;
+            case JOIN_REQUEST: desc = "申请加入" + gname; break;
+            case JOINED: desc = "已加入" + gname; break;
+            case INVITE_REFUSED: desc = who + "拒绝了加入" + gname + "的邀请"; break;
+            case REQUEST_REFUSED: desc = "管理员拒绝了您加入" + gname + "的申请"; break;
+            default: desc = "管理员同意了您加入" + gname + "的申请"; break;
+        }
+        u.put("ReqDesc", desc);
+        u.put("Msg", r.getString("Msg") == null || r.getString("Msg").isEmpty() ? desc : r.getString("Msg"));
+        u.put("Date", r.getLongValue("Date"));
+        u.put("status", r.getIntValue("Status"));
+        return u;
+    }
+
+    /** A notice row of a request's outcome for the user it concerns. */
+    private static void notice(JSONObject data, int scene, long from, long to, long gid, String msg) {
+        JSONArray rows = data.getJSONArray("groupRequests");
+        long max = 0;
+        for (Object o : rows)
+            max = Math.max(max, ((JSONObject) o).getLongValue("ReqID"));
+        JSONObject r = new JSONObject();
+        r.put("ReqID", max + 1);
+        r.put("Scene", scene);
+        r.put("FUID", from);
+        r.put("UID", to);
+        r.put("GID", gid);
+        r.put("Msg", msg);
+        r.put("Status", 0);
+        r.put("Date", System.currentTimeMillis());
+        rows.add(r);
+    }
+
+    private static void addMember(JSONObject data, long gid, long uid, String name, String tel, String mtype, String title) {
+        long max = 0;
+        for (Object o : data.getJSONArray("members"))
+            max = Math.max(max, ((JSONObject) o).getLongValue("MID"));
+        JSONObject m = new JSONObject();
+        m.put("MID", max + 1);
+        m.put("GID", gid);
+        m.put("UID", uid);
+        m.put("Name", name);
+        m.put("Tel", tel == null ? "" : tel);
+        m.put("MType", mtype);
+        m.put("Title", title == null ? "" : title);
+        data.getJSONArray("members").add(m);
+    }
+
+    private static String mtypeName(JSONObject data, int mtypeId) throws StubServer.ApiError {
+        for (Object o : data.getJSONArray("memberTypes"))
+            if (((JSONObject) o).getIntValue("MTypeID") == mtypeId)
+                return ((JSONObject) o).getString("Name");
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "身份类型不存在");
     }
 
     private GroupEndpoints() {
