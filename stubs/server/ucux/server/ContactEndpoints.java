@@ -66,6 +66,7 @@ public final class ContactEndpoints {
         server.route(false, "base/v3/User/AddUserFriend", e::addUserFriend);
         // official accounts (J16, J17)
         server.route(false, "mp/v3/MP/GetMyMPAccounts", e::getMyMPAccounts);
+        server.route(false, "mp/v3/MP/GetMPAccountsByKeyword", e::getMPAccountsByKeyword);
         server.route(false, "mp/v3/MP/GetMPTags", req -> e.data.getJSONArray("mpTags"));
         server.route(false, "mp/v3/MP/GetMPAccountsByTag", e::getMPAccountsByTag);
         server.route(false, "mp/v3/MP/GetMPAccountSDs", e::getMPAccountSDs);
@@ -811,6 +812,20 @@ public final class ContactEndpoints {
         for (Object o : data.getJSONArray("mpAccounts"))
             if (followST((JSONObject) o, req.uid) != 0)
                 list.add(accountSD((JSONObject) o, req.uid));
+        return StubServer.page(req, list);
+    }
+
+    /** MP/GetMPAccountsByKeyword?keyword&pageSize&pageIndex: accounts whose name, number or spelling holds the keyword. */
+    private Object getMPAccountsByKeyword(StubServer.Request req) throws StubServer.ApiError {
+        String key = String.valueOf(req.query.get("keyword")).trim().toLowerCase();
+        if (key.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入订阅号名称或号码");
+        List<Object> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("mpAccounts")) {
+            JSONObject a = (JSONObject) o;
+            if ((a.getString("Name") + " " + a.getString("No") + " " + a.getString("PY")).toLowerCase().contains(key))
+                list.add(appAccount(a, req.uid));
+        }
         return StubServer.page(req, list);
     }
 
