@@ -11,6 +11,8 @@ final class ContentEndpoints {
 
     static void register(StubServer server) {
         mergeContentData(server);
+        // the notices' pictures ("{server}/files/info/..." in content.json)
+        server.files.put("files/info/board.png", new StubServer.Raw(200, png(64, 48), "image/png"));
         registerNotices(server);
         registerCircles(server);
         registerCircleManagement(server);
@@ -47,7 +49,7 @@ final class ContentEndpoints {
             for (Object o : data.getJSONArray("infos")) {
                 com.alibaba.fastjson.JSONObject info = (com.alibaba.fastjson.JSONObject) o;
                 if (info.getLongValue("GID") == gid && (minId <= 0 || info.getLongValue("InfoID") < minId))
-                    list.add(infoFor(data, info, req.uid));
+                    list.add(infoFor(server, info, req.uid));
             }
             list.sort((a, b) -> Long.compare(b.getLongValue("InfoID"), a.getLongValue("InfoID")));
             return list.subList(0, Math.min(list.size(), req.intParam("pSize", 20)));
@@ -66,7 +68,7 @@ final class ContentEndpoints {
             info.put("CommCnt", 0);
             info.put("PraiseCnt", 0);
             data.getJSONArray("infos").add(info);
-            return infoFor(data, info, req.uid);
+            return infoFor(server, info, req.uid);
         });
         // the sub-apps saved to a group, shown in the notice list's header menu
         server.route(false, "public/v3/SubApp/getGrpSavedSubApps", req -> {
@@ -133,9 +135,25 @@ final class ContentEndpoints {
         throw new StubServer.ApiError(StubServer.RET_ERROR, "该信息不存在或已被删除。");
     }
 
+    /** A PNG picture of the size (a plain grey one). */
+    private static byte[] png(int width, int height) {
+        try {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < width; x++)
+                for (int y = 0; y < height; y++)
+                    image.setRGB(x, y, 0x808080);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The notice as the user sees it: praise and favourite counted from the users who gave them. */
-    private static com.alibaba.fastjson.JSONObject infoFor(com.alibaba.fastjson.JSONObject data, com.alibaba.fastjson.JSONObject info, long uid) {
+    private static com.alibaba.fastjson.JSONObject infoFor(StubServer server, com.alibaba.fastjson.JSONObject info, long uid) {
         com.alibaba.fastjson.JSONObject copy = (com.alibaba.fastjson.JSONObject) info.clone();
+        copy.put("Cont", String.valueOf(info.getString("Cont")).replace("{server}", server.url()));
         com.alibaba.fastjson.JSONArray praises = info.getJSONArray("PraiseUIDs");
         com.alibaba.fastjson.JSONArray favs = info.getJSONArray("FavUIDs");
         copy.remove("PraiseUIDs");
@@ -729,8 +747,7 @@ final class ContentEndpoints {
             return list;
         });
         server.route(false, "public/v3/File/GetGroupFolders", req -> {
-            long gid = Long.parseLong(req.query.get("pid"));
-            memberOf(server, req.uid, gid);
+            long gid = cabinet(server, req.uid, Long.parseLong(req.query.get("pid")));
             List<Object> list = new ArrayList<>();
             for (Object o : data.getJSONArray("groupFolders"))
                 if (((JSONObject) o).getLongValue("GID") == gid)
@@ -738,17 +755,23 @@ final class ContentEndpoints {
             return list;
         });
         server.route(false, "public/v3/File/GetGroupFiles", req -> {
-            long gid = Long.parseLong(req.query.get("gid"));
+            long gid = cabinet(server, req.uid, Long.parseLong(req.query.get("gid")));
             long folderId = Long.parseLong(req.query.getOrDefault("folderId", "0"));
-            memberOf(server, req.uid, gid);
             return StubServer.page(req, groupFiles(data, gid, folderId, null));
         });
-        // the group's files (pid = the group) whose name holds fileName (none: all), newest first
+        // the cabinet's files (pid = the group, 0 or the user: the user's own) whose name holds fileName (none: all), newest first
         server.route(false, "public/v3/File/GetGroupFilesBySearch", req -> {
-            long gid = Long.parseLong(req.query.get("pid"));
-            memberOf(server, req.uid, gid);
+            long gid = cabinet(server, req.uid, Long.parseLong(req.query.get("pid")));
             return StubServer.page(req, groupFiles(data, gid, -1, req.query.get("fileName")));
         });
+    }
+
+    /** The cabinet's id: a group of the user's, or (0 or the user's id) the user's own cabinet, kept under the user's id. */
+    private static long cabinet(StubServer server, long uid, long id) throws StubServer.ApiError {
+        if (id == 0 || id == uid)
+            return uid;
+        memberOf(server, uid, id);
+        return id;
     }
 
     /** The group's files in folderId (-1: any folder) whose name holds name (null: all), newest first. */

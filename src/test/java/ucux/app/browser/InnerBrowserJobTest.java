@@ -2,6 +2,7 @@ package ucux.app.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,26 @@ public class InnerBrowserJobTest {
 
         InnerBrowser other = browse(home, "http://ads.other.example/page?token={token}&uid={uid}");
         assertEquals("http://ads.other.example/page?token=token&uid=uid", shadowOf(other.mWebView).getLastLoadedUrl());
+    }
+
+    /** J20: the page asks for a photo (getphoto): the picked photo is uploaded and the page's callback gets its URL. */
+    @Test
+    public void pagePhotoIsUploadedAndItsUrlGoesBackToThePage() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        InnerBrowser page = browse(home, "http://h5.school.example/service");
+        android.webkit.WebView web = page.mWebView;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ucux://getphoto?action=photo&callback=onPhoto");
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        java.io.File picture = new java.io.File(page.getCacheDir(), "page.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        JobTestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onPhoto("));
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:onPhoto(") && call.contains(server.url() + "/files/"));
     }
 
     /** Follows the link as a tapped link or scanned code does (UriResolver) and waits for the page to load. */

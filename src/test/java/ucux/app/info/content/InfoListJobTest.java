@@ -82,6 +82,31 @@ public class InfoListJobTest {
     }
 
     /** The explicit form of the app's implicit ucux:// intent, as Android resolves it from the manifest. */
+    /** J15: a notice's picture opens the picture viewer, whose more button saves it as a local JPG. */
+    @Test
+    public void aNoticesPictureIsSavedFromTheViewer() throws Exception {
+        JobTestSupport.signIn();
+        Activity list = JobTestSupport.open(resolve(InfoListActivity.newIntent(502)));
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);
+        JobTestSupport.waitFor(() -> texts(recycler).contains("背诵第三课古诗。"));
+        recycler.scrollToPosition(2);
+        JobTestSupport.waitFor(() -> texts(recycler).contains("明天上午九点开家长会，请准时参加。"));
+        View notice = InfoDetailJobTest.rowWithText(recycler, "明天上午九点开家长会，请准时参加。");
+        notice.findViewById(R.id.iv_single).performClick();
+        Activity viewer = JobTestSupport.open(org.robolectric.Shadows.shadowOf(list).getNextStartedActivity());
+        assertEquals(ucux.app.activitys.ImageScanActivity.class, viewer.getClass());
+
+        viewer.findViewById(R.id.more_btn).performClick();
+        JobTestSupport.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        ucux.app.activitys.contact.BrowseContactBookJobTest.withText(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片到本地").performClick();
+        JobTestSupport.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("图片已保存在"));
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片已保存在") && toast.endsWith(".jpg路径下"));
+        java.io.File saved = new java.io.File(toast.substring("图片已保存在".length(), toast.length() - "路径下".length()));
+        assertTrue(saved.getPath(), saved.length() > 0);
+    }
+
     public static Intent resolve(Intent implicit) {
         ResolveInfo info = RuntimeEnvironment.application.getPackageManager().resolveActivity(implicit, 0);
         assertTrue("no activity for " + implicit.getData(), info != null);

@@ -117,7 +117,7 @@ public class FileCabinetJobTest {
         return (FileTabBaseFragment) cabinet.getContentFragment().getChildFragmentManager().findFragmentByTag(cls.getName());
     }
 
-    private static List<String> names(FileTabBaseFragment tab) {
+    static List<String> names(FileTabBaseFragment tab) {
         List<String> list = new ArrayList<>();
         ListAdapter adapter = tab.mListView.getAdapter();
         if (adapter instanceof HeaderViewListAdapter)

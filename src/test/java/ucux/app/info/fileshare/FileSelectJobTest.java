@@ -84,4 +84,19 @@ public class FileSelectJobTest {
         assertEquals(1, picked.size());
         assertEquals("第二单元.pptx", picked.get(0).name);
     }
+
+    /** J17: 个人文件柜 opens the user's own cabinet with the user's files. */
+    @Test
+    public void personalCabinetListsMyOwnFiles() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        FileSelectWayActivity way = Robolectric.buildActivity(FileSelectWayActivity.class,
+                FileSelectWayActivity.newIntent(home, new ArrayList<GroupFile>(), 3)).setup().get();
+        way.findViewById(R.id.layout_file_personal).performClick();
+        FileCabinetActivity cabinet = JobTestSupport.open(shadowOf(way).getNextStartedActivity());
+        assertEquals("个人文件柜", ((TextView) cabinet.findViewById(R.id.navTitle)).getText().toString());
+        FileTabBaseFragment recent = (FileTabBaseFragment) cabinet.getContentFragment().getChildFragmentManager()
+                .findFragmentByTag(FileRecentFragment.class.getName());
+        JobTestSupport.waitFor(() -> !FileCabinetJobTest.names(recent).isEmpty());
+        assertEquals(java.util.Arrays.asList("教案.docx"), FileCabinetJobTest.names(recent));
+    }
 }
