@@ -40,6 +40,20 @@ public final class ChatEndpoints {
         server.route(false, "pm/v3/PM/ResolveGrpPMS", e::resolveGrpPMS);
         server.route(false, "pm/v3/PM/AccusePMS", e::accusePMS);
         server.route(false, "mp/v3/MP/SendMPMsg", e::sendMPMsg);
+        server.route(false, "pm/v3/PM/ApplyGrpPMSMember", e::applyGrpPMSMember);
+        // the pushes that make the message list's local rows: a friend request (FriendRequestNotify, 36) to its
+        // receiver, a request to join a group chat (GetUserRequests, 41) to its owner, a system message (SysMsg, 16)
+        StubServer.Endpoint addFriend = server.endpoint("base/v3/User/AddUserFriend");
+        server.route(false, "base/v3/User/AddUserFriend", req -> {
+            int requests = e.data.getJSONArray("friendRequests").size();
+            Object answer = addFriend.answer(req);
+            if (e.data.getJSONArray("friendRequests").size() > requests)
+                CommonEndpoints.queuePush(server, Long.parseLong(text(req, "fuid")), 36, "{\"FUID\":" + req.uid + "}",
+                        server.user(req.uid).getString("Name") + "请求添加你为好友");
+            return answer;
+        });
+        for (Object o : e.data.getJSONArray("sysMsgs"))
+            CommonEndpoints.queuePush(server, ((JSONObject) o).getLongValue("UID"), 16, "{}", ((JSONObject) o).getString("Title"));
         server.route(false, "base/v3/Common/GetSysMsg", req -> StubServer.ofUser(e.data.getJSONArray("sysMsgs"), req.uid));
         server.route(false, "base/v3/Common/DelSysMsg", e::delSysMsg);
     }
@@ -259,6 +273,36 @@ public final class ChatEndpoints {
             s.getJSONArray("Members").add(newMember(req.uid));
         data.getJSONArray("pmSessions").add(s);
         return sessionAndSD(s, req.uid);
+    }
+
+    /**
+     * PM/ApplyGrpPMSMember?pmsid&invCode: joining a group chat as its policy says: 0 a request the owner is told of,
+     * 1 closed, 2 with its invite code.
+     */
+    private Object applyGrpPMSMember(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = session(param(req, "pmsid"));
+        if (member(session, req.uid) != null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "您已经是群成员");
+        switch (session.getIntValue("GroupPolicy")) {
+            case 1:
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该群聊不允许申请加入");
+            case 2:
+                if (!String.valueOf(session.getString("InvCode")).equals(text(req, "invCode")))
+                    throw new StubServer.ApiError(StubServer.RET_ERROR, "邀请码错误");
+                session.getJSONArray("Members").add(newMember(req.uid));
+                return null;
+            default:
+                JSONObject apply = new JSONObject();
+                apply.put("PMSID", session.getLongValue("PMSID"));
+                apply.put("UID", req.uid);
+                data.getJSONArray("pmApplies").add(apply);
+                JSONObject msg = new JSONObject();
+                msg.put("BID", session.getLongValue("PMSID"));
+                msg.put("UID", req.uid);
+                CommonEndpoints.queuePush(server, session.getLongValue("CUID"), 41, msg.toJSONString(),
+                        server.user(req.uid).getString("Name") + "申请加入群聊" + session.getString("Name"));
+                return null;
+        }
     }
 
     /** PM/GetGrpPMSByNo?no: the group chat with that number (no data when there is none) */
