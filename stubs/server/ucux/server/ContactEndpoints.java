@@ -74,6 +74,8 @@ public final class ContactEndpoints {
         server.route(false, "mp/v3/MP/CancelFollowMPAccount", e::cancelFollowMPAccount);
         server.route(false, "mp/v3/MP/SetUserMPAccountSetting", e::setUserMPAccountSetting);
         server.route(false, "base/v3/User/SetUserAddressBook", e::setUserAddressBook);
+        // a user's circle topics (J28)
+        server.route(false, "fblog/v3/FBlog/GetUserTopics", e::getUserTopics);
         server.route(false, "base/v3/User/GetUserInfo", req -> StubServer.publicUser(server.user(e.param(req, "uid"))));
     }
 
@@ -883,6 +885,38 @@ public final class ContactEndpoints {
         }
         settings.put(param(req, "setting") == 1 ? "MsgNotify" : "RvMsg", "true".equalsIgnoreCase(req.query.get("value")));
         return accountSD(account, req.uid);
+    }
+
+    // ---- a user's circle topics ----
+
+    /**
+     * FBlog/GetUserTopics?uid&minID: the user's main topics, latest first, 20 at most, below minID when given, in
+     * the rooms the asking user may read (public ones and those they follow), with the room's name and picture.
+     */
+    private Object getUserTopics(StubServer.Request req) throws StubServer.ApiError {
+        long uid = param(req, "uid"), minId = req.intParam("minID", 0);
+        List<JSONObject> list = new ArrayList<>();
+        for (Object o : data.getJSONArray("topics")) {
+            JSONObject t = (JSONObject) o;
+            if (t.getLongValue("UID") != uid || t.getLongValue("PID") != 0 || minId > 0 && t.getLongValue("TopicID") >= minId)
+                continue;
+            for (Object r : data.getJSONArray("rooms")) {
+                JSONObject room = (JSONObject) r;
+                JSONArray followers = room.getJSONArray("FollowerUIDs");
+                if (room.getLongValue("RoomID") == t.getLongValue("RoomID")
+                        && (room.getIntValue("Privacy") == 2 || followers != null && followers.contains((int) req.uid))) {
+                    JSONObject a = (JSONObject) t.clone();
+                    JSONArray praises = (JSONArray) a.remove("PraiseUIDs");
+                    a.put("PraiseCnt", praises == null ? 0 : praises.size());
+                    a.put("IsPraise", praises != null && praises.contains((int) req.uid));
+                    a.put("RoomName", room.getString("Name"));
+                    a.put("RoomPic", room.getString("Pic"));
+                    list.add(a);
+                }
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.getLongValue("TopicID"), a.getLongValue("TopicID")));
+        return list.subList(0, Math.min(list.size(), 20));
     }
 
     // ---- phone book ----
