@@ -33,7 +33,7 @@ import ucux.frame.api.InfoApi;
 import ucux.server.StubServer;
 
 /**
- * J2: the notice list's "发通知" menu opens InfoSendActivity; the text, the receivers picked in
+ * J2: the notice list's "发通知" menu opens InfoSendActivity; the text, a picture, the receivers picked in
  * SelectContactActivity and send hand the notice to InfoSendService, which adds it (Info/AddInfo);
  * the group's list then starts with it.
  */
@@ -68,6 +68,21 @@ public class InfoSendJobTest {
         assertEquals(InfoSendActivity.class, editor.getClass());
         ((EditText) editor.findViewById(R.id.send_edit)).setText(TEXT);
 
+        // a picture: the grid's add cell opens the album picker, which returns the picked image
+        ((android.widget.GridView) editor.findViewById(R.id.img_grid)).performItemClick(null, 0, 0);
+        Intent pickImages = shadowOf(editor).getNextStartedActivity();
+        java.io.File picture = new java.io.File(editor.getCacheDir(), "notice.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ucux.frame.bean.ImageItem image = new ucux.frame.bean.ImageItem();
+        image.setType(1);
+        image.setName("本地图片");
+        image.setLocalPath(picture.getPath());
+        image.setSchemaPath(android.net.Uri.fromFile(picture).toString());
+        shadowOf(editor).receiveResult(pickImages, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_data", new java.util.ArrayList<>(java.util.Collections.singletonList(image))));
+
         // receivers: the picker lists the school's classes and members; pick the class
         editor.findViewById(R.id.receive_add).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
@@ -100,5 +115,7 @@ public class InfoSendJobTest {
         assertEquals(TEXT, infos.get(0).getInfoContent().getDesc());
         assertEquals("王老师", infos.get(0).getAuthor());
         assertEquals(1, infos.get(0).getInfoTypeID());
+        // the picture went up through UploadAttachment and the notice carries its URL
+        assertTrue(infos.get(0).getInfoContent().getImageList().get(0).getLUrl().startsWith(server.url() + "/files/"));
     }
 }
