@@ -74,6 +74,9 @@ public final class ContactEndpoints {
         server.route(false, "mp/v3/MP/CancelFollowMPAccount", e::cancelFollowMPAccount);
         server.route(false, "mp/v3/MP/SetUserMPAccountSetting", e::setUserMPAccountSetting);
         server.route(false, "base/v3/User/SetUserAddressBook", e::setUserAddressBook);
+        // register invites (J7)
+        server.route(false, "base/v3/User/InviteRegister", e::inviteRegister);
+        server.route(false, "base/v3/User/BatchInviteRegister", e::batchInviteRegister);
         // a user's circle topics (J28)
         server.route(false, "fblog/v3/FBlog/GetUserTopics", e::getUserTopics);
         server.route(false, "base/v3/User/GetUserInfo", req -> StubServer.publicUser(server.user(e.param(req, "uid"))));
@@ -885,6 +888,39 @@ public final class ContactEndpoints {
         }
         settings.put(param(req, "setting") == 1 ? "MsgNotify" : "RvMsg", "true".equalsIgnoreCase(req.query.get("value")));
         return accountSD(account, req.uid);
+    }
+
+    // ---- register invites ----
+
+    /** an invite to register (and, unless inviteOnly, to be the user's friend) sent to a phone no user has */
+    private void addRegisterInvite(long uid, String tel, String msg, boolean inviteOnly) throws StubServer.ApiError {
+        if (tel == null || !tel.matches("1\\d{10}"))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "手机号格式不正确");
+        for (Object u : data.getJSONArray("users"))
+            if (tel.equals(((JSONObject) u).getString("Tel")))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该手机号已注册");
+        JSONObject invite = new JSONObject();
+        invite.put("UID", uid);
+        invite.put("Tel", tel);
+        invite.put("Msg", msg);
+        invite.put("InviteOnly", inviteOnly);
+        data.getJSONArray("registerInvites").add(invite);
+    }
+
+    /** User/InviteRegister?tel&msg&inviteOnly */
+    private Object inviteRegister(StubServer.Request req) throws StubServer.ApiError {
+        addRegisterInvite(req.uid, req.query.get("tel"), req.query.get("msg"), "true".equalsIgnoreCase(req.query.get("inviteOnly")));
+        return null;
+    }
+
+    /** User/BatchInviteRegister?msg, body: the phones */
+    private Object batchInviteRegister(StubServer.Request req) throws StubServer.ApiError {
+        JSONArray tels = JSON.parseArray(req.body);
+        if (tels == null || tels.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请选择邀请的人");
+        for (Object t : tels)
+            addRegisterInvite(req.uid, String.valueOf(t), req.query.get("msg"), false);
+        return null;
     }
 
     // ---- a user's circle topics ----
