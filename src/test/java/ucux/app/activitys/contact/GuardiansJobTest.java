@@ -59,7 +59,7 @@ public class GuardiansJobTest {
 
     @Test
     public void addAGuardianAndMakeHerTheMainOne() throws Exception {
-        Activity clazz = BrowseContactBookJobTest.openClassTab(BrowseContactBookJobTest.openSchool(), "学生名单(2)");
+        Activity clazz = BrowseContactBookJobTest.openClassTab(BrowseContactBookJobTest.openSchool(), "学生(2)");
         View root = clazz.getWindow().getDecorView();
         menu(root, "张小明", "添加监护人");
         Activity add = JobTestSupport.open(shadowOf(clazz).getNextStartedActivity());
