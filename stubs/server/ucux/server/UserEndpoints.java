@@ -41,6 +41,8 @@ public final class UserEndpoints {
     static void register(StubServer server) {
         mergeData(server.data);
         UserEndpoints e = new UserEndpoints(server);
+        // profile (J13)
+        server.route(false, "base/v3/User/SetUserInfo", e::setUserInfo);
         // delivery addresses (J15)
         server.route(false, "base/v3/User/GetUserAddressList", req -> StubServer.ofUser(e.data.getJSONArray("userAddresses"), req.uid));
         server.route(false, "base/v3/User/AddUserAddress", e::addUserAddress);
@@ -87,6 +89,22 @@ public final class UserEndpoints {
         for (Object o : rows)
             max = Math.max(max, ((JSONObject) o).getLongValue(key));
         return max + 1;
+    }
+
+    // ---- profile ----
+
+    /** User/SetUserInfo: the posted user (the app sends its whole cached user) sets the signed-in user's name, signature, region, gender and avatar. */
+    private Object setUserInfo(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject body = pascal(JSON.parseObject(req.body));
+        JSONObject user = server.user(req.uid);
+        user.put("Name", required(body, "Name", "姓名不能为空"));
+        for (String key : new String[]{"Desc", "RName", "Pic"})
+            if (body.containsKey(key))
+                user.put(key, body.getString(key));
+        for (String key : new String[]{"RID", "Gender"})
+            if (body.containsKey(key))
+                user.put(key, body.getLongValue(key));
+        return StubServer.publicUser(user);
     }
 
     // ---- delivery addresses ----
