@@ -11,6 +11,69 @@ final class GroupEndpoints {
 
     static void register(StubServer server) {
         registerRequests(server);
+        registerAdmin(server);
+    }
+
+    // ---- group card and admin (OrganDetailActivity) ----
+
+    private static void registerAdmin(StubServer server) {
+        JSONObject data = server.data;
+        // a manager changes the group's card (body: the app's Groups): name, description, join mode, code, region, picture
+        server.route(false, "sns/v3/Sns/UpdateGroup", req -> {
+            JSONObject body = ContactEndpoints.lowerKeys(req.body);
+            long gid = body.getLongValue("gid");
+            JSONObject group = managed(server, req.uid, gid);
+            String name = body.getString("name");
+            if (name == null || name.trim().isEmpty())
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "名称不能为空");
+            group.put("Name", name.trim());
+            String[][] fields = {{"desc", "Desc"}, {"jmode", "JMode"}, {"incode", "InCode"}, {"rid", "RID"}, {"pic", "Pic"}};
+            for (String[] f : fields)
+                if (body.containsKey(f[0]))
+                    group.put(f[1], body.get(f[0]));
+            return CommonEndpoints.groupCard(server, gid, req.uid);
+        });
+        // a manager invites the group's members that have no account yet (a phone, no user) by SMS
+        server.route(false, "sns/v3/Sns/InviteUnRegisterGroupMembers", req -> {
+            long gid = Long.parseLong(req.query.get("gid"));
+            managed(server, req.uid, gid);
+            int count = 0;
+            for (Object o : data.getJSONArray("members")) {
+                JSONObject m = (JSONObject) o;
+                String tel = m.getString("Tel");
+                if (m.getLongValue("GID") == gid && m.getLongValue("UID") == 0 && tel != null && !tel.isEmpty()) {
+                    JSONObject sms = new JSONObject();
+                    sms.put("GID", gid);
+                    sms.put("FUID", req.uid);
+                    sms.put("Tel", tel);
+                    sms.put("Msg", req.query.get("msg"));
+                    data.getJSONArray("smsInvites").add(sms);
+                    count++;
+                }
+            }
+            if (count == 0)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "没有需要邀请的成员");
+            return null;
+        });
+        // the user leaves the group: their member records in it go
+        server.route(false, "sns/v3/Sns/ExitGroup", req -> {
+            long gid = Long.parseLong(req.query.get("gid"));
+            if (!data.getJSONArray("members").removeIf(o -> ((JSONObject) o).getLongValue("GID") == gid && ((JSONObject) o).getLongValue("UID") == req.uid))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "您不是该群组的成员");
+            return null;
+        });
+    }
+
+    /** The group, if the user manages it or its parent (AdmLevel 1-3). */
+    private static JSONObject managed(StubServer server, long uid, long gid) throws StubServer.ApiError {
+        JSONObject group = server.group(gid);
+        for (Object o : server.data.getJSONArray("members")) {
+            JSONObject m = (JSONObject) o;
+            if (m.getLongValue("UID") == uid && (m.getLongValue("GID") == gid || m.getLongValue("GID") == group.getLongValue("PGID"))
+                    && m.getIntValue("AdmLevel") >= 1 && m.getIntValue("AdmLevel") <= 3)
+                return group;
+        }
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "只有管理员才能操作");
     }
 
     // ---- group requests and notices (the 群通知 screen), on ContactEndpoints' "groupRequests" rows ----
