@@ -14,7 +14,8 @@ import java.util.Scanner;
  * The server stand-in's endpoints for live courses, orders and cameras (jobs D). Data from courses.json:
  * courseTags, lecturers, courses (with LecturerID, TagIDs, Hot, Recommend), courseSections (with the play
  * Url), courseAds, and what users do: courseFollows / courseFavs {UID, CourseID}, courseOrders {No, UxPayID,
- * UID, CourseID, ST (11 paid), Amount, PDate}, courseComments (replies carry PCommID).
+ * UID, CourseID, ST (11 paid), Amount, PDate}, courseComments (replies carry PCommID), coursePlays {UID, CourseID,
+ * SectionID} (who took a section's stream); subApps: the module's entries on the discover page.
  */
 final class CourseEndpoints {
 
@@ -31,7 +32,12 @@ final class CourseEndpoints {
     static void register(StubServer server) {
         try (InputStream in = CourseEndpoints.class.getResourceAsStream("courses.json");
              Scanner scanner = new Scanner(in, "UTF-8")) {
-            server.data.putAll(JSON.parseObject(scanner.useDelimiter("\\A").next()));
+            JSONObject mine = JSON.parseObject(scanner.useDelimiter("\\A").next());
+            for (String key : mine.keySet()) // arrays another file has too (subApps) are appended
+                if (server.data.get(key) instanceof JSONArray)
+                    server.data.getJSONArray(key).addAll(mine.getJSONArray(key));
+                else
+                    server.data.put(key, mine.get(key));
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
