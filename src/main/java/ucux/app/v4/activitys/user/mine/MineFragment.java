@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
@@ -17,6 +18,7 @@ import com.easemob.chat.EMChatConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Map;
 
 import ms.tool.DeviceUtil;
 import ms.tool.ManifestUtil;
@@ -315,14 +317,23 @@ public class MineFragment extends UxFragment implements View.OnClickListener {
 
     private void unregistToken(){
         // Runs on a pool thread, so the blocking future.get() below never holds up the UI thread.
-        // Logout continues without waiting for this request.
+        // Logout continues without waiting for this request, so the address and the token it drops
+        // are taken here, before the logout clears them.
+        final String url = PBBiz.getBaseCompleteUrl("/Auth/LogoutToken", true);
+        final String token = AppDataCache.instance().getToken();
         TheadPoolManager.getInstance().start(new Runnable() {
             @Override
             public void run() {
                 try {
                     RequestFuture<APIResult> future = RequestFuture.newFuture();
-                    String url = PBBiz.getBaseCompleteUrl("/Auth/LogoutToken", true);
-                    APIRequest request = new APIRequest(url, null, future, future);
+                    APIRequest request = new APIRequest(url, null, future, future) {
+                        @Override
+                        public Map<String, String> getHeaders() throws AuthFailureError {
+                            Map<String, String> headers = super.getHeaders();
+                            headers.put("token", token);
+                            return headers;
+                        }
+                    };
                     VolleyUtil.addToQueue(UXApp.instance(), request);
 
                     // Waits for the logout-token call to finish. Failures are only printed and
