@@ -43,6 +43,11 @@ public final class UserEndpoints {
         UserEndpoints e = new UserEndpoints(server);
         // profile (J13)
         server.route(false, "base/v3/User/SetUserInfo", e::setUserInfo);
+        // phone and e-mail (J14): BaseApiService posts to Auth/, the issue names User/: both are served
+        for (String pre : new String[]{"base/v3/Auth/", "base/v3/User/"}) {
+            server.route(false, pre + "ChangeTel", req -> e.change(req, "Tel", req.query.get("tel")));
+            server.route(false, pre + "ChangeEmail", req -> e.change(req, "Email", req.query.get("email")));
+        }
         // delivery addresses (J15)
         server.route(false, "base/v3/User/GetUserAddressList", req -> StubServer.ofUser(e.data.getJSONArray("userAddresses"), req.uid));
         server.route(false, "base/v3/User/AddUserAddress", e::addUserAddress);
@@ -105,6 +110,19 @@ public final class UserEndpoints {
             if (body.containsKey(key))
                 user.put(key, body.getLongValue(key));
         return StubServer.publicUser(user);
+    }
+
+    /** ChangeTel / ChangeEmail: with a code issued to the new phone or e-mail, the user's Tel or Email becomes it. */
+    private Object change(StubServer.Request req, String key, String value) throws StubServer.ApiError {
+        if (value == null || value.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "Tel".equals(key) ? "请输入手机号" : "请输入邮箱");
+        if (!CommonEndpoints.checkCode(server, value, req.query.get("verifyCode")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+        JSONObject other = CommonEndpoints.userOf(server, value);
+        if (other != null && other.getLongValue("UID") != req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号已被注册");
+        server.user(req.uid).put(key, value.trim());
+        return null;
     }
 
     // ---- delivery addresses ----
