@@ -57,6 +57,13 @@ public final class UserEndpoints {
         server.route(false, "base/v3/User/SetUserSetting", e::setUserSetting);
         server.route(false, "base/v3/User/GetBlackList", e::getBlackList);
         server.route(false, "base/v3/User/DeleteBlackList", e::deleteBlackList);
+        // feedback and log uploads (J21, push UploadAppLog): the description, contact and uploaded log files
+        server.route(false, "base/v3/Common/SetAppLogs", req -> {
+            JSONObject log = pascal(JSON.parseObject(req.body));
+            log.put("UID", req.uid);
+            e.data.getJSONArray("appLogs").add(log);
+            return null;
+        });
         // daily refresh (J25)
         server.route(false, "base/v3/Common/GetValueList", req -> StubServer.page(req, new ArrayList<>(e.data.getJSONArray("valueList"))));
     }
