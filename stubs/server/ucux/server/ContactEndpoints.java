@@ -74,6 +74,9 @@ public final class ContactEndpoints {
         server.route(false, "mp/v3/MP/CancelFollowMPAccount", e::cancelFollowMPAccount);
         server.route(false, "mp/v3/MP/SetUserMPAccountSetting", e::setUserMPAccountSetting);
         server.route(false, "base/v3/User/SetUserAddressBook", e::setUserAddressBook);
+        server.route(false, "base/v3/User/GetUserAddrBookExtInfo", e::getUserAddrBookExtInfo);
+        server.route(false, "base/v3/User/GetUserAddrBookMatches", e::getUserAddrBookMatches);
+        server.route(false, "base/v3/User/DeleteUserAddrBookMatches", e::deleteUserAddrBookMatches);
         // register invites (J7)
         server.route(false, "base/v3/User/InviteRegister", e::inviteRegister);
         server.route(false, "base/v3/User/BatchInviteRegister", e::batchInviteRegister);
@@ -890,6 +893,74 @@ public final class ContactEndpoints {
         return accountSD(account, req.uid);
     }
 
+    /** User/GetUserAddrBookExtInfo: the banner and the categories of the phone-book matches (addrBookRelations). */
+    private Object getUserAddrBookExtInfo(StubServer.Request req) {
+        JSONObject ext = new JSONObject();
+        ext.put("Pic", "");
+        ext.put("Relations", data.getJSONArray("addrBookRelations"));
+        return ext;
+    }
+
+    /**
+     * The user's phone book matched against the users: a user not yet a friend is someone the user may know
+     * (Relation 1, add as friend), a phone no user has is to invite (Relation 2, Act 2 invite and befriend).
+     * Each entry is matched once (MchID); the user's own phone and friends are left out.
+     */
+    private List<JSONObject> addrBookMatches(long uid) {
+        JSONArray matches = data.getJSONArray("addrBookMatches");
+        JSONArray book = data.getJSONArray("addrBooks");
+        for (Object o : StubServer.ofUser(book == null ? new JSONArray() : book, uid)) {
+            String tel = ((JSONObject) o).getString("Tel");
+            boolean known = tel == null || tel.equals(server.user(uid).getString("Tel"));
+            for (Object m : StubServer.ofUser(matches, uid))
+                known |= tel != null && tel.equals(((JSONObject) m).getString("Tel"));
+            if (known)
+                continue;
+            JSONObject user = null;
+            for (Object u : data.getJSONArray("users"))
+                if (tel.equals(((JSONObject) u).getString("Tel")))
+                    user = (JSONObject) u;
+            long max = 0;
+            for (Object m : matches)
+                max = Math.max(max, ((JSONObject) m).getLongValue("MchID"));
+            JSONObject m = new JSONObject();
+            m.put("MchID", max + 1);
+            m.put("UID", uid);
+            m.put("FUID", user == null ? 0 : user.getLongValue("UID"));
+            m.put("Name", ((JSONObject) o).getString("Name"));
+            m.put("Tel", tel);
+            m.put("Act", user == null ? 2 : 0);
+            m.put("Relation", user == null ? 2 : 1);
+            matches.add(m);
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (Object m : StubServer.ofUser(matches, uid))
+            if (!((JSONObject) m).getBooleanValue("Delivered") && !isFriend(uid, ((JSONObject) m).getLongValue("FUID")))
+                list.add((JSONObject) m);
+        return list;
+    }
+
+    /** User/GetUserAddrBookMatches?pageSize&pageIndex: the matches not yet delivered (DeleteUserAddrBookMatches). */
+    private Object getUserAddrBookMatches(StubServer.Request req) {
+        List<Object> list = new ArrayList<>();
+        for (JSONObject m : addrBookMatches(req.uid)) {
+            JSONObject a = (JSONObject) m.clone();
+            a.remove("UID");
+            a.remove("Delivered");
+            list.add(a);
+        }
+        return StubServer.page(req, list);
+    }
+
+    /** User/DeleteUserAddrBookMatches?maxMatchID: the client has them; they are no longer listed. */
+    private Object deleteUserAddrBookMatches(StubServer.Request req) throws StubServer.ApiError {
+        long max = param(req, "maxMatchID");
+        for (Object o : StubServer.ofUser(data.getJSONArray("addrBookMatches"), req.uid))
+            if (((JSONObject) o).getLongValue("MchID") <= max)
+                ((JSONObject) o).put("Delivered", true);
+        return null;
+    }
+
     // ---- register invites ----
 
     /** an invite to register (and, unless inviteOnly, to be the user's friend) sent to a phone no user has */
@@ -957,7 +1028,7 @@ public final class ContactEndpoints {
 
     // ---- phone book ----
 
-    /** User/SetUserAddressBook?isFirstUpload, body: UserBook JSON list (ST 1 new, 2 gone from the phone) */
+    /** User/SetUserAddressBook?isFirstUpload, body: UserBook JSON list (ST 1 new, 2 gone from the phone; keys in any case) */
     private Object setUserAddressBook(StubServer.Request req) {
         JSONArray book = data.getJSONArray("addrBooks");
         if (book == null)
@@ -966,13 +1037,13 @@ public final class ContactEndpoints {
             book.removeIf(o -> ((JSONObject) o).getLongValue("UID") == req.uid);
         JSONArray entries = req.body == null || req.body.trim().isEmpty() ? new JSONArray() : JSON.parseArray(req.body);
         for (Object o : entries) {
-            JSONObject u = (JSONObject) o;
-            String tel = u.getString("Tel");
+            JSONObject u = lowerKeys(((JSONObject) o).toJSONString());
+            String tel = u.getString("tel");
             book.removeIf(b -> ((JSONObject) b).getLongValue("UID") == req.uid && String.valueOf(tel).equals(((JSONObject) b).getString("Tel")));
-            if (u.getIntValue("ST") != 2) {
+            if (u.getIntValue("st") != 2) {
                 JSONObject row = new JSONObject();
                 row.put("UID", req.uid);
-                row.put("Name", u.getString("Name"));
+                row.put("Name", u.getString("name"));
                 row.put("Tel", tel);
                 book.add(row);
             }
