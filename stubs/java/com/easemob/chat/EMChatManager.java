@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMChatRoomChangeListener;
+import com.easemob.EMEventListener;
 import com.easemob.EMValueCallBack;
 
 import java.util.HashMap;
@@ -30,6 +31,7 @@ public class EMChatManager {
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final List<EMChatRoomChangeListener> chatRoomListeners = new CopyOnWriteArrayList<>();
+    private final List<EMEventListener> eventListeners = new CopyOnWriteArrayList<>();
     /** Both maps are guarded by this. Ids are unique across conversation types. */
     private final Map<String, EMConversation> conversations = new HashMap<>();
     private final Map<String, EMChatRoom> chatRooms = new HashMap<>();
@@ -204,6 +206,25 @@ public class EMChatManager {
     /** The joined room with that id, or null. */
     public synchronized EMChatRoom getChatRoom(String roomId) {
         return chatRooms.get(roomId);
+    }
+
+    /** Listeners hear of each message the server delivers (EMChatServer), on the manager's thread. */
+    public void registerEventListener(EMEventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public void unregisterEventListener(EMEventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    void notifyNewMessage(final EMMessage message) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (EMEventListener listener : eventListeners)
+                    listener.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+            }
+        });
     }
 
     public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {

@@ -6,7 +6,8 @@ public final class EMChatServer {
 
     /**
      * Delivers a received message (EMMessage.createReceiveMessage, with its sender, receiver and attributes):
-     * it is marked sent and kept in the conversation with the sender (a one-to-one chat) or the group.
+     * it is marked sent and kept in the conversation with the sender (a one-to-one chat) or the group, and the
+     * SDK's event listeners hear of it.
      */
     public static void deliver(EMMessage message) {
         message.status = EMMessage.Status.SUCCESS;
@@ -14,6 +15,7 @@ public final class EMChatServer {
                 ? EMConversation.EMConversationType.Chat : EMConversation.EMConversationType.GroupChat;
         String id = type == EMConversation.EMConversationType.Chat ? message.getFrom() : message.getTo();
         EMChatManager.getInstance().getConversationByType(id, type).addMessage(message);
+        EMChatManager.getInstance().notifyNewMessage(message);
     }
 
     private EMChatServer() {

@@ -17,7 +17,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
+import com.easemob.EMEventListener;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMNotifierEvent;
 
 import org.simple.eventbus.Subscriber;
 
@@ -74,7 +76,7 @@ import ucux.mgr.db.DBManager;
  * user's UID), its messages wrapped as EMPM; an official account's messages go through the app
  * server (MPBiz). A scene with AutoSendExtra sends its extra content (a forward) once.
  */
-public class UXchatActivity extends BaseActivityWithSkin implements View.OnClickListener {
+public class UXchatActivity extends BaseActivityWithSkin implements View.OnClickListener, EMEventListener {
 
     private static final int REQUEST_PICTURE = 1;
     private static final int REQUEST_VOICE = 2;
@@ -111,6 +113,7 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
                 }
             });
             ucux.app.utils.AppUtil.registEventBus(this);
+            EMChatManager.getInstance().registerEventListener(this);
             mScene = ChatScene.getChatSceneFromIntent(getIntent());
             String title = getChatTitle(mScene);
             if (!TextUtils.isEmpty(title)) {
@@ -132,6 +135,16 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         ucux.app.utils.AppUtil.unregistEventBus(this);
+        EMChatManager.getInstance().unregisterEventListener(this);
+    }
+
+    /** a message the chat SDK received: shown when it belongs to this chat */
+    @Override
+    public void onEvent(EMNotifierEvent event) {
+        if (event.getEvent() != EMNotifierEvent.Event.EventNewMessage) return;
+        EMMessage message = (EMMessage) event.getData();
+        String id = message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo();
+        if (id != null && id.equals(mChatId)) onSent();
     }
 
     /** 清空聊天记录 of the chat's settings (private or group): empties the open chat's conversation. */
@@ -340,7 +353,7 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
         }
     }
 
-    /** the chat SDK answers on its own thread */
+    /** the chat SDK answers (and delivers) on its own thread */
     private void onSent() {
         runOnUiThread(new Runnable() {
             @Override

@@ -127,6 +127,14 @@ public class ChatJobTest {
         EMChatServer.deliver(incoming);
         UXchatActivity chat = openPrivateChat(home);
         assertTrue(messageTexts(chat).toString(), messageTexts(chat).contains("赵老师|明天下午开家长会||"));
+        // one more while the chat is open
+        EMMessage more = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        more.setFrom("10003");
+        more.setReceipt("10001");
+        more.addBody(new TextMessageBody("请准时参加"));
+        EMChatServer.deliver(more);
+        JobTestSupport.waitFor(() -> messageTexts(chat).contains("10003|请准时参加||"));
+        assertTrue(messageTexts(chat).toString(), messageTexts(chat).contains("10003|请准时参加||"));
 
         EditText input = (EditText) chat.findViewById(R.id.chat_input);
         int count = messageTexts(chat).size();
