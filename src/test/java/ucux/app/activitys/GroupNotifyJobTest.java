@@ -68,7 +68,7 @@ public class GroupNotifyJobTest {
         assertEquals("美术老师", member.getString("Title"));
     }
 
-    static void post(StubServer server, String path, String token, String json) throws Exception {
+    public static void post(StubServer server, String path, String token, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
