@@ -41,6 +41,13 @@ public final class UserEndpoints {
     static void register(StubServer server) {
         mergeData(server.data);
         UserEndpoints e = new UserEndpoints(server);
+        // profile (J13)
+        server.route(false, "base/v3/User/SetUserInfo", e::setUserInfo);
+        // phone and e-mail (J14): BaseApiService posts to Auth/, the issue names User/: both are served
+        for (String pre : new String[]{"base/v3/Auth/", "base/v3/User/"}) {
+            server.route(false, pre + "ChangeTel", req -> e.change(req, "Tel", req.query.get("tel")));
+            server.route(false, pre + "ChangeEmail", req -> e.change(req, "Email", req.query.get("email")));
+        }
         // delivery addresses (J15)
         server.route(false, "base/v3/User/GetUserAddressList", req -> StubServer.ofUser(e.data.getJSONArray("userAddresses"), req.uid));
         server.route(false, "base/v3/User/AddUserAddress", e::addUserAddress);
@@ -87,6 +94,35 @@ public final class UserEndpoints {
         for (Object o : rows)
             max = Math.max(max, ((JSONObject) o).getLongValue(key));
         return max + 1;
+    }
+
+    // ---- profile ----
+
+    /** User/SetUserInfo: the posted user (the app sends its whole cached user) sets the signed-in user's name, signature, region, gender and avatar. */
+    private Object setUserInfo(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject body = pascal(JSON.parseObject(req.body));
+        JSONObject user = server.user(req.uid);
+        user.put("Name", required(body, "Name", "姓名不能为空"));
+        for (String key : new String[]{"Desc", "RName", "Pic"})
+            if (body.containsKey(key))
+                user.put(key, body.getString(key));
+        for (String key : new String[]{"RID", "Gender"})
+            if (body.containsKey(key))
+                user.put(key, body.getLongValue(key));
+        return StubServer.publicUser(user);
+    }
+
+    /** ChangeTel / ChangeEmail: with a code issued to the new phone or e-mail, the user's Tel or Email becomes it. */
+    private Object change(StubServer.Request req, String key, String value) throws StubServer.ApiError {
+        if (value == null || value.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "Tel".equals(key) ? "请输入手机号" : "请输入邮箱");
+        if (!CommonEndpoints.checkCode(server, value, req.query.get("verifyCode")))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+        JSONObject other = CommonEndpoints.userOf(server, value);
+        if (other != null && other.getLongValue("UID") != req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号已被注册");
+        server.user(req.uid).put(key, value.trim());
+        return null;
     }
 
     // ---- delivery addresses ----
