@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,8 +26,8 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J27: the class teacher, on the class list: "+" -> by hand -> name, phone, subject, (no member type:
- * asked for one) 教师 -> 完成: the member is on the server and in the list; its card -> 编辑 -> a new name
+ * J27: the class teacher, on the class list: "+" -> by hand -> 教师, name, subject, (no phone: asked for
+ * one) phone -> 完成: the member is on the server and in the list; its card -> 编辑 -> a new name
  * -> 完成: the server, the card and the list show it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +60,12 @@ public class EditClassMemberJobTest {
         Activity add = JobTestSupport.open(shadowOf(clazz).getNextStartedActivity());
         add.findViewById(R.id.tv_add_by_hand).performClick();
         Activity form = JobTestSupport.open(shadowOf(add).getNextStartedActivity());
-        ((EditText) form.findViewById(R.id.cet_teacher_name)).setText("刘老师");
-        ((EditText) form.findViewById(R.id.cet_teacher_pho)).setText("13600000006");
-        ((EditText) form.findViewById(R.id.cet_teacher_duty)).setText("数学");
+        form.findViewById(R.id.rb_teacher).performClick();
+        ((EditText) form.findViewById(R.id.et_name)).setText("刘老师");
+        ((EditText) form.findViewById(R.id.et_title)).setText("数学");
         form.findViewById(R.id.navMore).performClick();
-        assertEquals("请选择身份类型.", ShadowToast.getTextOfLatestToast());
-
-        form.findViewById(R.id.r_lot_social_type).performClick();
-        Intent choose = shadowOf(form).getNextStartedActivity();
-        Activity types = JobTestSupport.open(choose);
-        ListView list = (ListView) types.findViewById(R.id.listView);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (BrowseContactBookJobTest.withText(list.getChildAt(i), "教师") != null)
-                list.performItemClick(list.getChildAt(i), i, i);
-        shadowOf(form).receiveResult(choose, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("手机号不能为空.", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_tel)).setText("13600000006");
         form.findViewById(R.id.navMore).performClick();
         JobTestSupport.waitFor(() -> JobTestSupport.dialogText().equals("添加成功。"));
         assertEquals("教师", serverMember(server, "13600000006").getString("MType"));
