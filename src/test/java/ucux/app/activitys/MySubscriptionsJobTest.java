@@ -74,6 +74,10 @@ public class MySubscriptionsJobTest {
         JSONObject kept = ChatEndpoints.table(server, "mpMsgs").getJSONObject(0);
         assertEquals(7001, kept.getLongValue("AccountID"));
         assertTrue(kept.getString("Cont"), kept.getString("Cont").contains("请问开学时间？"));
+
+        // the chat's settings button: the account's card
+        chat.findViewById(R.id.navMore).performClick();
+        assertEquals(SubscriptionAttributeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** contacts tab -> 订阅号 -> the school's account: its chat */
