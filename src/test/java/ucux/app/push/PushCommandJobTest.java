@@ -21,9 +21,11 @@ import ucux.app.JobTestSupport;
 import ucux.app.v4.activitys.entrance.LoginActivity;
 import ucux.enums.PushCmd;
 import ucux.mgr.cache.AppDataCache;
+import ucux.mgr.db.DBManager;
 import ucux.server.StubServer;
+import ucux.server.UserEndpoints;
 
-/** J24: server commands pushed through XG (XGMessageReceiver) while home is open: ShowTips shows its tip, LogOff signs the user out. */
+/** J24: server commands pushed through XG (XGMessageReceiver) while home is open: ShowTips shows its tip, GetUpdateVers offers the newer version, LogOff signs the user out, ClearAll wipes the data and signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandJobTest {
 
@@ -60,7 +62,22 @@ public class PushCommandJobTest {
         JobTestSupport.waitFor(() -> "明天学校停课一天".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("明天学校停课一天", ShadowToast.getTextOfLatestToast());
 
-        push(9002, PushCmd.LogOff, "{\"DevName\":\"iPad\"}");
+        // ClearAll: the data is wiped and the user signs in again
+        JobTestSupport.waitFor(() -> DBManager.instance().getDaoSession().getUserFriendDao().count() > 0);
+        push(9002, PushCmd.ClearAll, "");
+        JobTestSupport.waitFor(() -> !AppDataCache.instance().isLogin());
+        Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+        assertEquals(0, DBManager.instance().getDaoSession().getGroupsDao().count());
+        assertEquals(0, DBManager.instance().getDaoSession().getUserFriendDao().count());
+
+        JobTestSupport.open(JobTestSupport.signIn());
+        UserEndpoints.releaseAppVersion(server, "4.1.0", "新增作业提醒");
+        push(9003, PushCmd.GetUpdateVers, "");
+        JobTestSupport.waitFor(() -> "新增作业提醒".equals(JobTestSupport.dialogText()));
+        assertEquals("新增作业提醒", JobTestSupport.dialogText()); // 发现新版本
+
+        push(9004, PushCmd.LogOff, "{\"DevName\":\"iPad\"}");
         JobTestSupport.waitFor(() -> !AppDataCache.instance().isLogin());
         assertFalse(AppDataCache.instance().isLogin());
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
