@@ -7,6 +7,8 @@ import java.io.File;
 
 import okhttp3.Request;
 
+import org.simple.eventbus.EventBus;
+
 import ucux.app.UXApp;
 import ucux.app.biz.MPBiz;
 import ucux.app.managers.AttachmentManager;
@@ -23,7 +25,7 @@ import ucux.pb.APITResult;
 
 /**
  * Uploads a voice file for a public-account message and then sends the message. The result is
- * shown to the user as a toast.
+ * shown to the user as a toast and posted on the event bus under "NOTIFY_VIEW".
  */
 public class MPSendVoiceService extends IntentService {
     private long mpAccountID;
@@ -105,8 +107,9 @@ public class MPSendVoiceService extends IntentService {
 
                     @Override
                     public void onResponse(APITResult<AttachmentApi> response) {
-                        // Both counters stay 0, so the check passes and the message is sent after
-                        // the upload finishes.
+                        // Both counters stay 0, so the check passes and the message is sent, with
+                        // the uploaded file's URL, after the upload finishes.
+                        MpContent.setNetFilePath(response.getData().getUrl());
                         checkVoiceTaskFinish(contentType, mpAccountID);
                     }
                 });
@@ -117,16 +120,23 @@ public class MPSendVoiceService extends IntentService {
         }
 
         /**
-         * The toast text means "send failed"; the exception is not used.
+         * The toast text means "send failed"; the exception is not used. The message, with status
+         * 2, is posted on the event bus under "NOTIFY_VIEW".
          */
         private void sendFailed(Exception e){
             AppUtil.showTostMsg(UXApp.mInstance, "发送失败");
+            lmp.setStatus(2);
+            EventBus.getDefault().post(lmp, "NOTIFY_VIEW");
 
         }
 
         private void sendSuccess(MPMsg info){
-            // The toast text means "send succeeded".
+            // The toast text means "send succeeded"; the result, with status 1, is posted on the
+            // event bus under "NOTIFY_VIEW".
             AppUtil.showTostMsg(UXApp.mInstance, "发送成功");
+            info.setStatus(1);
+            ChatUtilBiz.TransDataMPMsg(lmp, info, mpAccountID);
+            EventBus.getDefault().post(info, "NOTIFY_VIEW");
         }
 
         private void checkVoiceTaskFinish(ContentType tyep, long mpAccountID){

@@ -65,8 +65,8 @@ public class MPSendVoiceThread implements Runnable{
 
                 @Override
                 public void onResponse(APITResult<AttachmentApi> response) {
-                    // The upload response is not used; the message content is serialised again as
-                    // it stands and then sent.
+                    // The uploaded file's URL goes into the voice content, which is then sent.
+                    MpContent.setNetFilePath(response.getData().getUrl());
                     checkVoiceTaskFinish(contentType, mpAccountID);
                 }
             });

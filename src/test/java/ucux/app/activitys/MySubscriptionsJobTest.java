@@ -135,10 +135,12 @@ public class MySubscriptionsJobTest {
         Files.write(voice.toPath(), "#!AMR\n voice".getBytes("utf-8"));
         shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
         runService(chat, MPSendVoiceService.class);
-        JobTestSupport.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JobTestSupport.waitFor(() -> ChatJobTest.messageTexts(chat).contains("我|[语音]|已发送|"));
+        assertEquals("[我|[图片]|已发送|, 我|[语音]|已发送|]", ChatJobTest.messageTexts(chat).toString());
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         JSONObject sentVoice = ChatEndpoints.table(server, "mpMsgs").getJSONObject(1);
         assertEquals(3, sentVoice.getIntValue("ContType"));
-        assertTrue(sentVoice.getString("Cont"), sentVoice.getString("Cont").contains("question.amr"));
+        assertTrue(sentVoice.getString("Cont"), sentVoice.getString("Cont").contains(server.url() + "/files/"));
         assertTrue(ChatEndpoints.table(server, "mpMsgs").toString(), ChatEndpoints.table(server, "mpMsgs").size() == 2);
     }
 
