@@ -26,7 +26,7 @@ import ucux.app.R;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J15: Me tab -> 个人信息 -> 收货地址: the list, 新增 (empty form refused), edit and delete, kept on the server. */
+/** J15: Me tab -> 个人信息 -> 收货地址: the list, 新增 (empty form refused; the region from the server's regions), edit and delete, kept on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
 
@@ -88,6 +88,26 @@ public class AddressJobTest {
         MineAddressChangeActivity add = next(addresses, list.findViewById(R.id.addRlot));
         add.findViewById(R.id.saveBtn).performClick();
         assertEquals("收货人不能为空", JobTestSupport.dialogText());
+        ((EditText) add.findViewById(R.id.nameETxt)).setText("张小明家长");
+        ((EditText) add.findViewById(R.id.mobileETxt)).setText("13900000002");
+        ((EditText) add.findViewById(R.id.addrETxt)).setText("天河路100号");
+        ((EditText) add.findViewById(R.id.postCodeET)).setText("510000");
+        add.findViewById(R.id.areaRlot).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        Activity region = org.robolectric.Robolectric.buildActivity(ucux.app.activitys.SelectRegionActivity.class, pick.intent).setup().get();
+        ListView regions = (ListView) find(region.getWindow().getDecorView(), v -> v instanceof ListView);
+        for (String place : new String[]{"广东省", "广州市", "天河区"}) {
+            JobTestSupport.waitFor(() -> ProfileJobTest.position(regions, place) >= 0);
+            int i = ProfileJobTest.position(regions, place);
+            regions.performItemClick(regions.getAdapter().getView(i, null, regions), i, i);
+        }
+        shadowOf(add).receiveResult(pick.intent, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+        add.findViewById(R.id.saveBtn).performClick();
+        JobTestSupport.waitFor(add::isFinishing);
+        assertTrue(row(list, 1), row(list, 1).contains("天河路100号"));
+        JSONObject added = (JSONObject) UserEndpoints.table(server, "userAddresses").get(1);
+        assertEquals(440106, added.getLongValue("RID"));
+        assertEquals("张小明家长", added.getString("Name"));
 
         // edit the first address
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -104,7 +124,7 @@ public class AddressJobTest {
         MineAddressChangeActivity del = JobTestSupport.open(shadowOf(addresses).getNextStartedActivity());
         del.findViewById(R.id.delBtn).performClick();
         JobTestSupport.waitFor(del::isFinishing);
-        assertEquals(0, UserEndpoints.table(server, "userAddresses").size());
-        assertEquals(1, list.getAdapter().getCount()); // only the 新增 footer
+        assertEquals(1, UserEndpoints.table(server, "userAddresses").size());
+        assertEquals(2, list.getAdapter().getCount()); // the added address and the 新增 footer
     }
 }

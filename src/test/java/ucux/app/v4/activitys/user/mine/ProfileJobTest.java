@@ -130,7 +130,7 @@ public class ProfileJobTest {
         assertEquals("广东省 深圳市 南山区", text(reopened, R.id.regionText));
     }
 
-    private static int position(ListView list, String text) {
+    static int position(ListView list, String text) {
         if (list.getAdapter() == null)
             return -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
