@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import ucux.app.JobTestSupport;
 import ucux.live.LiveLinks;
 import ucux.live.R;
+import ucux.live.activity.monitor.MonitorActivity;
 import ucux.server.StubServer;
 
 /** J1 from the home screen: the apps tab lists the course sub-apps (course home, raise list, class camera); 微课堂 opens the course home. */
@@ -46,17 +47,34 @@ public class CourseHomeFromAppsJobTest {
         assertNotNull(LiveLinks.withText(root, "我要直播"));
         assertNotNull(LiveLinks.withText(root, "班级监控"));
 
-        View app = LiveLinks.withText(root, "微课堂");
-        while (!app.hasOnClickListeners())
-            app = (View) app.getParent();
-        app.performClick();
-        Intent link = shadowOf(home).getNextStartedActivity();
-        if (link == null)
-            link = shadowOf(home.getApplication()).getNextStartedActivity();
+        Intent link = tapApp(home, "微课堂");
         assertEquals("ucux://course/home", link.getData().toString());
         Activity courses = LiveLinks.open(link);
         assertEquals(CourseHomePageActivity.class, courses.getClass());
         JobTestSupport.waitFor(() -> ((TabLayout) courses.findViewById(R.id.tab_course)).getTabCount() == 3);
         assertEquals("家庭教育", ((TabLayout) courses.findViewById(R.id.tab_course)).getTabAt(1).getText().toString());
+    }
+
+    /** the apps tab's 班级监控: the class camera 901 of group 502 */
+    @Test
+    public void appsTabOpensTheClassCamera() throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        home.findViewById(ucux.app.R.id.home_tab_app).performClick();
+        View root = home.getWindow().getDecorView();
+        JobTestSupport.waitFor(() -> LiveLinks.withText(root, "班级监控") != null);
+        Intent link = tapApp(home, "班级监控");
+        assertNotNull("no screen opened (" + JobTestSupport.dialogText() + ")", link);
+        assertEquals("901", link.getData().getQueryParameter("cid"));
+        assertEquals(MonitorActivity.class, LiveLinks.open(link).getClass());
+    }
+
+    /** taps the app named so in the apps tab: the screen it started */
+    private static Intent tapApp(FragmentActivity home, String name) {
+        View app = LiveLinks.withText(home.getWindow().getDecorView(), name);
+        while (!app.hasOnClickListeners())
+            app = (View) app.getParent();
+        app.performClick();
+        Intent link = shadowOf(home).getNextStartedActivity();
+        return link != null ? link : shadowOf(home.getApplication()).getNextStartedActivity();
     }
 }
