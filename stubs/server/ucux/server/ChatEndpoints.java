@@ -206,15 +206,13 @@ public final class ChatEndpoints {
         } catch (IllegalStateException ex) {
             throw new StubServer.ApiError(StubServer.RET_ERROR, "用户不存在");
         }
-        long maxId = 30000;
         for (Object o : data.getJSONArray("pmSessions")) {
             JSONObject s = (JSONObject) o;
-            maxId = Math.max(maxId, s.getLongValue("PMSID"));
             if (s.getIntValue("Type") == 0 && member(s, req.uid) != null && member(s, other) != null)
                 return sessionAndSD(s, req.uid);
         }
         JSONObject s = new JSONObject();
-        s.put("PMSID", maxId + 1);
+        s.put("PMSID", Math.max(30001, ContentEndpoints.nextId(data.getJSONArray("pmSessions"), "PMSID")));
         s.put("Type", 0);
         s.put("FrMsid", req.query.get("frMsid"));
         s.put("DstSid", req.query.get("dstSid"));
@@ -246,10 +244,8 @@ public final class ChatEndpoints {
         int ext = (int) param(req, "gExtType");
         if (!server.groupIds(req.uid).contains(gid))
             throw new StubServer.ApiError(StubServer.RET_ERROR, "您不是该群组的成员");
-        long maxId = 30000;
         for (Object o : data.getJSONArray("pmSessions")) {
             JSONObject s = (JSONObject) o;
-            maxId = Math.max(maxId, s.getLongValue("PMSID"));
             if (s.getIntValue("Type") == 1 && s.getLongValue("GID") == gid && s.getIntValue("GExtType") == ext) {
                 if (member(s, req.uid) == null)
                     s.getJSONArray("Members").add(newMember(req.uid));
@@ -257,10 +253,10 @@ public final class ChatEndpoints {
             }
         }
         JSONObject s = new JSONObject();
-        s.put("PMSID", maxId + 1);
+        s.put("PMSID", Math.max(30001, ContentEndpoints.nextId(data.getJSONArray("pmSessions"), "PMSID")));
         s.put("Type", 1);
         s.put("Name", server.group(gid).getString("Name"));
-        s.put("ExtTargetID", "hxgroup" + (maxId + 1));
+        s.put("ExtTargetID", "hxgroup" + s.getLongValue("PMSID"));
         s.put("GID", gid);
         s.put("GExtType", ext);
         s.put("Members", new JSONArray());

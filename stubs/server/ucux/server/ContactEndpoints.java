@@ -275,12 +275,9 @@ public final class ContactEndpoints {
         }
     }
 
-    private static JSONObject newMember(JSONObject data, long gid, long uid, String name, String tel, String mtype, String title) {
-        long max = 0;
-        for (Object o : data.getJSONArray("members"))
-            max = Math.max(max, ((JSONObject) o).getLongValue("MID"));
+    static JSONObject newMember(JSONObject data, long gid, long uid, String name, String tel, String mtype, String title) {
         JSONObject m = new JSONObject();
-        m.put("MID", max + 1);
+        m.put("MID", ContentEndpoints.nextId(data.getJSONArray("members"), "MID"));
         m.put("GID", gid);
         m.put("UID", uid);
         m.put("Name", name);
@@ -543,13 +540,10 @@ public final class ContactEndpoints {
     }
 
     /** a group request (Scene: 101 invite, 102 join request; UserRequestScene), pending (Status 0) */
-    private JSONObject addGroupRequest(int scene, long from, long to, String tel, long gid, String msg) {
+    static JSONObject addGroupRequest(JSONObject data, int scene, long from, long to, String tel, long gid, String msg) {
         JSONArray rows = data.getJSONArray("groupRequests");
-        long max = 0;
-        for (Object o : rows)
-            max = Math.max(max, ((JSONObject) o).getLongValue("ReqID"));
         JSONObject r = new JSONObject();
-        r.put("ReqID", max + 1);
+        r.put("ReqID", ContentEndpoints.nextId(rows, "ReqID"));
         r.put("Scene", scene);
         r.put("FUID", from);
         r.put("UID", to);
@@ -584,7 +578,7 @@ public final class ContactEndpoints {
         member.put("Title", body.getString("title"));
         member.put("MType", mtypeName(body.getIntValue("mtypeid")));
         member.put("Tel", server.user(req.uid).getString("Tel"));
-        addGroupRequest(102, req.uid, managerUid(g.getLongValue("GID")), "", g.getLongValue("GID"), "").put("Member", member);
+        addGroupRequest(data, 102, req.uid, managerUid(g.getLongValue("GID")), "", g.getLongValue("GID"), "").put("Member", member);
         return null;
     }
 
@@ -610,7 +604,7 @@ public final class ContactEndpoints {
             for (Object u : data.getJSONArray("users"))
                 if (String.valueOf(t).equals(((JSONObject) u).getString("Tel")))
                     to = ((JSONObject) u).getLongValue("UID");
-            addGroupRequest(101, req.uid, to, String.valueOf(t), gid, req.query.get("msg"));
+            addGroupRequest(data, 101, req.uid, to, String.valueOf(t), gid, req.query.get("msg"));
         }
         return null;
     }
@@ -748,11 +742,8 @@ public final class ContactEndpoints {
         if (isFriend(fuid, req.uid))
             return appFriend(addFriendRow(req.uid, fuid, req.query.get("remark"), req.query.get("desc")));
         JSONArray requests = data.getJSONArray("friendRequests");
-        long max = 0;
-        for (Object o : requests)
-            max = Math.max(max, ((JSONObject) o).getLongValue("ReqID"));
         JSONObject r = new JSONObject();
-        r.put("ReqID", max + 1);
+        r.put("ReqID", ContentEndpoints.nextId(requests, "ReqID"));
         r.put("UID", fuid);
         r.put("FUID", req.uid);
         r.put("Msg", req.query.get("desc"));
@@ -920,11 +911,8 @@ public final class ContactEndpoints {
             for (Object u : data.getJSONArray("users"))
                 if (tel.equals(((JSONObject) u).getString("Tel")))
                     user = (JSONObject) u;
-            long max = 0;
-            for (Object m : matches)
-                max = Math.max(max, ((JSONObject) m).getLongValue("MchID"));
             JSONObject m = new JSONObject();
-            m.put("MchID", max + 1);
+            m.put("MchID", ContentEndpoints.nextId(matches, "MchID"));
             m.put("UID", uid);
             m.put("FUID", user == null ? 0 : user.getLongValue("UID"));
             m.put("Name", ((JSONObject) o).getString("Name"));

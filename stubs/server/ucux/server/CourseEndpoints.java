@@ -814,11 +814,8 @@ final class CourseEndpoints {
         }
         JSONObject course = course(courseId);
         JSONObject user = server.user(req.uid);
-        long max = 5000;
-        for (Object o : rows("courseComments"))
-            max = Math.max(max, ((JSONObject) o).getLongValue("CommID"));
         JSONObject comment = new JSONObject();
-        comment.put("CommID", max + 1);
+        comment.put("CommID", Math.max(5001, ContentEndpoints.nextId(rows("courseComments"), "CommID")));
         comment.put("PCommID", pCommId);
         comment.put("BRID", courseId);
         comment.put("BID", body.getLongValue("BID"));

@@ -100,7 +100,7 @@ final class GroupEndpoints {
         server.route(false, "sns/v3/Sns/ConfirmUserGroupRequest", req -> {
             JSONObject r = pending(server, req, "reqID", JOIN_REQUEST);
             JSONObject m = r.getJSONObject("Member");
-            addMember(data, r.getLongValue("GID"), r.getLongValue("FUID"), m == null ? server.user(r.getLongValue("FUID")).getString("Name") : m.getString("Name"),
+            ContactEndpoints.newMember(data, r.getLongValue("GID"), r.getLongValue("FUID"), m == null ? server.user(r.getLongValue("FUID")).getString("Name") : m.getString("Name"),
                     server.user(r.getLongValue("FUID")).getString("Tel"), m == null ? "群成员" : m.getString("MType"), m == null ? "" : m.getString("Title"));
             r.put("Status", 1);
             notice(data, REQUEST_APPROVED, req.uid, r.getLongValue("FUID"), r.getLongValue("GID"), "");
@@ -121,7 +121,7 @@ final class GroupEndpoints {
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入您的群组昵称");
             if (server.groupIds(req.uid).contains(r.getLongValue("GID")))
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "您已是该群组的成员");
-            addMember(data, r.getLongValue("GID"), req.uid, name, server.user(req.uid).getString("Tel"), mtypeName(data, body.getIntValue("mtypeid")), body.getString("title"));
+            ContactEndpoints.newMember(data, r.getLongValue("GID"), req.uid, name, server.user(req.uid).getString("Tel"), mtypeName(data, body.getIntValue("mtypeid")), body.getString("title"));
             r.put("Status", 1);
             notice(data, JOINED, req.uid, r.getLongValue("FUID"), r.getLongValue("GID"), "");
             return null;
@@ -181,35 +181,7 @@ final class GroupEndpoints {
 
     /** A notice row of a request's outcome for the user it concerns. */
     private static void notice(JSONObject data, int scene, long from, long to, long gid, String msg) {
-        JSONArray rows = data.getJSONArray("groupRequests");
-        long max = 0;
-        for (Object o : rows)
-            max = Math.max(max, ((JSONObject) o).getLongValue("ReqID"));
-        JSONObject r = new JSONObject();
-        r.put("ReqID", max + 1);
-        r.put("Scene", scene);
-        r.put("FUID", from);
-        r.put("UID", to);
-        r.put("GID", gid);
-        r.put("Msg", msg);
-        r.put("Status", 0);
-        r.put("Date", System.currentTimeMillis());
-        rows.add(r);
-    }
-
-    private static void addMember(JSONObject data, long gid, long uid, String name, String tel, String mtype, String title) {
-        long max = 0;
-        for (Object o : data.getJSONArray("members"))
-            max = Math.max(max, ((JSONObject) o).getLongValue("MID"));
-        JSONObject m = new JSONObject();
-        m.put("MID", max + 1);
-        m.put("GID", gid);
-        m.put("UID", uid);
-        m.put("Name", name);
-        m.put("Tel", tel == null ? "" : tel);
-        m.put("MType", mtype);
-        m.put("Title", title == null ? "" : title);
-        data.getJSONArray("members").add(m);
+        ContactEndpoints.addGroupRequest(data, scene, from, to, null, gid, msg);
     }
 
     private static String mtypeName(JSONObject data, int mtypeId) throws StubServer.ApiError {

@@ -96,13 +96,6 @@ public final class UserEndpoints {
         return v;
     }
 
-    private static long nextId(JSONArray rows, String key) {
-        long max = 0;
-        for (Object o : rows)
-            max = Math.max(max, ((JSONObject) o).getLongValue(key));
-        return max + 1;
-    }
-
     // ---- profile ----
 
     /** User/SetUserInfo: the posted user (the app sends its whole cached user) sets the signed-in user's name, signature, region, gender and avatar. */
@@ -160,7 +153,7 @@ public final class UserEndpoints {
             throw new StubServer.ApiError(StubServer.RET_ERROR, "请选择区域");
         JSONArray rows = data.getJSONArray("userAddresses");
         JSONObject a = new JSONObject();
-        a.put("AddrID", nextId(rows, "AddrID"));
+        a.put("AddrID", ContentEndpoints.nextId(rows, "AddrID"));
         a.put("UID", req.uid);
         rows.add(addressFields(a, body));
         return a;
@@ -193,7 +186,7 @@ public final class UserEndpoints {
             if (row == null) {
                 row = new JSONObject();
                 row.put("UID", req.uid);
-                row.put("SettingID", nextId(rows, "SettingID"));
+                row.put("SettingID", ContentEndpoints.nextId(rows, "SettingID"));
                 row.put("Key", key);
                 rows.add(row);
             }
