@@ -45,18 +45,7 @@ final class AccountEndpoints {
 
     /** Merges account.json into the data: arrays of the same name are appended, other keys added. */
     private static void mergeData(JSONObject data) {
-        try (InputStream in = AccountEndpoints.class.getResourceAsStream("account.json");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            JSONObject mine = JSON.parseObject(scanner.useDelimiter("\\A").next());
-            for (String key : mine.keySet()) {
-                if (data.get(key) instanceof JSONArray)
-                    data.getJSONArray(key).addAll(mine.getJSONArray(key));
-                else
-                    data.put(key, mine.get(key));
-            }
-        } catch (java.io.IOException ex) {
-            throw new IllegalStateException(ex);
-        }
+        StubServer.appendData(data, "account.json");
     }
 
     // ---- passwords, registration ----

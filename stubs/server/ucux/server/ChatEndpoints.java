@@ -66,17 +66,7 @@ public final class ChatEndpoints {
     }
 
     private static void loadData(JSONObject data) {
-        try (InputStream in = ChatEndpoints.class.getResourceAsStream("chats.json");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            JSONObject mine = JSON.parseObject(scanner.useDelimiter("\\A").next());
-            for (String key : mine.keySet())
-                if (data.get(key) instanceof JSONArray)
-                    data.getJSONArray(key).addAll(mine.getJSONArray(key));
-                else
-                    data.put(key, mine.get(key));
-        } catch (java.io.IOException ex) {
-            throw new IllegalStateException(ex);
-        }
+        StubServer.appendData(data, "chats.json");
     }
 
     /** a parameter by name in any case (the Volley paths send pmsid, the Retrofit ones pmsID) */

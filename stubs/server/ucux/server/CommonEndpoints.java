@@ -24,15 +24,7 @@ public final class CommonEndpoints {
 
     /** Adds the keys of common.json (regions, versions, the OSS bucket) to server.data. */
     private static void mergeData(JSONObject data) {
-        try (InputStream in = CommonEndpoints.class.getResourceAsStream("common.json");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            JSONObject common = JSON.parseObject(scanner.useDelimiter("\\A").next());
-            for (String key : common.keySet())
-                if (!data.containsKey(key))
-                    data.put(key, common.get(key));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        StubServer.addData(data, "common.json");
     }
 
     // ---- attachments and served files ----

@@ -87,14 +87,7 @@ public final class ContactEndpoints {
 
     /** Merges contacts.json into the data: arrays of the same name are appended, groupInfo adds fields to groups. */
     private static void mergeData(JSONObject data) {
-        String text;
-        try (InputStream in = ContactEndpoints.class.getResourceAsStream("contacts.json");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            text = scanner.useDelimiter("\\A").next();
-        } catch (java.io.IOException ex) {
-            throw new IllegalStateException(ex);
-        }
-        JSONObject mine = JSON.parseObject(text);
+        JSONObject mine = StubServer.readData("contacts.json");
         for (String key : mine.keySet()) {
             Object value = mine.get(key);
             if ("groupInfo".equals(key) || "memberInfo".equals(key)) {

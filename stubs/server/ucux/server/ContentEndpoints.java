@@ -24,15 +24,7 @@ final class ContentEndpoints {
 
     /** Adds the keys of content.json (the content jobs' data) to server.data. */
     private static void mergeContentData(StubServer server) {
-        try (java.io.InputStream in = ContentEndpoints.class.getResourceAsStream("content.json");
-             java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8")) {
-            com.alibaba.fastjson.JSONObject content = com.alibaba.fastjson.JSON.parseObject(scanner.useDelimiter("\\A").next());
-            for (String key : content.keySet())
-                if (!server.data.containsKey(key))
-                    server.data.put(key, content.get(key));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        StubServer.addData(server.data, "content.json");
     }
 
     // ---- notices and homework (jobs J1, J2, J4: info/v3/Info/...) ----
@@ -580,15 +572,7 @@ final class ContentEndpoints {
 
     /** Adds the keys of files.json (albums, photos, cabinet folders and files, trusted hosts) to server.data. */
     private static void mergeFilesData(StubServer server) {
-        try (java.io.InputStream in = ContentEndpoints.class.getResourceAsStream("files.json");
-             java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8")) {
-            JSONObject files = JSON.parseObject(scanner.useDelimiter("\\A").next());
-            for (String key : files.keySet())
-                if (!server.data.containsKey(key))
-                    server.data.put(key, files.get(key));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        StubServer.addData(server.data, "files.json");
     }
 
     private static void registerAlbums(StubServer server) {

@@ -30,17 +30,7 @@ final class CourseEndpoints {
     }
 
     static void register(StubServer server) {
-        try (InputStream in = CourseEndpoints.class.getResourceAsStream("courses.json");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            JSONObject mine = JSON.parseObject(scanner.useDelimiter("\\A").next());
-            for (String key : mine.keySet()) // arrays another file has too (subApps) are appended
-                if (server.data.get(key) instanceof JSONArray)
-                    server.data.getJSONArray(key).addAll(mine.getJSONArray(key));
-                else
-                    server.data.put(key, mine.get(key));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        StubServer.appendData(server.data, "courses.json"); // arrays another file has too (subApps) are appended
         CourseEndpoints c = new CourseEndpoints(server);
         String p = "course/v3/Course/";
         server.route(false, p + "GetTags", req -> c.data.getJSONArray("courseTags"));

@@ -194,12 +194,7 @@ public class StubServer {
      * Loads seed.json from the test classpath and listens on 127.0.0.1 at a free port.
      */
     public static StubServer start() throws IOException {
-        String seed;
-        try (InputStream in = StubServer.class.getResourceAsStream("seed.json");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            seed = scanner.useDelimiter("\\A").next();
-        }
-        StubServer server = new StubServer(JSON.parseObject(seed));
+        StubServer server = new StubServer(readData("seed.json"));
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.executor = Executors.newCachedThreadPool();
@@ -208,6 +203,34 @@ public class StubServer {
         server.startRaw();
         CommonEndpoints.started(server);
         return server;
+    }
+
+    /** A data file beside this class (seed.json and the areas' files), parsed. */
+    static JSONObject readData(String file) {
+        try (InputStream in = StubServer.class.getResourceAsStream(file);
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            return JSON.parseObject(scanner.useDelimiter("\\A").next());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds the keys of a data file that data does not have yet. */
+    static void addData(JSONObject data, String file) {
+        JSONObject mine = readData(file);
+        for (String key : mine.keySet())
+            if (!data.containsKey(key))
+                data.put(key, mine.get(key));
+    }
+
+    /** Adds a data file's keys; the arrays that data has too are appended to. */
+    static void appendData(JSONObject data, String file) {
+        JSONObject mine = readData(file);
+        for (String key : mine.keySet())
+            if (data.get(key) instanceof JSONArray)
+                data.getJSONArray(key).addAll(mine.getJSONArray(key));
+            else
+                data.put(key, mine.get(key));
     }
 
     public String url() {

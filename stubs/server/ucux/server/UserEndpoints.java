@@ -70,15 +70,7 @@ public final class UserEndpoints {
 
     /** Adds the keys of user.json that the data does not have yet. */
     private static void mergeData(JSONObject data) {
-        try (InputStream in = UserEndpoints.class.getResourceAsStream("user.json");
-             Scanner scanner = new Scanner(in, "UTF-8")) {
-            JSONObject mine = JSON.parseObject(scanner.useDelimiter("\\A").next());
-            for (String key : mine.keySet())
-                if (!data.containsKey(key))
-                    data.put(key, mine.get(key));
-        } catch (java.io.IOException ex) {
-            throw new IllegalStateException(ex);
-        }
+        StubServer.addData(data, "user.json");
     }
 
     /** A request body with its keys as the server names them (the app's fastjson writes "addrID" for AddrID). */
