@@ -43,11 +43,9 @@ public final class UserEndpoints {
         UserEndpoints e = new UserEndpoints(server);
         // profile (J13)
         server.route(false, "base/v3/User/SetUserInfo", e::setUserInfo);
-        // phone and e-mail (J14): BaseApiService posts to Auth/, the issue names User/: both are served
-        for (String pre : new String[]{"base/v3/Auth/", "base/v3/User/"}) {
-            server.route(false, pre + "ChangeTel", req -> e.change(req, "Tel", req.query.get("tel")));
-            server.route(false, pre + "ChangeEmail", req -> e.change(req, "Email", req.query.get("email")));
-        }
+        // phone and e-mail (J14), where BaseApiService posts them
+        server.route(false, "base/v3/Auth/ChangeTel", req -> e.change(req, "Tel", req.query.get("tel")));
+        server.route(false, "base/v3/Auth/ChangeEmail", req -> e.change(req, "Email", req.query.get("email")));
         // delivery addresses (J15)
         server.route(false, "base/v3/User/GetUserAddressList", req -> StubServer.ofUser(e.data.getJSONArray("userAddresses"), req.uid));
         server.route(false, "base/v3/User/AddUserAddress", e::addUserAddress);
