@@ -48,6 +48,7 @@ public final class ContactEndpoints {
         // guardians (J3, J4)
         server.route(false, "sns/v3/Sns/AddParent", e::addParent);
         server.route(false, "sns/v3/Sns/SetMainParent", e::setMainParent);
+        server.route(false, "sns/v3/Sns/RemoveParent", e::removeParent);
         server.route(false, "sns/v3/Sns/GetUserFamilies", e::getUserFamilies);
         // finding, joining and inviting into groups (J11, J12)
         server.route(false, "sns/v3/Sns/GetGroupsByKeyword", e::getGroupsByKeyword);
@@ -392,6 +393,22 @@ public final class ContactEndpoints {
             list.add(appMember(p));
         }
         return list;
+    }
+
+    /** Sns/RemoveParent?gid&mid: the child's group manager or another parent of the same child removes a parent record. */
+    private Object removeParent(StubServer.Request req) throws StubServer.ApiError {
+        long gid = visibleGroup(req, "gid").getLongValue("GID");
+        JSONObject parent = member(gid, param(req, "mid"));
+        long child = parent.getLongValue("ChildMID");
+        if (child == 0)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该成员不是家长");
+        boolean otherParent = false;
+        for (JSONObject p : parents(gid, child))
+            otherParent |= p != parent && p.getLongValue("UID") == req.uid;
+        if (!otherParent && !isManager(req.uid, gid))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有管理员或学生的其他家长才能删除家属");
+        data.getJSONArray("members").remove(parent);
+        return null;
     }
 
     /**
