@@ -55,6 +55,26 @@ final class GroupEndpoints {
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "没有需要邀请的成员");
             return null;
         });
+        // the code the user entered for a group that joins by code (JMode 2): a wrong one is refused; the join follows
+        server.route(false, "sns/v3/Sns/CheckGroupInCode", req -> {
+            JSONObject group = server.group(Long.parseLong(req.query.get("gid")));
+            if (group.getIntValue("JMode") != 2 || !String.valueOf(group.getString("InCode")).equals(req.query.get("inCode")))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
+            return null;
+        });
+        // a manager dissolves the group: it goes with its sub-groups and their members
+        server.route(false, "sns/v3/Sns/DeleteGroup", req -> {
+            long gid = Long.parseLong(req.query.get("gid"));
+            managed(server, req.uid, gid);
+            java.util.Set<Long> gone = new java.util.HashSet<>();
+            gone.add(gid);
+            for (Object o : data.getJSONArray("groups"))
+                if (((JSONObject) o).getLongValue("PGID") == gid)
+                    gone.add(((JSONObject) o).getLongValue("GID"));
+            data.getJSONArray("groups").removeIf(o -> gone.contains(((JSONObject) o).getLongValue("GID")));
+            data.getJSONArray("members").removeIf(o -> gone.contains(((JSONObject) o).getLongValue("GID")));
+            return null;
+        });
         // the user leaves the group: their member records in it go
         server.route(false, "sns/v3/Sns/ExitGroup", req -> {
             long gid = Long.parseLong(req.query.get("gid"));
@@ -124,7 +144,7 @@ final class GroupEndpoints {
             ContactEndpoints.newMember(data, r.getLongValue("GID"), req.uid, name, server.user(req.uid).getString("Tel"), mtypeName(data, body.getIntValue("mtypeid")), body.getString("title"));
             r.put("Status", 1);
             notice(data, JOINED, req.uid, r.getLongValue("FUID"), r.getLongValue("GID"), "");
-            return null;
+            return true; // joined: the app reloads the group (GroupRequestHelper.agreeGroupApplyInvite reads a Boolean)
         });
         server.route(false, "sns/v3/Sns/RejectGroupInvite", req -> {
             JSONObject r = pending(server, req, "reqID", INVITE);

@@ -1,10 +1,15 @@
 package ucux.app.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,11 +24,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import self.lucio.component.sweetdialog.InputAlertDialog;
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.contact.GroupAddClassMemberActivity;
 import ucux.app.contact.addmanager.AcceptFriendRequestJobTest;
+import ucux.app.v4.activitys.entrance.LoginActivity;
 import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
@@ -66,6 +76,60 @@ public class GroupNotifyJobTest {
             if (((JSONObject) o).getLongValue("GID") == 502 && ((JSONObject) o).getLongValue("UID") == 10003)
                 member = (JSONObject) o;
         assertEquals("美术老师", member.getString("Title"));
+    }
+
+    /**
+     * B9: 王老师 makes the class join by code and invites 赵老师, who signs in and agrees from 群通知: a wrong
+     * code is refused; the class's code opens the member form, and with it he joins the class.
+     */
+    @Test
+    public void invitedUserAgreesWithTheClassCode() throws Exception {
+        String manager = server.tokenFor("wanglaoshi");
+        post("sns/v3/Sns/RelateUserMembers", manager, ""); // as his own sign-in does
+        post("sns/v3/Sns/UpdateGroup", manager, "{\"GID\":502,\"Name\":\"一年级(1)班\",\"JMode\":2,\"InCode\":\"6688\"}");
+        post("sns/v3/Sns/InviteJoinGroup?gid=502&msg=", manager, "[\"13700000003\"]");
+        LoginActivity login = JobTestSupport.submitLogin("zhaolaoshi", JobTestSupport.PASSWORD);
+        JobTestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        FragmentActivity home = JobTestSupport.open(shadowOf(login).getNextStartedActivity());
+        home.findViewById(R.id.home_tab_contact).performClick();
+        JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_1") != null);
+        home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView().findViewById(R.id.navMore).performClick();
+        GroupNotifyActivity notify = AcceptFriendRequestJobTest.clickThrough(JobTestSupport.open(shadowOf(home).getNextStartedActivity()), R.id.new_group_request_layout);
+        ListView list = (ListView) notify.findViewById(R.id.list_view);
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(list).contains("王老师邀请您加入一年级(1)班"));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        GroupNotifyItemDetialActivity detail = JobTestSupport.open(shadowOf(notify).getNextStartedActivity());
+
+        enterCode(detail, "1234");
+        JobTestSupport.waitFor(() -> JobTestSupport.dialogText().contains("验证码错误"));
+        assertTrue(JobTestSupport.dialogText(), JobTestSupport.dialogText().contains("验证码错误"));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        enterCode(detail, "6688");
+        JobTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        GroupAddClassMemberActivity form = JobTestSupport.open(shadowOf(detail).getNextStartedActivity());
+        ((RadioGroup) form.findViewById(R.id.rg_type)).check(R.id.rb_teacher);
+        ((EditText) form.findViewById(R.id.et_name)).setText("赵老师");
+        ((EditText) form.findViewById(R.id.et_title)).setText("美术老师");
+        form.findViewById(R.id.navMore).performClick();
+
+        JobTestSupport.waitFor(() -> "更新完成.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("更新完成.", ShadowToast.getTextOfLatestToast());
+        JSONObject member = null;
+        for (Object o : ContactEndpoints.table(server, "members"))
+            if (((JSONObject) o).getLongValue("GID") == 502 && ((JSONObject) o).getLongValue("UID") == 10003)
+                member = (JSONObject) o;
+        assertEquals("美术老师", member.getString("Title"));
+        assertEquals("教师", member.getString("MType"));
+    }
+
+    /** 同意 on the invite, then the code typed in the dialog that asks for it and 确认 */
+    private static void enterCode(GroupNotifyItemDetialActivity detail, String code) throws Exception {
+        detail.findViewById(R.id.tv_agree).performClick();
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof InputAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) BrowseContactBookJobTest.find(dialog, EditText.class)).setText(code);
+        BrowseContactBookJobTest.withText(dialog, "确认").performClick();
     }
 
     public static void post(StubServer server, String path, String token, String json) throws Exception {
