@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.app.activitys.GroupNotifyJobTest;
 import ucux.app.circle.CircleCommentListActivity;
 import ucux.app.circle.CircleListJobTest;
 import ucux.app.utils.IntentUtil;
@@ -44,11 +45,17 @@ public class InfoLeaveJobTest {
 
     @Test
     public void noticeCommentsForMeShowWithTheirNotice() throws Exception {
+        // 李家长, on his own phone: his member record in the class is related to him, then he comments on the notice
+        String token = server.tokenFor("lijiazhang");
+        GroupNotifyJobTest.post(server, "sns/v3/Sns/RelateUserMembers", token, "");
+        GroupNotifyJobTest.post(server, "info/v3/Info/AddComment", token,
+                "{\"Scence\":1,\"BID\":20001,\"ContType\":1,\"Cont\":\"{\\\"Desc\\\":\\\"收到，我们会准时到。\\\"}\"}");
         Activity home = JobTestSupport.open(JobTestSupport.signIn());
         IntentUtil.runInfoLeaveActy(home, 502);
         Activity leave = openLeave(home);
-        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(leave.getWindow().getDecorView()).contains("请家长带好笔记本。"));
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(leave.getWindow().getDecorView()).contains("收到，我们会准时到。"));
         String shown = CircleListJobTest.texts(leave.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("收到，我们会准时到。") && shown.contains("李家长"));
         assertTrue(shown, shown.contains("请家长带好笔记本。"));
         assertTrue(shown, shown.contains("明天上午九点开家长会，请准时参加。"));
     }
