@@ -35,6 +35,8 @@ public final class ChatEndpoints {
         server.route(false, "pm/v3/PM/ModifyUNameInGrpPMS", e::modifyUName);
         server.route(false, "pm/v3/PM/ModifyGrpPMSName", req -> e.ownerChange(req, "Name", "name"));
         server.route(false, "pm/v3/PM/ModifyGrpPMSDesc", req -> e.ownerChange(req, "Desc", "desc"));
+        server.route(false, "pm/v3/PM/ModifyGrpPMSPic", req -> e.ownerChange(req, "Pic", "pic"));
+        server.route(false, "pm/v3/PM/ModifyGrpPMSPolicy", e::modifyGrpPMSPolicy);
         server.route(false, "pm/v3/PM/ForbidPMSession", e::forbidPMSession);
         server.route(false, "pm/v3/PM/QuitFrmGrpPMS", e::quitFrmGrpPMS);
         server.route(false, "pm/v3/PM/ResolveGrpPMS", e::resolveGrpPMS);
@@ -323,13 +325,28 @@ public final class ChatEndpoints {
         return session;
     }
 
-    /** PM/ModifyGrpPMSName?pmsid&name, PM/ModifyGrpPMSDesc?pmsid&desc: the owner renames or describes the group chat */
+    /** PM/ModifyGrpPMSName?pmsid&name, PM/ModifyGrpPMSDesc?pmsid&desc, PM/ModifyGrpPMSPic?pmsid&pic: the owner renames, describes or pictures the group chat */
     private Object ownerChange(StubServer.Request req, String key, String name) throws StubServer.ApiError {
         JSONObject session = ownedSession(req);
         String value = text(req, name);
         if ("Name".equals(key) && (value == null || value.trim().isEmpty()))
             throw new StubServer.ApiError(StubServer.RET_ERROR, "群聊名称不能为空");
         session.put(key, value);
+        return null;
+    }
+
+    /** PM/ModifyGrpPMSPolicy?pmsid&policy&invCode: the owner sets how users join (0 the owner reviews, 1 closed, 2 by the code) */
+    private Object modifyGrpPMSPolicy(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = ownedSession(req);
+        int policy = (int) param(req, "policy");
+        String code = text(req, "invCode");
+        if (policy < 0 || policy > 2)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "加入方式不正确");
+        if (policy == 2 && (code == null || code.trim().isEmpty()))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入邀请码");
+        session.put("GroupPolicy", policy);
+        if (policy == 2)
+            session.put("InvCode", code.trim());
         return null;
     }
 

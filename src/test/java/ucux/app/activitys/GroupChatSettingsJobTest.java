@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,12 +20,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.app.biz.PMBiz;
 import ucux.app.managers.uri.UriResolver;
 import ucux.app.v4.activitys.chat.ChatJobTest;
 import ucux.app.v4.activitys.chat.UXchatActivity;
+import ucux.app.v4.activitys.user.mine.AddressJobTest;
 import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
@@ -48,6 +54,24 @@ public class GroupChatSettingsJobTest {
 
     private JSONObject session() {
         return ChatEndpoints.table(server, "pmSessions").getJSONObject(0);
+    }
+
+    private JSONObject session(long pmsid) {
+        for (Object o : ChatEndpoints.table(server, "pmSessions"))
+            if (((JSONObject) o).getLongValue("PMSID") == pmsid)
+                return (JSONObject) o;
+        return null;
+    }
+
+    /** Opens the group chat by its link and then its settings. */
+    static GroupNumberSettingDetail openSettings(Activity home, long pmsid, String name) throws Exception {
+        UriResolver.INSTANCE.resolver(home, "ucux://groupchat?pmsid=" + pmsid + "&gExtType=0");
+        UXchatActivity chat = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> name.equals(ChatJobTest.title(chat)));
+        chat.findViewById(R.id.navMore).performClick();
+        GroupNumberSettingDetail settings = JobTestSupport.open(shadowOf(chat).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> settings.findViewById(R.id.tv_research) != null && name.equals(text(settings, R.id.tv_research)));
+        return settings;
     }
 
     private static String text(Activity a, int id) {
@@ -90,5 +114,41 @@ public class GroupChatSettingsJobTest {
         JSONArray left = session().getJSONArray("Members");
         assertEquals(2, left.size());
         assertTrue(settings.isFinishing());
+    }
+
+    /** The owner of 一年级老师群 sets 加入方式 to an invite code and changes the chat's picture (album, crop, upload). */
+    @Test
+    public void ownerSetsJoinPolicyAndPicture() throws Exception {
+        GroupNumberSettingDetail settings = openSettings(ChatJobTest.home(), 30002, "一年级老师群");
+        assertEquals("管理员审核", text(settings, R.id.tv_policy));
+
+        ModifyJurisdictionActivity policy = AddressJobTest.next(settings, settings.findViewById(R.id.group_jurisdiction));
+        policy.findViewById(R.id.rl_inicode).performClick();
+        Intent codeIntent = shadowOf(policy).getNextStartedActivity();
+        Activity code = JobTestSupport.open(codeIntent);
+        ((EditText) code.findViewById(R.id.et_nick)).setText("8899");
+        code.findViewById(R.id.navMore).performClick();
+        shadowOf(policy).receiveResult(codeIntent, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        policy.findViewById(R.id.navMore).performClick();
+        JobTestSupport.waitFor(policy::isFinishing);
+        assertTrue(JobTestSupport.dialogText(), policy.isFinishing());
+        assertEquals(2, session(30002).getIntValue("GroupPolicy"));
+        assertEquals("8899", session(30002).getString("InvCode"));
+        assertEquals("8899", PMBiz.getPMSessionResultByPMSID(30002).getInvCode());
+
+        settings.findViewById(R.id.group_rl_logo).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AddressJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && "相册".contentEquals(((TextView) v).getText())).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        Bitmap cropped = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        JobTestSupport.waitFor(() -> session(30002).getString("Pic").length() > 0);
+        String pic = session(30002).getString("Pic");
+        assertTrue(pic, pic.startsWith(server.url() + "/files/"));
+        JobTestSupport.waitFor(() -> pic.equals(PMBiz.getAppSD(30002) == null ? null : PMBiz.getAppSD(30002).getPic()));
+        assertEquals(pic, PMBiz.getPMSessionResultByPMSID(30002).getPic());
     }
 }
