@@ -15,6 +15,9 @@ import java.util.Scanner;
  */
 public final class ChatEndpoints {
 
+    /** UserRequestScene.ApplyGrpPMS: a request to join a group chat, to its owner */
+    static final int APPLY_GRP_PMS = 201;
+
     private final StubServer server;
     private final JSONObject data;
 
@@ -27,7 +30,7 @@ public final class ChatEndpoints {
         loadData(server.data);
         ChatEndpoints e = new ChatEndpoints(server);
         server.route(false, "pm/v3/PM/GetPrvtPMSByUser", e::getPrvtPMSByUser);
-        server.route(false, "pm/v3/PM/GetPMSession", req -> e.view(e.memberSession(req), req.uid));
+        server.route(false, "pm/v3/PM/GetPMSession", req -> e.view(e.visibleSession(req), req.uid));
         server.route(false, "pm/v3/PM/SetPMSNoDisturb", req -> e.setting(req, "NoDisturb", "noDisturb"));
         server.route(false, "pm/v3/PM/SaveInConnection", req -> e.setting(req, "IsSave", "isSave"));
         server.route(false, "pm/v3/PM/GetGrpPMSByCompGid", e::getGrpPMSByCompGid);
@@ -43,6 +46,7 @@ public final class ChatEndpoints {
         server.route(false, "pm/v3/PM/AccusePMS", e::accusePMS);
         server.route(false, "mp/v3/MP/SendMPMsg", e::sendMPMsg);
         server.route(false, "pm/v3/PM/ApplyGrpPMSMember", e::applyGrpPMSMember);
+        server.route(false, "pm/v3/PM/ApproveGrpPMSMember", e::approveGrpPMSMember);
         // the pushes that make the message list's local rows: a friend request (FriendRequestNotify, 36) to its
         // receiver, a request to join a group chat (GetUserRequests, 41) to its owner, a system message (SysMsg, 16)
         StubServer.Endpoint addFriend = server.endpoint("base/v3/User/AddUserFriend");
@@ -110,6 +114,12 @@ public final class ChatEndpoints {
         return session;
     }
 
+    /** the session named by pmsid: a group chat for anyone (a non-member gets its public view), a private one for its members */
+    private JSONObject visibleSession(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = session(param(req, "pmsid"));
+        return session.getIntValue("Type") == 1 ? session : memberSession(req);
+    }
+
     /** the user's own settings of a session (NoDisturb, IsSave, IsTop), made when first changed */
     private JSONObject settings(JSONObject session, long uid, boolean create) {
         for (Object o : data.getJSONArray("pmSettings")) {
@@ -132,25 +142,18 @@ public final class ChatEndpoints {
         return uid;
     }
 
-    /** the session as the user's app reads it (PMSessionResult) */
+    /** the session as the user's app reads it (PMSessionResult); a non-member sees neither its members nor its invite code */
     private JSONObject view(JSONObject session, long uid) {
         JSONObject v = (JSONObject) session.clone();
         JSONArray members = (JSONArray) v.remove("Members");
+        JSONObject me = member(session, uid);
         JSONArray rows = new JSONArray();
-        for (Object o : members) {
-            JSONObject m = (JSONObject) o, user = server.user(m.getLongValue("UID")), row = new JSONObject();
-            row.put("PMSID", session.getLongValue("PMSID"));
-            row.put("PMSMID", session.getLongValue("PMSID") * 100000 + m.getLongValue("UID"));
-            row.put("UID", m.getLongValue("UID"));
-            String nick = m.getString("UName");
-            row.put("UName", nick == null || nick.isEmpty() ? user.getString("Name") : nick);
-            row.put("UPic", user.getString("Pic"));
-            row.put("IsAdmin", m.getLongValue("UID") == session.getLongValue("CUID"));
-            rows.add(row);
-        }
+        for (Object o : me == null ? new JSONArray() : members)
+            rows.add(memberRow(session, (JSONObject) o));
+        if (me == null)
+            v.remove("InvCode");
         v.put("PMSMembers", rows.toJSONString());
         v.put("CurUserCnt", members.size());
-        JSONObject me = member(session, uid);
         v.put("IsMember", me != null);
         v.put("MyNickName", me == null ? "" : me.getString("UName"));
         if (session.getIntValue("Type") == 0) {
@@ -166,6 +169,19 @@ public final class ChatEndpoints {
         v.put("Date", System.currentTimeMillis());
         v.put("USERID", uid); // the local row's owner
         return v;
+    }
+
+    /** a member as the app's PMSMembers reads it */
+    private JSONObject memberRow(JSONObject session, JSONObject m) {
+        JSONObject user = server.user(m.getLongValue("UID")), row = new JSONObject();
+        row.put("PMSID", session.getLongValue("PMSID"));
+        row.put("PMSMID", session.getLongValue("PMSID") * 100000 + m.getLongValue("UID"));
+        row.put("UID", m.getLongValue("UID"));
+        String nick = m.getString("UName");
+        row.put("UName", nick == null || nick.isEmpty() ? user.getString("Name") : nick);
+        row.put("UPic", user.getString("Pic"));
+        row.put("IsAdmin", m.getLongValue("UID") == session.getLongValue("CUID"));
+        return row;
     }
 
     /** the session's row in the user's message list (AppSD, SDType PM, keyed by the PMSID) */
@@ -265,7 +281,7 @@ public final class ChatEndpoints {
 
     /**
      * PM/ApplyGrpPMSMember?pmsid&invCode: joining a group chat as its policy says: 0 a request the owner is told of,
-     * 1 closed, 2 with its invite code.
+     * 1 closed, 2 with its invite code. A request is kept among the owner's group requests (scene ApplyGrpPMS, 201).
      */
     private Object applyGrpPMSMember(StubServer.Request req) throws StubServer.ApiError {
         JSONObject session = session(param(req, "pmsid"));
@@ -280,10 +296,8 @@ public final class ChatEndpoints {
                 session.getJSONArray("Members").add(newMember(req.uid));
                 return null;
             default:
-                JSONObject apply = new JSONObject();
-                apply.put("PMSID", session.getLongValue("PMSID"));
-                apply.put("UID", req.uid);
-                data.getJSONArray("pmApplies").add(apply);
+                ContactEndpoints.addGroupRequest(data, APPLY_GRP_PMS, req.uid, session.getLongValue("CUID"), null, 0, "")
+                        .put("PMSID", session.getLongValue("PMSID"));
                 JSONObject msg = new JSONObject();
                 msg.put("BID", session.getLongValue("PMSID"));
                 msg.put("UID", req.uid);
@@ -291,6 +305,35 @@ public final class ChatEndpoints {
                         server.user(req.uid).getString("Name") + "申请加入群聊" + session.getString("Name"));
                 return null;
         }
+    }
+
+    /** PM/ApproveGrpPMSMember?pmsID&reqID&pass: the owner agrees to (the requester joins) or rejects a pending request */
+    private Object approveGrpPMSMember(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = session(param(req, "pmsID"));
+        if (session.getLongValue("CUID") != req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有群主才能审核");
+        long reqId = param(req, "reqID");
+        JSONObject request = null;
+        for (Object o : data.getJSONArray("groupRequests")) {
+            JSONObject r = (JSONObject) o;
+            if (r.getLongValue("ReqID") == reqId && r.getIntValue("Scene") == APPLY_GRP_PMS && r.getLongValue("PMSID") == session.getLongValue("PMSID"))
+                request = r;
+        }
+        if (request == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求不存在");
+        if (request.getIntValue("Status") != 0)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
+        if (!Boolean.parseBoolean(text(req, "pass"))) {
+            request.put("Status", 2);
+            return null;
+        }
+        request.put("Status", 1);
+        JSONObject m = member(session, request.getLongValue("FUID"));
+        if (m == null) {
+            m = newMember(request.getLongValue("FUID"));
+            session.getJSONArray("Members").add(m);
+        }
+        return memberRow(session, m);
     }
 
     /** PM/GetGrpPMSByNo?no: the group chat with that number (no data when there is none) */

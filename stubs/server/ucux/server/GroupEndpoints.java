@@ -148,25 +148,29 @@ final class GroupEndpoints {
         throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求不存在");
     }
 
-    /** A request row as the app's UserRequest reads it; BID is the other user for a join request or an outcome, else the group. */
+    /**
+     * A request row as the app's UserRequest reads it; BID is the other user for a join request or an outcome, the
+     * group chat for a request to join one (ChatEndpoints), else the group.
+     */
     private static JSONObject userRequest(StubServer server, JSONObject r) {
         int scene = r.getIntValue("Scene");
-        JSONObject group = server.group(r.getLongValue("GID"));
+        JSONObject group = scene == ChatEndpoints.APPLY_GRP_PMS ? chat(server, r.getLongValue("PMSID")) : server.group(r.getLongValue("GID"));
         JSONObject from = r.getLongValue("FUID") == 0 ? null : server.user(r.getLongValue("FUID"));
         String who = from == null ? "" : from.getString("Name");
         String gname = group.getString("Name");
-        boolean aboutUser = scene == JOIN_REQUEST || scene == JOINED;
+        boolean aboutUser = scene == JOIN_REQUEST || scene == JOINED || scene == ChatEndpoints.APPLY_GRP_PMS;
         JSONObject u = new JSONObject();
         u.put("SeqID", r.getLongValue("ReqID"));
         u.put("ReqID", r.getLongValue("ReqID"));
         u.put("ReqScene", scene);
-        u.put("BID", aboutUser ? r.getLongValue("FUID") : r.getLongValue("GID"));
+        u.put("BID", scene == ChatEndpoints.APPLY_GRP_PMS ? r.getLongValue("PMSID") : aboutUser ? r.getLongValue("FUID") : r.getLongValue("GID"));
         u.put("Pic", aboutUser && from != null ? from.getString("Pic") : group.getString("Pic"));
         u.put("Title", aboutUser ? who : gname);
         String desc;
         switch (scene) {
             case INVITE: desc = who + "邀请您加入" + gname; break;
             case JOIN_REQUEST: desc = "申请加入" + gname; break;
+            case ChatEndpoints.APPLY_GRP_PMS: desc = "申请加入群聊" + gname; break;
             case JOINED: desc = "已加入" + gname; break;
             case INVITE_REFUSED: desc = who + "拒绝了加入" + gname + "的邀请"; break;
             case REQUEST_REFUSED: desc = "管理员拒绝了您加入" + gname + "的申请"; break;
@@ -177,6 +181,14 @@ final class GroupEndpoints {
         u.put("Date", r.getLongValue("Date"));
         u.put("status", r.getIntValue("Status"));
         return u;
+    }
+
+    /** The group chat a request is about (its name and picture); an empty one once it is dissolved. */
+    private static JSONObject chat(StubServer server, long pmsid) {
+        for (Object o : server.data.getJSONArray("pmSessions"))
+            if (((JSONObject) o).getLongValue("PMSID") == pmsid)
+                return (JSONObject) o;
+        return new JSONObject();
     }
 
     /** A notice row of a request's outcome for the user it concerns. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
@@ -26,6 +28,7 @@ import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.app.v4.activitys.chat.ChatJobTest;
 import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.views.widgets.SearchView;
+import com.alibaba.fastjson.JSONObject;
 import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
@@ -49,32 +52,42 @@ public class GroupChatListJobTest {
         JobTestSupport.stopServer(server);
     }
 
-    @Test
-    public void searchSaveAndOpenAGroupChat() throws Exception {
-        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+    /** contacts tab -> 群聊 (none saved yet) -> 搜索 */
+    private static Activity openSearch(FragmentActivity home) throws Exception {
         home.findViewById(R.id.home_tab_contact).performClick();
         JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_1") != null
                 && BrowseContactBookJobTest.rowTexts(home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView()).contains("群聊"));
         Activity list = BrowseContactBookJobTest.tapRow(home, home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView(), "群聊");
         assertEquals(ConversationGroupListActivity.class, list.getClass());
         assertEquals(0, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
-
         list.findViewById(R.id.navMore).performClick();
-        Activity search = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
+        return JobTestSupport.open(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** Searches the number and opens the found group chat's card. */
+    private static GroupNumberSettingDetail openCard(Activity search, String no, String name) throws Exception {
         SearchView searchView = (SearchView) search.findViewById(R.id.search_view);
-        View searchButton = searchView.findViewById(searchView.getSearchBtnId());
         View root = search.getWindow().getDecorView();
-        Dialog before = ShadowDialog.getLatestDialog();
-        searchButton.performClick(); // no number: nothing is searched (no loading dialog)
-        assertSame(before, ShadowDialog.getLatestDialog());
-        searchView.setText("300001");
-        searchButton.performClick();
-        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains("一年级(1)班家长群"));
+        searchView.setText(no);
+        searchView.findViewById(searchView.getSearchBtnId()).performClick();
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains(name));
         ListView found = (ListView) BrowseContactBookJobTest.find(root, ListView.class);
         found.getChildAt(found.getHeaderViewsCount()).findViewById(R.id.ll_item).performClick();
         GroupNumberSettingDetail card = JobTestSupport.open(shadowOf(search).getNextStartedActivity());
         JobTestSupport.waitFor(() -> card.findViewById(R.id.tv_research) != null
-                && "一年级(1)班家长群".equals(((TextView) card.findViewById(R.id.tv_research)).getText().toString()));
+                && name.equals(((TextView) card.findViewById(R.id.tv_research)).getText().toString()));
+        return card;
+    }
+
+    @Test
+    public void searchSaveAndOpenAGroupChat() throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        Activity search = openSearch(home);
+        SearchView searchView = (SearchView) search.findViewById(R.id.search_view);
+        Dialog before = ShadowDialog.getLatestDialog();
+        searchView.findViewById(searchView.getSearchBtnId()).performClick(); // no number: nothing is searched (no loading dialog)
+        assertSame(before, ShadowDialog.getLatestDialog());
+        GroupNumberSettingDetail card = openCard(search, "300001", "一年级(1)班家长群");
         ((CompoundButton) card.findViewById(R.id.sb_save)).setChecked(true);
         JobTestSupport.waitFor(() -> !ChatEndpoints.table(server, "pmSettings").isEmpty());
         assertTrue(ChatEndpoints.table(server, "pmSettings").getJSONObject(0).getBooleanValue("IsSave"));
@@ -86,5 +99,37 @@ public class GroupChatListJobTest {
         Activity chat = BrowseContactBookJobTest.tapRow(saved, listRoot, "一年级(1)班家长群");
         assertEquals(UXchatActivity.class, chat.getClass());
         assertEquals("一年级(1)班家长群", ChatJobTest.title(chat));
+    }
+
+    /** A group chat the user is not in: its card offers 加入, which asks for its code; a wrong code is refused, the right one joins. */
+    @Test
+    public void joinAGroupChatFoundBySearchByItsCode() throws Exception {
+        GroupNumberSettingDetail card = openCard(openSearch(JobTestSupport.open(JobTestSupport.signIn())), "300003", "书法兴趣群");
+        assertEquals("2", ((TextView) card.findViewById(R.id.tv_numbers)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.group_bt_add).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.group_bt_exit).getVisibility());
+
+        card.findViewById(R.id.group_bt_add).performClick();
+        Dialog codeDialog = ShadowDialog.getLatestDialog();
+        EditText code = (EditText) BrowseContactBookJobTest.find(codeDialog.getWindow().getDecorView(), EditText.class);
+        code.setText("1234");
+        BrowseContactBookJobTest.withText(codeDialog.getWindow().getDecorView(), "确认").performClick();
+        JobTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("邀请码错误"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("邀请码错误"));
+        assertEquals(2, members(30003));
+
+        code.setText("6688");
+        BrowseContactBookJobTest.withText(codeDialog.getWindow().getDecorView(), "确认").performClick();
+        JobTestSupport.waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, members(30003));
+        assertTrue(!codeDialog.isShowing());
+    }
+
+    private int members(long pmsid) {
+        for (Object o : ChatEndpoints.table(server, "pmSessions"))
+            if (((JSONObject) o).getLongValue("PMSID") == pmsid)
+                return ((JSONObject) o).getJSONArray("Members").size();
+        return -1;
     }
 }

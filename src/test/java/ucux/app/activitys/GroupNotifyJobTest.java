@@ -24,6 +24,7 @@ import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.app.contact.addmanager.AcceptFriendRequestJobTest;
+import ucux.server.ChatEndpoints;
 import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
@@ -66,6 +67,30 @@ public class GroupNotifyJobTest {
             if (((JSONObject) o).getLongValue("GID") == 502 && ((JSONObject) o).getLongValue("UID") == 10003)
                 member = (JSONObject) o;
         assertEquals("美术老师", member.getString("Title"));
+    }
+
+    /** 李家长 asks to join 王老师's group chat 一年级老师群 (owner review): 王老师 agrees in 群通知 and 李家长 is a member. */
+    @Test
+    public void ownerAgreesToAChatJoinRequest() throws Exception {
+        android.app.Activity hub = AcceptFriendRequestJobTest.openAddHub();
+        post("pm/v3/PM/ApplyGrpPMSMember?pmsid=30002&invCode=", server.tokenFor("lijiazhang"), " ");
+        GroupNotifyActivity notify = AcceptFriendRequestJobTest.clickThrough(hub, R.id.new_group_request_layout);
+        ListView list = (ListView) notify.findViewById(R.id.list_view);
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(list).contains("申请加入群聊一年级老师群"));
+        assertTrue(BrowseContactBookJobTest.rowTexts(list).toString(), BrowseContactBookJobTest.rowTexts(list).contains("李家长"));
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        GroupNotifyItemDetialActivity detail = JobTestSupport.open(shadowOf(notify).getNextStartedActivity());
+        detail.findViewById(R.id.tv_agree).performClick();
+        TextView status = (TextView) detail.findViewById(R.id.tv_status);
+        JobTestSupport.waitFor(() -> "已同意该请求".contentEquals(status.getText()));
+        assertEquals("已同意该请求", status.getText().toString());
+        JSONObject chat = null;
+        for (Object o : ChatEndpoints.table(server, "pmSessions"))
+            if (((JSONObject) o).getLongValue("PMSID") == 30002)
+                chat = (JSONObject) o;
+        assertTrue(chat.toJSONString(), chat.getJSONArray("Members").toJSONString().contains("10002"));
+        assertEquals(1, ContactEndpoints.table(server, "groupRequests").getJSONObject(0).getIntValue("Status"));
     }
 
     public static void post(StubServer server, String path, String token, String json) throws Exception {
