@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ import ucux.frame.widget.MoreMenuAdapter;
 import ucux.impl.IAlbumPhotoItem;
 import ucux.server.StubServer;
 
-/** J13, J14: tapping an album in the group's album grid shows its photos, newest first; managing them. */
+/** J13, J14: tapping an album in the group's album grid shows its photos, newest first; managing them; renaming and deleting the album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotoJobTest {
 
@@ -118,6 +120,53 @@ public class AlbumPhotoJobTest {
         assertEquals("class.png", newest.Desc);
         assertTrue(newest.Url, newest.Url.startsWith(server.url() + "/files/"));
         assertEquals(0, AlbumImageUploadHelper.getUnSuccessAlbumImageItemsCount(601));
+    }
+
+    /** 编辑相册: the new name is kept on the server and becomes the album screen's title. */
+    @Test
+    public void editRenamesTheAlbum() throws Exception {
+        AlbumPhotoActivity photos = openSpringAlbum();
+        AlbumCreateOrEditActivity edit = openEdit(photos);
+        EditText name = (EditText) edit.findViewById(R.id.et_name);
+        assertEquals("春游", name.getText().toString());
+        name.setText("春季郊游");
+        edit.findViewById(R.id.navMore).performClick();
+        JobTestSupport.waitFor(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("春季郊游", photos.navTitle.getText().toString());
+        assertEquals(java.util.Arrays.asList("运动会", "春季郊游"), serverAlbums());
+    }
+
+    /** 编辑相册 -> 删除相册 -> confirm: the server drops the album and its screen closes. */
+    @Test
+    public void deleteRemovesTheAlbum() throws Exception {
+        AlbumPhotoActivity photos = openSpringAlbum();
+        AlbumCreateOrEditActivity edit = openEdit(photos);
+        edit.findViewById(R.id.btn_delete).performClick();
+        assertEquals("确定删除本相册,并清空里面的所有照片", JobTestSupport.dialogText());
+        ucux.app.activitys.contact.BrowseContactBookJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        JobTestSupport.waitFor(photos::isFinishing);
+        assertTrue(edit.isFinishing() && photos.isFinishing());
+        assertEquals(java.util.Arrays.asList("运动会"), serverAlbums());
+    }
+
+    /** The album screen's more menu -> 编辑相册. */
+    private static AlbumCreateOrEditActivity openEdit(AlbumPhotoActivity photos) throws Exception {
+        photos.findViewById(R.id.navMore).performClick();
+        ListView menu = photos.popWinUtil.getListView();
+        int row = 0;
+        while (!"编辑相册".equals(((MoreMenuAdapter.IMoreMenuAdapterItem) menu.getAdapter().getItem(row)).getName()))
+            row++;
+        menu.performItemClick(null, row, row);
+        return JobTestSupport.open(shadowOf(photos).getNextStartedActivity());
+    }
+
+    /** The class's album names as the server lists them. */
+    private static List<String> serverAlbums() {
+        List<String> names = new ArrayList<>();
+        for (ucux.entity.common.album.AlbumDisplay a : AlbumApi.getGroupAlbumsAsync(502, 1).toBlocking().first().getViewModelList())
+            names.add(a.Name);
+        return names;
     }
 
     static AlbumPhotoActivity openSpringAlbum() throws Exception {
