@@ -39,6 +39,13 @@ public class LiveViewerCountJobTest {
 
     @Test
     public void fullScreenLiveShowsTheViewerCount() throws Exception {
+        Activity full = openFullScreenLive();
+        LiveLinks.waitFor(() -> "观看人数2".equals(LiveLinks.text(full, R.id.tv_play_cnt)));
+        assertEquals("观看人数2", LiveLinks.text(full, R.id.tv_play_cnt));
+    }
+
+    /** Signs in, subscribes the live course 1003 on its page, plays its section 2021 and turns to full screen. */
+    static Activity openFullScreenLive() throws Exception {
         JobTestSupport.signIn();
         Activity detail = LiveLinks.open(CourseDetailActivity.getNewIntent(1003, 2021));
         JobTestSupport.waitFor(() -> JobTestSupport.dialogText().startsWith("当前处于非Wifi网络状态"));
@@ -56,7 +63,6 @@ public class LiveViewerCountJobTest {
         JobTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Activity full = JobTestSupport.open(shadowOf(detail).getNextStartedActivity());
         assertEquals(LivePushPlayActivity.class, full.getClass());
-        LiveLinks.waitFor(() -> "观看人数2".equals(LiveLinks.text(full, R.id.tv_play_cnt)));
-        assertEquals("观看人数2", LiveLinks.text(full, R.id.tv_play_cnt));
+        return full;
     }
 }
