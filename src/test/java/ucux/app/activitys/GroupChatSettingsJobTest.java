@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.app.biz.PMBiz;
+import ucux.app.info.content.InfoListJobTest;
 import ucux.app.managers.uri.UriResolver;
 import ucux.app.v4.activitys.chat.ChatJobTest;
 import ucux.app.v4.activitys.chat.UXchatActivity;
@@ -150,5 +153,18 @@ public class GroupChatSettingsJobTest {
         assertTrue(pic, pic.startsWith(server.url() + "/files/"));
         JobTestSupport.waitFor(() -> pic.equals(PMBiz.getAppSD(30002) == null ? null : PMBiz.getAppSD(30002).getPic()));
         assertEquals(pic, PMBiz.getPMSessionResultByPMSID(30002).getPic());
+    }
+
+    /** A group chat opened by its PMSID gets a row in the messages tab, and its settings' 置顶 pins that row first. */
+    @Test
+    public void pinAGroupChatOpenedByItsPmsid() throws Exception {
+        Activity home = ChatJobTest.home();
+        GroupNumberSettingDetail settings = openSettings(home, 30002, "一年级老师群");
+        ((CompoundButton) settings.findViewById(R.id.sb_message_top)).setChecked(true);
+        assertEquals(1, PMBiz.getAppSD(30002).getSNO());
+
+        RecyclerView list = (RecyclerView) BrowseContactBookJobTest.find(home.getWindow().getDecorView(), RecyclerView.class);
+        JobTestSupport.waitFor(() -> list.getChildCount() > 0 && InfoListJobTest.texts(list.getChildAt(0)).contains("一年级老师群"));
+        assertTrue(InfoListJobTest.texts(list), InfoListJobTest.texts(list.getChildAt(0)).contains("一年级老师群"));
     }
 }

@@ -26,6 +26,7 @@ import org.simple.eventbus.Subscriber;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import ucux.app.R;
@@ -60,6 +61,8 @@ import ucux.entity.session.mp.MPMsg;
 import ucux.entity.session.pm.Forward;
 import ucux.entity.session.pm.PMSessionAndAppSD;
 import ucux.entity.session.pm.PMSessionResult;
+import ucux.entity.session.sd.AppSD;
+import ucux.enums.SDType;
 import ucux.enums.ContentType;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.manager.EventCenter;
@@ -279,6 +282,8 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
             if (!TextUtils.isEmpty(session.getExtTargetID())) mChatId = session.getExtTargetID();
             if (!TextUtils.isEmpty(session.getName()) && mScene.IdType != ChatScene.ChatSceneIdType.TYPE_UID)
                 ((TextView) findViewById(R.id.navTitle)).setText(session.getName());
+            if (mScene.IdType == ChatScene.ChatSceneIdType.TYPE_PMSID && PMBiz.getAppSD(session.getPMSID()) == null)
+                SessionBiz.insertOrUpdate(new AppSD(session.getPMSID(), SDType.PM.getValue(), session.getPMSID(), session.getName(), session.getPic(), null, new Date(), 0, 0, 0, 0, null, null, 0, null, null, null));
         }
         refreshMessages();
         if (sendExtra) sendExtraContent();
