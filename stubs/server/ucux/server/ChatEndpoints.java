@@ -35,6 +35,7 @@ public final class ChatEndpoints {
         server.route(false, "pm/v3/PM/SaveInConnection", req -> e.setting(req, "IsSave", "isSave"));
         server.route(false, "pm/v3/PM/GetGrpPMSByCompGid", e::getGrpPMSByCompGid);
         server.route(false, "pm/v3/PM/GetGrpPMSByNo", e::getGrpPMSByNo);
+        server.route(false, "pm/v3/PM/CreateGrpPMS", e::createGrpPMS);
         server.route(false, "pm/v3/PM/ModifyUNameInGrpPMS", e::modifyUName);
         server.route(false, "pm/v3/PM/ModifyGrpPMSName", req -> e.ownerChange(req, "Name", "name"));
         server.route(false, "pm/v3/PM/ModifyGrpPMSDesc", req -> e.ownerChange(req, "Desc", "desc"));
@@ -275,6 +276,46 @@ public final class ChatEndpoints {
         }
         if (member(s, req.uid) == null)
             s.getJSONArray("Members").add(newMember(req.uid));
+        data.getJSONArray("pmSessions").add(s);
+        return sessionAndSD(s, req.uid);
+    }
+
+    /** PM/CreateGrpPMS?uids: a new group chat of the user (its owner) and those users, named after its members */
+    private Object createGrpPMS(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject s = new JSONObject();
+        s.put("Members", new JSONArray());
+        s.getJSONArray("Members").add(newMember(req.uid));
+        String uids = text(req, "uids");
+        for (String uid : (uids == null ? "" : uids).split(",")) {
+            if (uid.trim().isEmpty())
+                continue;
+            try {
+                server.user(Long.parseLong(uid.trim()));
+            } catch (RuntimeException ex) {
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "用户不存在");
+            }
+            if (member(s, Long.parseLong(uid.trim())) == null)
+                s.getJSONArray("Members").add(newMember(Long.parseLong(uid.trim())));
+        }
+        if (s.getJSONArray("Members").size() < 2)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请选择群聊成员");
+        StringBuilder name = new StringBuilder();
+        for (Object o : s.getJSONArray("Members"))
+            name.append(name.length() > 0 ? "、" : "").append(server.user(((JSONObject) o).getLongValue("UID")).getString("Name"));
+        long pmsid = Math.max(30001, ContentEndpoints.nextId(data.getJSONArray("pmSessions"), "PMSID"));
+        s.put("PMSID", pmsid);
+        s.put("Type", 1);
+        s.put("Name", name.toString());
+        s.put("Pic", "");
+        s.put("Desc", "");
+        s.put("No", String.valueOf(270000 + pmsid));
+        s.put("InvCode", "");
+        s.put("ExtTargetID", "hxgroup" + pmsid);
+        s.put("MaxUserCnt", 200);
+        s.put("GroupPolicy", 0);
+        s.put("GID", 0);
+        s.put("GExtType", 0);
+        s.put("CUID", req.uid);
         data.getJSONArray("pmSessions").add(s);
         return sessionAndSD(s, req.uid);
     }

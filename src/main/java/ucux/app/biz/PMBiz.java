@@ -115,6 +115,13 @@ public class PMBiz {
     public static String modifyGrpPMSPolicy(long pmsid, int policy, String invCode) throws UnsupportedEncodingException {
         return url(String.format("/PM/ModifyGrpPMSPolicy?pmsid=%d&policy=%d&invCode=%s", pmsid, policy, encode(invCode)));
     }
+
+    /**
+     * A new group chat of the user (its owner) with the users named (comma-separated UIDs): PMSessionAndAppSD.
+     */
+    public static String createGrpPMSUrl(String uids) throws UnsupportedEncodingException {
+        return url("/PM/CreateGrpPMS?uids=" + encode(uids));
+    }
     //#endregion
 
     //#region server

@@ -11,25 +11,36 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import self.lucio.component.sweetdialog.SweetAlertDialog;
+
 import ucux.app.R;
 import ucux.app.biz.ContactsBiz;
 import ucux.app.biz.GroupBiz;
 import ucux.app.biz.MemberBiz;
+import ucux.app.biz.PMBiz;
+import ucux.app.biz.SessionBiz;
 import ucux.app.entity.ContactScene;
 import ucux.app.entity.ContactSceneActionType;
 import ucux.app.entity.ContactSceneDataType;
 import ucux.app.hxchat.ChatScene;
+import ucux.app.network.APITRequest;
+import ucux.app.network.VolleyUtil;
 import ucux.app.utils.AppUtil;
 import ucux.app.utils.IntentUtil;
 import ucux.biz.GroupsBiz;
 import ucux.entity.relation.contact.Groups;
 import ucux.entity.relation.contact.Member;
 import ucux.entity.relation.contact.UserFriend;
+import ucux.entity.session.pm.PMSessionAndAppSD;
 import ucux.frame.activity.base.BaseActivityWithSkin;
 import ucux.frame.manager.imageloader.ImageLoader;
 import ucux.impl.IContactBook;
@@ -39,8 +50,9 @@ import ucux.mgr.db.DBManager;
 /**
  * The contact picker: lists the contacts the scene ("extra_data", ContactScene) asks for (people:
  * friends and group members; groups; members of one school or group), lets the user pick one or
- * several, then acts: Return, AddUserFriend and PMGroupCreate hand the picks back through
- * SelectManager (RESULT_OK); ForwordToPM and RaiseChat open a chat with the picked person.
+ * several, then acts: Return and AddUserFriend hand the picks back through SelectManager (RESULT_OK);
+ * ForwordToPM and RaiseChat open a chat with the picked person; PMGroupCreate makes a group chat of
+ * the user, the scene's person (the extra object, a UID) and the picks on the server and opens it.
  */
 public class SelectContactActivity extends BaseActivityWithSkin implements View.OnClickListener, AdapterView.OnItemClickListener {
     private ContactScene mScene;
@@ -182,10 +194,38 @@ public class SelectContactActivity extends BaseActivityWithSkin implements View.
                     mScene.FrMsid == 0 ? null : String.valueOf(mScene.FrMsid),
                     mScene.DstSid == 0 ? null : String.valueOf(mScene.DstSid));
             IntentUtil.startChat(this, chatScene, true);
+        } else if (action == ContactSceneActionType.PMGroupCreate) {
+            createPMGroup();
         } else {
             SelectManager.getInstance().setBooks(mSelected);
             setResult(RESULT_OK);
             finish();
+        }
+    }
+
+    private void createPMGroup() {
+        StringBuilder uids = new StringBuilder(mScene.getExtraObject() == null ? "" : mScene.getExtraObject());
+        for (IContactBook book : mSelected) uids.append(uids.length() > 0 ? "," : "").append(getUid(book));
+        final SweetAlertDialog dialog = AppUtil.showLoading(this, "正在创建群聊...");
+        try {
+            VolleyUtil.start(this, new APITRequest<PMSessionAndAppSD>(Request.Method.POST, PMBiz.createGrpPMSUrl(uids.toString()), " ",
+                    PMSessionAndAppSD.class, new Response.Listener<PMSessionAndAppSD>() {
+                @Override
+                public void onResponse(PMSessionAndAppSD response) {
+                    dialog.dismiss();
+                    PMBiz.handGroupAsyncResult(response.getPMSession());
+                    if (response.getAppSD() != null) SessionBiz.insertOrUpdate(response.getAppSD());
+                    IntentUtil.startChat(SelectContactActivity.this, ChatScene.createChatScene(response.getPMSession().getPMSID(),
+                            ChatScene.ChatSceneIdType.TYPE_PMSID), true);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    AppUtil.toError(dialog, error);
+                }
+            }));
+        } catch (Exception e) {
+            AppUtil.toError(dialog, e);
         }
     }
 

@@ -186,6 +186,41 @@ public class ChatJobTest {
         assertTrue(messageTexts(chat).toString(), messageTexts(chat).isEmpty());
     }
 
+    /** 发起群聊 in the private chat's settings: 李家长, the picked friend 赵老师 and the user make a new group chat on the server, which opens. */
+    @Test
+    public void raiseAGroupChatFromAPrivateChat() throws Exception {
+        UXchatActivity chat = openPrivateChat(home(), 10002);
+        chat.findViewById(R.id.navMore).performClick();
+        ChatPersonsSettingDetailActivity settings = JobTestSupport.open(shadowOf(chat).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> "李家长".equals(((TextView) settings.findViewById(R.id.tv_name)).getText().toString()));
+        settings.findViewById(R.id.tv_create).performClick();
+        Activity picker = JobTestSupport.open(shadowOf(settings).getNextStartedActivity());
+        picker.findViewById(R.id.navMore).performClick();
+        assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+
+        ListView people = (ListView) picker.findViewById(R.id.list_view);
+        for (int i = 0; i < people.getAdapter().getCount(); i++)
+            if ("赵老师".contentEquals(((TextView) people.getAdapter().getView(i, null, people).findViewById(R.id.tv_name)).getText()))
+                people.performItemClick(null, i, i);
+        assertEquals("确定(1)", ((TextView) picker.findViewById(R.id.navMore)).getText().toString());
+        picker.findViewById(R.id.navMore).performClick();
+        JobTestSupport.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertNotNull("no chat opened; dialog: " + JobTestSupport.dialogText(), opened);
+        JSONObject group = null;
+        for (Object o : ChatEndpoints.table(server, "pmSessions"))
+            if (((JSONObject) o).getIntValue("Type") == 1 && ((JSONObject) o).getLongValue("PMSID") > 30003)
+                group = (JSONObject) o;
+        assertEquals(10001, group.getLongValue("CUID"));
+        assertEquals("王老师、李家长、赵老师", group.getString("Name"));
+        List<Long> members = new ArrayList<>();
+        for (Object o : group.getJSONArray("Members"))
+            members.add(((JSONObject) o).getLongValue("UID"));
+        assertEquals(java.util.Arrays.asList(10001L, 10002L, 10003L), members);
+        UXchatActivity groupChat = JobTestSupport.open(opened);
+        assertEquals("王老师、李家长、赵老师", title(groupChat));
+    }
+
     /** J24: a message's long press 转发 -> the recent chats -> the chosen chat opens and sends it. */
     @Test
     public void forwardAMessageToARecentChat() throws Exception {
