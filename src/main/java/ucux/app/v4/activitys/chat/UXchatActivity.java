@@ -290,6 +290,7 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
     }
 
     private void sendExtraContent() {
+        if (!mScene.AutoSendExtra && mScene.ExtraContent != null) ((EditText) findViewById(R.id.chat_input)).setText(mScene.ExtraContent.getDesc());
         if (!mScene.AutoSendExtra || TextUtils.isEmpty(mScene.ExtraContentStr)) return;
         BaseContent content = BaseContent.toRealContent(mScene.ExtraContentStr);
         if (content != null) sendContent(content);

@@ -152,6 +152,19 @@ public class ChatJobTest {
         assertEquals(EMMessage.Status.SUCCESS, sent.status);
     }
 
+    /** A ucux://sendpm link's msg, which its scene does not send by itself, waits in the chat's input. */
+    @Test
+    public void sendpmLinkPutsItsTextInTheInput() throws Exception {
+        Activity home = home();
+        UriResolver.INSTANCE.resolver(home, "ucux://sendpm?dstuid=10003&frmsid=PM&dstsid=PM&msg=" + URLEncoder.encode("请问明天几点到校", "utf-8"));
+        JobTestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        UXchatActivity chat = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+
+        assertEquals("赵老师", title(chat));
+        assertEquals("请问明天几点到校", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
+        assertTrue(messageTexts(chat).toString(), messageTexts(chat).isEmpty());
+    }
+
     /** J22: the chat's settings (private chat): no-disturb and a report reach the server; 清空聊天记录 empties the chat. */
     @Test
     public void privateChatSettings() throws Exception {
