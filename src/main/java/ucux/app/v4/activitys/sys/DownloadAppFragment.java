@@ -277,7 +277,7 @@ public class DownloadAppFragment extends BaseFragment {
         }
 
         new RxPermissions(getActivity())
-                .request(Manifest.permission_group.STORAGE)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean granted) {
