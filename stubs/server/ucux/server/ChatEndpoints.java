@@ -15,6 +15,9 @@ import java.util.Scanner;
  */
 public final class ChatEndpoints {
 
+    /** UserRequestScene.ApplyGrpPMS: a request to join a group chat, to its owner */
+    static final int APPLY_GRP_PMS = 201;
+
     private final StubServer server;
     private final JSONObject data;
 
@@ -27,20 +30,24 @@ public final class ChatEndpoints {
         loadData(server.data);
         ChatEndpoints e = new ChatEndpoints(server);
         server.route(false, "pm/v3/PM/GetPrvtPMSByUser", e::getPrvtPMSByUser);
-        server.route(false, "pm/v3/PM/GetPMSession", req -> e.view(e.memberSession(req), req.uid));
+        server.route(false, "pm/v3/PM/GetPMSession", req -> e.view(e.visibleSession(req), req.uid));
         server.route(false, "pm/v3/PM/SetPMSNoDisturb", req -> e.setting(req, "NoDisturb", "noDisturb"));
         server.route(false, "pm/v3/PM/SaveInConnection", req -> e.setting(req, "IsSave", "isSave"));
         server.route(false, "pm/v3/PM/GetGrpPMSByCompGid", e::getGrpPMSByCompGid);
         server.route(false, "pm/v3/PM/GetGrpPMSByNo", e::getGrpPMSByNo);
+        server.route(false, "pm/v3/PM/CreateGrpPMS", e::createGrpPMS);
         server.route(false, "pm/v3/PM/ModifyUNameInGrpPMS", e::modifyUName);
         server.route(false, "pm/v3/PM/ModifyGrpPMSName", req -> e.ownerChange(req, "Name", "name"));
         server.route(false, "pm/v3/PM/ModifyGrpPMSDesc", req -> e.ownerChange(req, "Desc", "desc"));
+        server.route(false, "pm/v3/PM/ModifyGrpPMSPic", req -> e.ownerChange(req, "Pic", "pic"));
+        server.route(false, "pm/v3/PM/ModifyGrpPMSPolicy", e::modifyGrpPMSPolicy);
         server.route(false, "pm/v3/PM/ForbidPMSession", e::forbidPMSession);
         server.route(false, "pm/v3/PM/QuitFrmGrpPMS", e::quitFrmGrpPMS);
         server.route(false, "pm/v3/PM/ResolveGrpPMS", e::resolveGrpPMS);
         server.route(false, "pm/v3/PM/AccusePMS", e::accusePMS);
         server.route(false, "mp/v3/MP/SendMPMsg", e::sendMPMsg);
         server.route(false, "pm/v3/PM/ApplyGrpPMSMember", e::applyGrpPMSMember);
+        server.route(false, "pm/v3/PM/ApproveGrpPMSMember", e::approveGrpPMSMember);
         // the pushes that make the message list's local rows: a friend request (FriendRequestNotify, 36) to its
         // receiver, a request to join a group chat (GetUserRequests, 41) to its owner, a system message (SysMsg, 16)
         StubServer.Endpoint addFriend = server.endpoint("base/v3/User/AddUserFriend");
@@ -108,6 +115,12 @@ public final class ChatEndpoints {
         return session;
     }
 
+    /** the session named by pmsid: a group chat for anyone (a non-member gets its public view), a private one for its members */
+    private JSONObject visibleSession(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = session(param(req, "pmsid"));
+        return session.getIntValue("Type") == 1 ? session : memberSession(req);
+    }
+
     /** the user's own settings of a session (NoDisturb, IsSave, IsTop), made when first changed */
     private JSONObject settings(JSONObject session, long uid, boolean create) {
         for (Object o : data.getJSONArray("pmSettings")) {
@@ -130,25 +143,18 @@ public final class ChatEndpoints {
         return uid;
     }
 
-    /** the session as the user's app reads it (PMSessionResult) */
+    /** the session as the user's app reads it (PMSessionResult); a non-member sees neither its members nor its invite code */
     private JSONObject view(JSONObject session, long uid) {
         JSONObject v = (JSONObject) session.clone();
         JSONArray members = (JSONArray) v.remove("Members");
+        JSONObject me = member(session, uid);
         JSONArray rows = new JSONArray();
-        for (Object o : members) {
-            JSONObject m = (JSONObject) o, user = server.user(m.getLongValue("UID")), row = new JSONObject();
-            row.put("PMSID", session.getLongValue("PMSID"));
-            row.put("PMSMID", session.getLongValue("PMSID") * 100000 + m.getLongValue("UID"));
-            row.put("UID", m.getLongValue("UID"));
-            String nick = m.getString("UName");
-            row.put("UName", nick == null || nick.isEmpty() ? user.getString("Name") : nick);
-            row.put("UPic", user.getString("Pic"));
-            row.put("IsAdmin", m.getLongValue("UID") == session.getLongValue("CUID"));
-            rows.add(row);
-        }
+        for (Object o : me == null ? new JSONArray() : members)
+            rows.add(memberRow(session, (JSONObject) o));
+        if (me == null)
+            v.remove("InvCode");
         v.put("PMSMembers", rows.toJSONString());
         v.put("CurUserCnt", members.size());
-        JSONObject me = member(session, uid);
         v.put("IsMember", me != null);
         v.put("MyNickName", me == null ? "" : me.getString("UName"));
         if (session.getIntValue("Type") == 0) {
@@ -164,6 +170,19 @@ public final class ChatEndpoints {
         v.put("Date", System.currentTimeMillis());
         v.put("USERID", uid); // the local row's owner
         return v;
+    }
+
+    /** a member as the app's PMSMembers reads it */
+    private JSONObject memberRow(JSONObject session, JSONObject m) {
+        JSONObject user = server.user(m.getLongValue("UID")), row = new JSONObject();
+        row.put("PMSID", session.getLongValue("PMSID"));
+        row.put("PMSMID", session.getLongValue("PMSID") * 100000 + m.getLongValue("UID"));
+        row.put("UID", m.getLongValue("UID"));
+        String nick = m.getString("UName");
+        row.put("UName", nick == null || nick.isEmpty() ? user.getString("Name") : nick);
+        row.put("UPic", user.getString("Pic"));
+        row.put("IsAdmin", m.getLongValue("UID") == session.getLongValue("CUID"));
+        return row;
     }
 
     /** the session's row in the user's message list (AppSD, SDType PM, keyed by the PMSID) */
@@ -261,9 +280,49 @@ public final class ChatEndpoints {
         return sessionAndSD(s, req.uid);
     }
 
+    /** PM/CreateGrpPMS?uids: a new group chat of the user (its owner) and those users, named after its members */
+    private Object createGrpPMS(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject s = new JSONObject();
+        s.put("Members", new JSONArray());
+        s.getJSONArray("Members").add(newMember(req.uid));
+        String uids = text(req, "uids");
+        for (String uid : (uids == null ? "" : uids).split(",")) {
+            if (uid.trim().isEmpty())
+                continue;
+            try {
+                server.user(Long.parseLong(uid.trim()));
+            } catch (RuntimeException ex) {
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "用户不存在");
+            }
+            if (member(s, Long.parseLong(uid.trim())) == null)
+                s.getJSONArray("Members").add(newMember(Long.parseLong(uid.trim())));
+        }
+        if (s.getJSONArray("Members").size() < 2)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请选择群聊成员");
+        StringBuilder name = new StringBuilder();
+        for (Object o : s.getJSONArray("Members"))
+            name.append(name.length() > 0 ? "、" : "").append(server.user(((JSONObject) o).getLongValue("UID")).getString("Name"));
+        long pmsid = Math.max(30001, ContentEndpoints.nextId(data.getJSONArray("pmSessions"), "PMSID"));
+        s.put("PMSID", pmsid);
+        s.put("Type", 1);
+        s.put("Name", name.toString());
+        s.put("Pic", "");
+        s.put("Desc", "");
+        s.put("No", String.valueOf(270000 + pmsid));
+        s.put("InvCode", "");
+        s.put("ExtTargetID", "hxgroup" + pmsid);
+        s.put("MaxUserCnt", 200);
+        s.put("GroupPolicy", 0);
+        s.put("GID", 0);
+        s.put("GExtType", 0);
+        s.put("CUID", req.uid);
+        data.getJSONArray("pmSessions").add(s);
+        return sessionAndSD(s, req.uid);
+    }
+
     /**
      * PM/ApplyGrpPMSMember?pmsid&invCode: joining a group chat as its policy says: 0 a request the owner is told of,
-     * 1 closed, 2 with its invite code.
+     * 1 closed, 2 with its invite code. A request is kept among the owner's group requests (scene ApplyGrpPMS, 201).
      */
     private Object applyGrpPMSMember(StubServer.Request req) throws StubServer.ApiError {
         JSONObject session = session(param(req, "pmsid"));
@@ -278,10 +337,8 @@ public final class ChatEndpoints {
                 session.getJSONArray("Members").add(newMember(req.uid));
                 return null;
             default:
-                JSONObject apply = new JSONObject();
-                apply.put("PMSID", session.getLongValue("PMSID"));
-                apply.put("UID", req.uid);
-                data.getJSONArray("pmApplies").add(apply);
+                ContactEndpoints.addGroupRequest(data, APPLY_GRP_PMS, req.uid, session.getLongValue("CUID"), null, 0, "")
+                        .put("PMSID", session.getLongValue("PMSID"));
                 JSONObject msg = new JSONObject();
                 msg.put("BID", session.getLongValue("PMSID"));
                 msg.put("UID", req.uid);
@@ -289,6 +346,35 @@ public final class ChatEndpoints {
                         server.user(req.uid).getString("Name") + "申请加入群聊" + session.getString("Name"));
                 return null;
         }
+    }
+
+    /** PM/ApproveGrpPMSMember?pmsID&reqID&pass: the owner agrees to (the requester joins) or rejects a pending request */
+    private Object approveGrpPMSMember(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = session(param(req, "pmsID"));
+        if (session.getLongValue("CUID") != req.uid)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "只有群主才能审核");
+        long reqId = param(req, "reqID");
+        JSONObject request = null;
+        for (Object o : data.getJSONArray("groupRequests")) {
+            JSONObject r = (JSONObject) o;
+            if (r.getLongValue("ReqID") == reqId && r.getIntValue("Scene") == APPLY_GRP_PMS && r.getLongValue("PMSID") == session.getLongValue("PMSID"))
+                request = r;
+        }
+        if (request == null)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求不存在");
+        if (request.getIntValue("Status") != 0)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
+        if (!Boolean.parseBoolean(text(req, "pass"))) {
+            request.put("Status", 2);
+            return null;
+        }
+        request.put("Status", 1);
+        JSONObject m = member(session, request.getLongValue("FUID"));
+        if (m == null) {
+            m = newMember(request.getLongValue("FUID"));
+            session.getJSONArray("Members").add(m);
+        }
+        return memberRow(session, m);
     }
 
     /** PM/GetGrpPMSByNo?no: the group chat with that number (no data when there is none) */
@@ -323,13 +409,28 @@ public final class ChatEndpoints {
         return session;
     }
 
-    /** PM/ModifyGrpPMSName?pmsid&name, PM/ModifyGrpPMSDesc?pmsid&desc: the owner renames or describes the group chat */
+    /** PM/ModifyGrpPMSName?pmsid&name, PM/ModifyGrpPMSDesc?pmsid&desc, PM/ModifyGrpPMSPic?pmsid&pic: the owner renames, describes or pictures the group chat */
     private Object ownerChange(StubServer.Request req, String key, String name) throws StubServer.ApiError {
         JSONObject session = ownedSession(req);
         String value = text(req, name);
         if ("Name".equals(key) && (value == null || value.trim().isEmpty()))
             throw new StubServer.ApiError(StubServer.RET_ERROR, "群聊名称不能为空");
         session.put(key, value);
+        return null;
+    }
+
+    /** PM/ModifyGrpPMSPolicy?pmsid&policy&invCode: the owner sets how users join (0 the owner reviews, 1 closed, 2 by the code) */
+    private Object modifyGrpPMSPolicy(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = ownedSession(req);
+        int policy = (int) param(req, "policy");
+        String code = text(req, "invCode");
+        if (policy < 0 || policy > 2)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "加入方式不正确");
+        if (policy == 2 && (code == null || code.trim().isEmpty()))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入邀请码");
+        session.put("GroupPolicy", policy);
+        if (policy == 2)
+            session.put("InvCode", code.trim());
         return null;
     }
 
