@@ -179,8 +179,8 @@ public class InfoSendService extends IntentService {
             task = uploadImageTask.flatMap(new Func1<List<ImageContent>, Observable<Info>>() {
                 @Override
                 public Observable<Info> call(List<ImageContent> imageContentList) {
-                    //the uploaded image items are updated in place, so info's content already holds the upload results
-                    info.setCont(JsonUtil.toJson(info.getInfoContent()));
+                    //the uploaded image items are updated in place in infoContent (for type 11 setCont above dropped info's cached content, so it is serialised itself)
+                    info.setCont(JsonUtil.toJson(infoContent));
                     return InfoApi.addInfo(info);
                 }
             });

@@ -35,7 +35,7 @@ import ucux.server.StubServer;
 /**
  * J2: the notice list's "发通知" menu opens InfoSendActivity; the text, a picture, the receivers picked in
  * SelectContactActivity and send hand the notice to InfoSendService, which adds it (Info/AddInfo);
- * the group's list then starts with it.
+ * the group's list then starts with it. The same for homework (发作业), with its subject.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSendJobTest {
@@ -56,13 +56,33 @@ public class InfoSendJobTest {
 
     @Test
     public void sentNoticeIsListedFirst() throws Exception {
+        Info sent = sendWithAPicture(-301L, null); // 发通知
+        assertEquals(TEXT, sent.getInfoContent().getDesc());
+        assertEquals("王老师", sent.getAuthor());
+        assertEquals(1, sent.getInfoTypeID());
+        // the picture went up through UploadAttachment and the notice carries its URL
+        assertTrue(sent.getInfoContent().getImageList().get(0).getLUrl().startsWith(server.url() + "/files/"));
+    }
+
+    /** J2: 发作业 with a subject and a picture: the stored homework holds the uploaded picture's URL, not the phone's path. */
+    @Test
+    public void sentHomeworkKeepsItsPicture() throws Exception {
+        Info sent = sendWithAPicture(-302L, "语文"); // 发作业
+        assertEquals(11, sent.getInfoTypeID());
+        assertEquals("[语文]" + TEXT, sent.getInfoContent().getDesc());
+        String url = sent.getInfoContent().getImageList().get(0).getLUrl();
+        assertTrue(url, url.startsWith(server.url() + "/files/"));
+    }
+
+    /** From the class's notice list's menu entry: the text, a picture, the subject (homework), the class as receivers; sent, and listed first. */
+    private Info sendWithAPicture(long menuEntry, String subject) throws Exception {
         // the home screen syncs the contacts (groups, members) that decide who may send
         JobTestSupport.open(JobTestSupport.signIn());
         JobTestSupport.waitFor(() -> GroupsBiz.queryGroups(502) != null && ContactsBiz.isGroupManager(502));
         Activity list = JobTestSupport.open(InfoListJobTest.resolve(InfoListActivity.newIntent(502)));
         JobTestSupport.waitFor(() -> InfoListJobTest.texts(list.getWindow().getDecorView()).contains("背诵第三课古诗。"));
         assertTrue(InfoListJobTest.texts(list.getWindow().getDecorView()), InfoListJobTest.texts(list.getWindow().getDecorView()).contains("发通知"));
-        list.getWindow().getDecorView().findViewWithTag(-301L).performClick();
+        list.getWindow().getDecorView().findViewWithTag(menuEntry).performClick();
 
         Activity editor = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
         assertEquals(InfoSendActivity.class, editor.getClass());
@@ -95,6 +115,16 @@ public class InfoSendJobTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals("一年级(1)班\n", InfoListJobTest.texts(editor.findViewById(R.id.receive_content)));
 
+        if (subject != null) {
+            editor.findViewById(R.id.kemu_layout).performClick();
+            Intent choose = shadowOf(editor).getNextStartedActivity();
+            Activity subjects = JobTestSupport.open(choose);
+            ListView rows = (ListView) subjects.findViewById(R.id.listView);
+            int at = CircleListJobTest.rowWithText(rows, subject);
+            rows.performItemClick(rows.getChildAt(at), at, at);
+            shadowOf(editor).receiveResult(choose, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+        }
+
         editor.findViewById(R.id.navMore).performClick();
         Intent send = shadowOf(editor).getNextStartedService();
         while (send != null && !send.getComponent().getClassName().equals(InfoSendService.class.getName()))
@@ -112,10 +142,6 @@ public class InfoSendJobTest {
         });
         List<Info> infos = InfoApi.getInfoListByReceiverUrlAsync(502, 0, 20).toBlocking().first();
         assertEquals(3, infos.size());
-        assertEquals(TEXT, infos.get(0).getInfoContent().getDesc());
-        assertEquals("王老师", infos.get(0).getAuthor());
-        assertEquals(1, infos.get(0).getInfoTypeID());
-        // the picture went up through UploadAttachment and the notice carries its URL
-        assertTrue(infos.get(0).getInfoContent().getImageList().get(0).getLUrl().startsWith(server.url() + "/files/"));
+        return infos.get(0);
     }
 }
