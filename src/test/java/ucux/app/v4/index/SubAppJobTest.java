@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.app.activitys.subapp.SubAppEditActivity;
+import ucux.app.browser.InnerBrowser;
 import ucux.app.circle.CircleListJobTest;
 import ucux.app.v4.activitys.home.fragment.DiscoverFragment;
 import ucux.server.ContactEndpoints;
@@ -30,7 +34,7 @@ import ucux.server.StubServer;
  * J10: the index page's school tab shows the user's sub-apps from the server; its edit cell opens
  * SubAppEditActivity, which lists the apps that can be added (SubApp/GetUserForSelectedSubApps) and
  * saves the choice (SubApp/SaveUserSubApps), after which the tab shows the added app. The home
- * screen's apps tab is the discover page with the found apps.
+ * screen's apps tab is the discover page with the found apps, which open what their Action names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubAppJobTest {
@@ -81,6 +85,18 @@ public class SubAppJobTest {
         CircleListJobTest.waitFor(() -> CircleListJobTest.texts(tab.getView()).contains("成长档案"));
         String shown = CircleListJobTest.texts(tab.getView());
         assertTrue(shown, shown.startsWith("应用\n") && shown.contains("成长档案") && !shown.contains("课程表"));
+
+        // 成长档案 opens its page (the app's Action) in the in-app browser
+        View app = BrowseContactBookJobTest.withText(tab.getView(), "成长档案");
+        while (!app.hasOnClickListeners())
+            app = (View) app.getParent();
+        app.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(InnerBrowser.class.getName(), next.getComponent().getClassName());
+        Activity page = JobTestSupport.open(next);
+        WebView web = (WebView) BrowseContactBookJobTest.find(page.getWindow().getDecorView(), WebView.class);
+        JobTestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("http"));
+        assertEquals("http://h5.school.example/growth", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Whether the server keeps the app among the user's saved apps. */
