@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.design.widget.TabLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -72,7 +74,7 @@ public class FileCabinetJobTest {
         assertEquals(Arrays.asList("第二单元.pptx", "第一单元.pptx"), names(files));
     }
 
-    /** J18: a shared file's row opens the download screen; on mobile data, after confirming, the file is fetched through OSS. */
+    /** J18: a shared file's row opens the download screen; on mobile data, after confirming, the file is fetched through OSS; 打开 hands it to a viewer of its type. */
     @Test
     public void sharedFileDownloadsThroughOss() throws Exception {
         FileCabinetActivity cabinet = openCabinet();
@@ -93,7 +95,23 @@ public class FileCabinetJobTest {
         byte[] served = read(new URL(file.remoteUrl).openStream());
         assertEquals(204800, served.length);
         assertArrayEquals(served, read(new FileInputStream(file.localUrl)));
+
+        // 打开: the saved file goes to the phone's viewer of its type (a presentation app is installed)
+        ComponentName viewer = new ComponentName("cn.example.slides", "cn.example.slides.ViewActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("file");
+        filter.addDataType(PPTX);
+        shadowOf(download.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(download.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        button.performClick();
+        Intent open = shadowOf(download).getNextStartedActivity();
+        assertNotNull("nothing opened the file", open);
+        assertEquals(PPTX, open.getType());
+        assertEquals("8101.pptx", open.getData().getLastPathSegment());
     }
+
+    private static final String PPTX = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
 
     private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
