@@ -62,7 +62,7 @@ final class GroupEndpoints {
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "验证码错误");
             return null;
         });
-        // a manager dissolves the group: it goes with its sub-groups and their members
+        // a manager dissolves the group: it goes with its sub-groups, their members and the requests about them
         server.route(false, "sns/v3/Sns/DeleteGroup", req -> {
             long gid = Long.parseLong(req.query.get("gid"));
             managed(server, req.uid, gid);
@@ -73,6 +73,7 @@ final class GroupEndpoints {
                     gone.add(((JSONObject) o).getLongValue("GID"));
             data.getJSONArray("groups").removeIf(o -> gone.contains(((JSONObject) o).getLongValue("GID")));
             data.getJSONArray("members").removeIf(o -> gone.contains(((JSONObject) o).getLongValue("GID")));
+            data.getJSONArray("groupRequests").removeIf(o -> gone.contains(((JSONObject) o).getLongValue("GID")));
             return null;
         });
         // the user leaves the group: their member records in it go
