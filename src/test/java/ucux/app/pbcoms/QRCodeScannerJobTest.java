@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -47,13 +46,8 @@ import ucux.server.StubServer;
 public class QRCodeScannerJobTest {
 
     /** The phone's media store: the pictures in the gallery, by their content URI, with their files (_data). */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends JobTestSupport.PhoneProvider {
         private final List<String> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -73,16 +67,6 @@ public class QRCodeScannerJobTest {
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
