@@ -29,7 +29,7 @@ public final class ContactEndpoints {
 
     static void register(StubServer server) {
         mergeData(server.data);
-        server.files.put(server.data.getString("addrBookBanner"), new StubServer.Raw(200, banner(), "image/png"));
+        server.files.put(server.data.getString("addrBookBanner"), new StubServer.Raw(200, ContentEndpoints.png(600, 100), "image/png"));
         ContactEndpoints e = new ContactEndpoints(server);
         // contact book (J5 reload, J1 browse)
         server.route(false, "sns/v3/Sns/GetGroupType", req -> e.data.getJSONArray("groupTypes"));
@@ -901,22 +901,6 @@ public final class ContactEndpoints {
         ext.put("Pic", server.url() + "/" + data.getString("addrBookBanner"));
         ext.put("Relations", data.getJSONArray("addrBookRelations"));
         return ext;
-    }
-
-    /** the batch invite's banner: a 600x100 PNG */
-    private static byte[] banner() {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(new java.awt.Color(0x2196F3));
-        g.fillRect(0, 0, 600, 100);
-        g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(image, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     /**

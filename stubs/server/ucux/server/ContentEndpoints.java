@@ -128,7 +128,7 @@ final class ContentEndpoints {
     }
 
     /** A PNG picture of the size (a plain grey one). */
-    private static byte[] png(int width, int height) {
+    static byte[] png(int width, int height) {
         try {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < width; x++)
