@@ -61,17 +61,7 @@ public class GroupNotifyJobTest {
     public void managerAgreesToAJoinRequest() throws Exception {
         android.app.Activity hub = AcceptFriendRequestJobTest.openAddHub();
         post("sns/v3/Sns/ApplyJoinGroup?gid=502", server.tokenFor("zhaolaoshi"), "{\"Name\":\"赵老师\",\"MTypeID\":11,\"Title\":\"美术老师\"}");
-        GroupNotifyActivity notify = AcceptFriendRequestJobTest.clickThrough(hub, R.id.new_group_request_layout);
-        ListView list = (ListView) notify.findViewById(R.id.list_view);
-        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(list).contains("申请加入一年级(1)班"));
-        assertTrue(BrowseContactBookJobTest.rowTexts(list).toString(), BrowseContactBookJobTest.rowTexts(list).contains("赵老师"));
-
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        GroupNotifyItemDetialActivity detail = JobTestSupport.open(shadowOf(notify).getNextStartedActivity());
-        detail.findViewById(R.id.tv_agree).performClick();
-        TextView status = (TextView) detail.findViewById(R.id.tv_status);
-        JobTestSupport.waitFor(() -> "已同意该请求".contentEquals(status.getText()));
-        assertEquals("已同意该请求", status.getText().toString());
+        agreeToTheRequest(hub, "申请加入一年级(1)班", "赵老师");
         JSONObject member = null;
         for (Object o : ContactEndpoints.table(server, "members"))
             if (((JSONObject) o).getLongValue("GID") == 502 && ((JSONObject) o).getLongValue("UID") == 10003)
@@ -124,6 +114,21 @@ public class GroupNotifyJobTest {
         assertEquals("教师", member.getString("MType"));
     }
 
+    /** 群通知 from the add hub: the request's row (what and from whom), its detail, 同意 and 已同意该请求 */
+    private static void agreeToTheRequest(android.app.Activity hub, String what, String from) throws Exception {
+        GroupNotifyActivity notify = AcceptFriendRequestJobTest.clickThrough(hub, R.id.new_group_request_layout);
+        ListView list = (ListView) notify.findViewById(R.id.list_view);
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(list).contains(what));
+        assertTrue(BrowseContactBookJobTest.rowTexts(list).toString(), BrowseContactBookJobTest.rowTexts(list).contains(from));
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        GroupNotifyItemDetialActivity detail = JobTestSupport.open(shadowOf(notify).getNextStartedActivity());
+        detail.findViewById(R.id.tv_agree).performClick();
+        TextView status = (TextView) detail.findViewById(R.id.tv_status);
+        JobTestSupport.waitFor(() -> "已同意该请求".contentEquals(status.getText()));
+        assertEquals("已同意该请求", status.getText().toString());
+    }
+
     /** 同意 on the invite, then the code typed in the dialog that asks for it and 确认 */
     private static void enterCode(GroupNotifyItemDetialActivity detail, String code) throws Exception {
         detail.findViewById(R.id.tv_agree).performClick();
@@ -138,17 +143,7 @@ public class GroupNotifyJobTest {
     public void ownerAgreesToAChatJoinRequest() throws Exception {
         android.app.Activity hub = AcceptFriendRequestJobTest.openAddHub();
         post("pm/v3/PM/ApplyGrpPMSMember?pmsid=30002&invCode=", server.tokenFor("lijiazhang"), " ");
-        GroupNotifyActivity notify = AcceptFriendRequestJobTest.clickThrough(hub, R.id.new_group_request_layout);
-        ListView list = (ListView) notify.findViewById(R.id.list_view);
-        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(list).contains("申请加入群聊一年级老师群"));
-        assertTrue(BrowseContactBookJobTest.rowTexts(list).toString(), BrowseContactBookJobTest.rowTexts(list).contains("李家长"));
-
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        GroupNotifyItemDetialActivity detail = JobTestSupport.open(shadowOf(notify).getNextStartedActivity());
-        detail.findViewById(R.id.tv_agree).performClick();
-        TextView status = (TextView) detail.findViewById(R.id.tv_status);
-        JobTestSupport.waitFor(() -> "已同意该请求".contentEquals(status.getText()));
-        assertEquals("已同意该请求", status.getText().toString());
+        agreeToTheRequest(hub, "申请加入群聊一年级老师群", "李家长");
         JSONObject chat = null;
         for (Object o : ChatEndpoints.table(server, "pmSessions"))
             if (((JSONObject) o).getLongValue("PMSID") == 30002)
