@@ -51,7 +51,7 @@ public final class CommonEndpoints {
             if ("null".equals(ext) || ext.isEmpty())
                 ext = file.filename.contains(".") ? file.filename.substring(file.filename.lastIndexOf('.')) : "";
             String scene = String.valueOf(ignoreCase(info, "path")).toLowerCase();
-            String path = "files/" + scene + "/" + (server.files.size() + 1) + ext;
+            String path = "files/" + scene + "/" + (server.files.size() + 1) + ext.toLowerCase();
             String type = file.contentType == null ? "application/octet-stream" : file.contentType;
             server.files.put(path, new StubServer.Raw(200, file.bytes, type));
             JSONObject attachment = new JSONObject();

@@ -73,13 +73,13 @@ public class GroupNumberListActivity extends BaseActivityWithSkin
     private List<PMSMembers> loadMembers() {
         PMSessionResult session = PMBiz.getPMSessionResultByPMSID(mPmsId);
         if (session != null) mCreatorUid = session.getCUID();
-        List<PMSMembers> members = DBManager.instance().getDaoSession().getPMSMembersDao().queryBuilder()
+        if (session != null && !TextUtils.isEmpty(session.getPMSMembers())) {
+            List<PMSMembers> members = JsonUtil.parseArray(session.getPMSMembers(), PMSMembers.class);
+            if (members != null && !members.isEmpty()) return members;
+        }
+        return DBManager.instance().getDaoSession().getPMSMembersDao().queryBuilder()
                 .where(PMSMembersDao.Properties.PMSID.eq(mPmsId))
                 .list();
-        if ((members == null || members.isEmpty()) && session != null && !TextUtils.isEmpty(session.getPMSMembers())) {
-            members = JsonUtil.parseArray(session.getPMSMembers(), PMSMembers.class);
-        }
-        return members;
     }
 
     @Override

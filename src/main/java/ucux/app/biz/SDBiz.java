@@ -44,10 +44,13 @@ public class SDBiz {
     }
 
     /**
-     * All sessions of the message tab: pinned first (highest SNO), then the latest.
+     * All sessions of the message tab: pinned first (highest SNO), then the latest. A saved group
+     * chat that 删除 kept with its description emptied is left out until it gets one again.
      */
     public static List<AppSD> getUxAppSDs() {
-        return getDao().queryBuilder().orderDesc(AppSDDao.Properties.SNO, AppSDDao.Properties.Date).list();
+        return getDao().queryBuilder()
+                .whereOr(AppSDDao.Properties.SDType.notEq(SDType.PM.getValue()), AppSDDao.Properties.Desc.isNull(), AppSDDao.Properties.Desc.notEq(""))
+                .orderDesc(AppSDDao.Properties.SNO, AppSDDao.Properties.Date).list();
     }
 
     public static List<AppSD> getMsgAppSDs() {

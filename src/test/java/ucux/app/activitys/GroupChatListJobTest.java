@@ -1,6 +1,7 @@
 package ucux.app.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.info.content.InfoListJobTest;
 import ucux.app.v4.activitys.chat.ChatJobTest;
 import ucux.app.v4.activitys.chat.UXchatActivity;
 import ucux.app.views.widgets.SearchView;
@@ -99,6 +102,24 @@ public class GroupChatListJobTest {
         Activity chat = BrowseContactBookJobTest.tapRow(saved, listRoot, "一年级(1)班家长群");
         assertEquals(UXchatActivity.class, chat.getClass());
         assertEquals("一年级(1)班家长群", ChatJobTest.title(chat));
+
+        // 删除 on the chat's row in the messages tab: the row stays gone after the update it posts, the chat stays in 群聊
+        home.findViewById(R.id.home_tab_msg).performClick();
+        RecyclerView rows = (RecyclerView) BrowseContactBookJobTest.find(home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView(), RecyclerView.class);
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(rows).contains("一年级(1)班家长群"));
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (InfoListJobTest.texts(rows.getChildAt(i)).contains("一年级(1)班家长群"))
+                rows.getChildAt(i).performLongClick();
+        JobTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && BrowseContactBookJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除") != null);
+        BrowseContactBookJobTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        int[] ticks = {0};
+        JobTestSupport.waitFor(() -> ++ticks[0] > 10);
+        assertFalse(InfoListJobTest.texts(rows), InfoListJobTest.texts(rows).contains("一年级(1)班家长群"));
+        home.findViewById(R.id.home_tab_contact).performClick();
+        View again = BrowseContactBookJobTest.tapRow(home, home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView(), "群聊").getWindow().getDecorView();
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(again).contains("一年级(1)班家长群"));
+        assertTrue(BrowseContactBookJobTest.rowTexts(again).contains("一年级(1)班家长群"));
     }
 
     /** A group chat the user is not in: its card offers 加入, which asks for its code; a wrong code is refused, the right one joins. */

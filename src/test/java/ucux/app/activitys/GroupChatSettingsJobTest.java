@@ -1,6 +1,7 @@
 package ucux.app.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
@@ -117,6 +121,21 @@ public class GroupChatSettingsJobTest {
         JSONArray left = session().getJSONArray("Members");
         assertEquals(2, left.size());
         assertTrue(settings.isFinishing());
+    }
+
+    /** A group chat the user is not in (书法兴趣群): its link is refused, the screen closes, no row is kept and nothing goes out. */
+    @Test
+    public void aNonMemberCannotOpenAGroupChatByItsLink() throws Exception {
+        Activity home = ChatJobTest.home();
+        UriResolver.INSTANCE.resolver(home, "ucux://groupchat?pmsid=30003&gExtType=0");
+        UXchatActivity chat = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+        JobTestSupport.waitFor(chat::isFinishing);
+        assertEquals("您不是该会话的成员", ShadowToast.getTextOfLatestToast());
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("大家好");
+        chat.findViewById(R.id.chat_send).performClick();
+        assertTrue(chat.isFinishing());
+        assertNull(PMBiz.getAppSD(30003));
+        assertTrue(EMChatManager.getInstance().getConversationByType("hxgroup30003", EMConversation.EMConversationType.GroupChat).getAllMessages().isEmpty());
     }
 
     /** The owner of 一年级老师群 sets 加入方式 to an invite code and changes the chat's picture (album, crop, upload). */

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +151,14 @@ public class GroupNotifyJobTest {
                 chat = (JSONObject) o;
         assertTrue(chat.toJSONString(), chat.getJSONArray("Members").toJSONString().contains("10002"));
         assertEquals(1, ContactEndpoints.table(server, "groupRequests").getJSONObject(0).getIntValue("Status"));
+
+        // 群成员 of the chat: the owner, the old member and the new one
+        GroupNumberSettingDetail settings = GroupChatSettingsJobTest.openSettings(hub, 30002, "一年级老师群");
+        settings.findViewById(R.id.group_rl_numbers).performClick();
+        android.app.Activity members = JobTestSupport.open(shadowOf(settings).getNextStartedActivity());
+        assertEquals("群成员(3)", ((TextView) members.findViewById(R.id.navTitle)).getText().toString());
+        List<String> names = BrowseContactBookJobTest.rowTexts(members.getWindow().getDecorView());
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("王老师", "赵老师", "李家长")));
     }
 
     public static void post(StubServer server, String path, String token, String json) throws Exception {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
@@ -57,6 +58,8 @@ public class GroupSubAppJobTest {
         Activity notices = JobTestSupport.open(InfoListJobTest.resolve(InfoListActivity.newIntent(502)));
         JobTestSupport.waitFor(() -> CircleListJobTest.texts(notices.getWindow().getDecorView()).contains("班级相册"));
         assertTrue(CircleListJobTest.texts(notices.getWindow().getDecorView()).contains("班级相册"));
+        notices.getWindow().getDecorView().findViewWithTag(302L).performClick(); // a group app: its name
+        assertEquals("班级相册", ShadowToast.getTextOfLatestToast());
 
         notices.getWindow().getDecorView().findViewWithTag(-305L).performClick(); // 添加应用
         SubAppEditActivity edit = JobTestSupport.open(next(notices));
@@ -74,5 +77,7 @@ public class GroupSubAppJobTest {
         assertTrue(saved);
         JobTestSupport.waitFor(() -> CircleListJobTest.texts(notices.getWindow().getDecorView()).contains("成绩查询"));
         assertTrue(CircleListJobTest.texts(notices.getWindow().getDecorView()).contains("成绩查询"));
+        notices.getWindow().getDecorView().findViewWithTag(304L).performClick(); // the app the refreshed menu added
+        assertEquals("成绩查询", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -201,6 +202,7 @@ public class InfoListActivity extends BaseActivityWithSkin implements
                     public void run() {
                         try {
                             groupMenuPagerManager.refreshDatas();
+                            subApps = new ArrayList<ISubAppView>(SubAppBiz.getGroupSubApps(mGid));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -438,6 +440,7 @@ public class InfoListActivity extends BaseActivityWithSkin implements
         // The pager manager is told whether the current user manages this group, decided once at
         // header creation.
         groupMenuPagerManager = new UXGroupMenuPagerManager(this, menuViewPager, indicatorContainer, mGid, ContactsBiz.isGroupManager(mGid));
+        subApps = new ArrayList<ISubAppView>(SubAppBiz.getGroupSubApps(mGid));
 
         tipContainer = (RelativeLayout) headerView.findViewById(R.id.tip_container);
         tipContainer.setBackgroundResource(R.drawable.slt_pressed_white_gray);

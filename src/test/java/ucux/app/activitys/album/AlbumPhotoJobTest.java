@@ -90,7 +90,7 @@ public class AlbumPhotoJobTest {
         assertEquals(java.util.Arrays.asList("出发"), left);
     }
 
-    /** J13: 上传照片 -> a picked picture -> 上传: it goes up in the background and shows in the album. */
+    /** J13: 上传照片 -> a picked picture -> 上传: it goes up in the background, shows in the album and its URL serves it. */
     @Test
     public void uploadedPhotoShowsInTheAlbum() throws Exception {
         AlbumPhotoActivity photos = openSpringAlbum();
@@ -103,9 +103,9 @@ public class AlbumPhotoJobTest {
         add.findViewById(R.id.btn_choice).performClick();
         Intent pick = shadowOf(add).getNextStartedActivity();
         assertEquals(AlbumImageFolderListActivity.class.getName(), pick.getComponent().getClassName());
-        java.io.File picture = new java.io.File(add.getCacheDir(), "class.png");
+        java.io.File picture = new java.io.File(add.getCacheDir(), "IMG_0601.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("extra_data", new ArrayList<>(java.util.Collections.singletonList(picture.getPath()))));
@@ -117,8 +117,11 @@ public class AlbumPhotoJobTest {
         JobTestSupport.waitFor(() -> again.mListAdapter.mDataSource.size() == 4);
         assertEquals(4, again.mListAdapter.mDataSource.size());
         AlbumPhoto newest = (AlbumPhoto) again.mListAdapter.mDataSource.get(0);
-        assertEquals("class.png", newest.Desc);
+        assertEquals("IMG_0601.jpg", newest.Desc);
         assertTrue(newest.Url, newest.Url.startsWith(server.url() + "/files/"));
+        java.net.HttpURLConnection fetch = (java.net.HttpURLConnection) new java.net.URL(newest.Url).openConnection();
+        assertEquals(newest.Url, 200, fetch.getResponseCode());
+        assertEquals(picture.length(), fetch.getContentLengthLong());
         assertEquals(0, AlbumImageUploadHelper.getUnSuccessAlbumImageItemsCount(601));
     }
 

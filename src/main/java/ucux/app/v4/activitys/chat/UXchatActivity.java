@@ -276,6 +276,11 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
     }
 
     private void onSession(PMSessionResult session, boolean sendExtra) {
+        if (session != null && session.getType() != 0 && !session.getIsMember()) {
+            AppUtil.showToast(this, "您不是该会话的成员");
+            finish();
+            return;
+        }
         mSession = session;
         if (session != null) {
             mGroupChat = session.getType() != 0;
