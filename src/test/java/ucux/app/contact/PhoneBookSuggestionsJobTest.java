@@ -12,8 +12,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import ucux.server.StubServer;
 /**
  * J8: the phone book (three contacts) goes up at sign-in; contacts tab -> 新好友: 李家长 under 可能认识的人,
  * 陈妈妈 (no user) under 手机通讯录, not the friend 赵老师 -> 邀请 陈妈妈: the server holds the invite.
+ * The banner (the server's picture) -> 一键邀请: the server holds an invite to each unmatched phone only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookSuggestionsJobTest {
@@ -69,8 +72,8 @@ public class PhoneBookSuggestionsJobTest {
         JobTestSupport.stopServer(server);
     }
 
-    @Test
-    public void suggestionsFromThePhoneBook() throws Exception {
+    /** signs in, opens 新好友 from the contacts tab and waits until the phone book's rows are listed */
+    private View newFriends() throws Exception {
         FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
         JobTestSupport.waitFor(() -> ContactEndpoints.table(server, "addrBooks").size() == 3);
         home.findViewById(R.id.home_tab_contact).performClick();
@@ -78,6 +81,12 @@ public class PhoneBookSuggestionsJobTest {
         Activity friends = BrowseContactBookJobTest.tapRow(home, home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView(), "新好友");
         View root = friends.getWindow().getDecorView();
         JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains("陈妈妈"));
+        return root;
+    }
+
+    @Test
+    public void suggestionsFromThePhoneBook() throws Exception {
+        View root = newFriends();
         List<String> rows = BrowseContactBookJobTest.rowTexts(root);
         assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("可能认识的人", "李家长", "加好友", "手机通讯录", "陈妈妈", "邀请"))
                 && !rows.contains("赵老师"));
@@ -93,6 +102,29 @@ public class PhoneBookSuggestionsJobTest {
         BrowseContactBookJobTest.withText(input, "确定").performClick();
         JobTestSupport.waitFor(() -> ContactEndpoints.table(server, "registerInvites").size() == 1);
         assertEquals("13600000007", ((JSONObject) ContactEndpoints.table(server, "registerInvites").get(0)).getString("Tel"));
+    }
+
+    @Test
+    public void bannerInvitesTheUnmatchedPhones() throws Exception {
+        View root = newFriends();
+        ListView list = (ListView) BrowseContactBookJobTest.find(root, ListView.class);
+        ImageView banner = (ImageView) BrowseContactBookJobTest.find(list.getChildAt(0), ImageView.class);
+        // the banner shows the stand-in's picture (600x100), not the placeholder
+        JobTestSupport.waitFor(() -> banner.getDrawable() != null && banner.getDrawable().getIntrinsicWidth() == 600);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals("600x100", banner.getDrawable().getIntrinsicWidth() + "x" + banner.getDrawable().getIntrinsicHeight());
+
+        banner.performClick();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(BrowseContactBookJobTest.withText(input, "一键邀请") != null);
+        BrowseContactBookJobTest.withText(input, "确定").performClick();
+        JobTestSupport.waitFor(() -> "发送邀请成功".equals(JobTestSupport.dialogText()));
+        assertEquals("发送邀请成功", JobTestSupport.dialogText());
+        JSONArray invites = ContactEndpoints.table(server, "registerInvites");
+        assertEquals(1, invites.size());
+        assertEquals("13600000007", invites.getJSONObject(0).getString("Tel"));
+        assertEquals("我是王老师", invites.getJSONObject(0).getString("Msg"));
+        assertTrue(BrowseContactBookJobTest.rowTexts(root).toString(), BrowseContactBookJobTest.rowTexts(root).contains("已邀请"));
     }
 
     /** the smallest view group holding the text and an action */
