@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.biz.PMBiz;
 import ucux.app.info.content.InfoListJobTest;
 import ucux.app.v4.activitys.chat.ChatJobTest;
 import ucux.app.v4.activitys.chat.UXchatActivity;
@@ -92,7 +93,8 @@ public class GroupChatListJobTest {
         assertSame(before, ShadowDialog.getLatestDialog());
         GroupNumberSettingDetail card = openCard(search, "300001", "一年级(1)班家长群");
         ((CompoundButton) card.findViewById(R.id.sb_save)).setChecked(true);
-        JobTestSupport.waitFor(() -> !ChatEndpoints.table(server, "pmSettings").isEmpty());
+        // the server keeps it, then its answer marks the stored session saved
+        JobTestSupport.waitFor(() -> PMBiz.getPMSessionResultByPMSID(30001) != null && PMBiz.getPMSessionResultByPMSID(30001).getIsSave());
         assertTrue(ChatEndpoints.table(server, "pmSettings").getJSONObject(0).getBooleanValue("IsSave"));
 
         // back to the contacts tab: the list now holds the saved group chat
