@@ -379,13 +379,18 @@ public final class ContactEndpoints {
         return appMember(parent);
     }
 
+    /** the parent record that gid and mid name, in a group the user sees */
+    private JSONObject parentRecord(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject parent = member(visibleGroup(req, "gid").getLongValue("GID"), param(req, "mid"));
+        if (parent.getLongValue("ChildMID") == 0)
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该成员不是家长");
+        return parent;
+    }
+
     /** Sns/SetMainParent?gid&mid: the parent becomes the child's main guardian; answers the child's parents. */
     private Object setMainParent(StubServer.Request req) throws StubServer.ApiError {
-        long gid = visibleGroup(req, "gid").getLongValue("GID");
-        JSONObject parent = member(gid, param(req, "mid"));
-        long child = parent.getLongValue("ChildMID");
-        if (child == 0)
-            throw new StubServer.ApiError(StubServer.RET_ERROR, "该成员不是家长");
+        JSONObject parent = parentRecord(req);
+        long gid = parent.getLongValue("GID"), child = parent.getLongValue("ChildMID");
         if (!mayActForChild(req.uid, gid, child))
             throw new StubServer.ApiError(StubServer.RET_ERROR, "只有管理员或学生的家长才能设置主监护人");
         List<Object> list = new ArrayList<>();
@@ -398,11 +403,8 @@ public final class ContactEndpoints {
 
     /** Sns/RemoveParent?gid&mid: the child's group manager or another parent of the same child removes a parent record. */
     private Object removeParent(StubServer.Request req) throws StubServer.ApiError {
-        long gid = visibleGroup(req, "gid").getLongValue("GID");
-        JSONObject parent = member(gid, param(req, "mid"));
-        long child = parent.getLongValue("ChildMID");
-        if (child == 0)
-            throw new StubServer.ApiError(StubServer.RET_ERROR, "该成员不是家长");
+        JSONObject parent = parentRecord(req);
+        long gid = parent.getLongValue("GID"), child = parent.getLongValue("ChildMID");
         boolean otherParent = false;
         for (JSONObject p : parents(gid, child))
             otherParent |= p != parent && p.getLongValue("UID") == req.uid;
