@@ -48,6 +48,7 @@ public final class ChatEndpoints {
         server.route(false, "mp/v3/MP/SendMPMsg", e::sendMPMsg);
         server.route(false, "pm/v3/PM/ApplyGrpPMSMember", e::applyGrpPMSMember);
         server.route(false, "pm/v3/PM/ApproveGrpPMSMember", e::approveGrpPMSMember);
+        server.route(false, "pm/v3/PM/GetPMSMembers", e::getPMSMembers);
         // the pushes that make the message list's local rows: a friend request (FriendRequestNotify, 36) to its
         // receiver, a request to join a group chat (GetUserRequests, 41) to its owner, a system message (SysMsg, 16)
         StubServer.Endpoint addFriend = server.endpoint("base/v3/User/AddUserFriend");
@@ -335,6 +336,7 @@ public final class ChatEndpoints {
                 if (!String.valueOf(session.getString("InvCode")).equals(text(req, "invCode")))
                     throw new StubServer.ApiError(StubServer.RET_ERROR, "邀请码错误");
                 session.getJSONArray("Members").add(newMember(req.uid));
+                membersJoined(session, req.uid);
                 return null;
             default:
                 ContactEndpoints.addGroupRequest(data, APPLY_GRP_PMS, req.uid, session.getLongValue("CUID"), null, 0, "")
@@ -373,8 +375,34 @@ public final class ChatEndpoints {
         if (m == null) {
             m = newMember(request.getLongValue("FUID"));
             session.getJSONArray("Members").add(m);
+            membersJoined(session, m.getLongValue("UID"));
         }
         return memberRow(session, m);
+    }
+
+    /**
+     * A new member is in the group chat: a GetPMSMembers push (91, Msg {"PMSID","MembUIDs"}: the new members' UIDs,
+     * joined by commas) to each of its other members, which has their apps fetch PM/GetPMSMembers.
+     */
+    private void membersJoined(JSONObject session, long uid) {
+        JSONObject msg = new JSONObject();
+        msg.put("PMSID", session.getLongValue("PMSID"));
+        msg.put("MembUIDs", String.valueOf(uid));
+        for (Object o : session.getJSONArray("Members"))
+            if (((JSONObject) o).getLongValue("UID") != uid)
+                CommonEndpoints.queuePush(server, ((JSONObject) o).getLongValue("UID"), 91, msg.toJSONString(),
+                        server.user(uid).getString("Name") + "加入群聊" + session.getString("Name"));
+    }
+
+    /** PM/GetPMSMembers?pmsid&uids: for a member, the chat's members with those UIDs (joined by commas; none: all) */
+    private Object getPMSMembers(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject session = memberSession(req);
+        String uids = text(req, "uids") == null ? "" : text(req, "uids").replace(" ", "");
+        JSONArray rows = new JSONArray();
+        for (Object o : session.getJSONArray("Members"))
+            if (uids.isEmpty() || ("," + uids + ",").contains("," + ((JSONObject) o).getLongValue("UID") + ","))
+                rows.add(memberRow(session, (JSONObject) o));
+        return rows;
     }
 
     /** PM/GetGrpPMSByNo?no: the group chat with that number (no data when there is none) */

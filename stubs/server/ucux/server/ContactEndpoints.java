@@ -60,6 +60,7 @@ public final class ContactEndpoints {
         server.route(false, "sns/v3/Sns/InviteJoinGroup", e::inviteJoinGroup);
         // friends (J6, J9)
         server.route(false, "base/v3/User/GetAllUserFriends", e::getAllUserFriends);
+        server.route(false, "base/v3/User/GetUserFriend", e::getUserFriend);
         server.route(false, "base/v3/User/GetUserFriendRequest", e::getUserFriendRequest);
         server.route(false, "base/v3/User/DeleteUserFriendRequest", e::deleteUserFriendRequest);
         server.route(false, "base/v3/User/ConfirmUserFriend", e::confirmUserFriend);
@@ -664,6 +665,15 @@ public final class ContactEndpoints {
         return list;
     }
 
+    /** User/GetUserFriend?fuid: one friend of the user (as the BeFriend push has the app fetch it) */
+    private Object getUserFriend(StubServer.Request req) throws StubServer.ApiError {
+        long fuid = param(req, "fuid");
+        for (Object o : StubServer.ofUser(data.getJSONArray("userFriends"), req.uid))
+            if (((JSONObject) o).getLongValue("FUID") == fuid)
+                return appFriend((JSONObject) o);
+        throw new StubServer.ApiError(StubServer.RET_ERROR, "对方不是您的好友");
+    }
+
     /** the request addressed to the user, as the app's UserFriendReqeust parses it */
     private JSONObject appRequest(JSONObject r) {
         JSONObject from = server.user(r.getLongValue("FUID"));
@@ -709,13 +719,17 @@ public final class ContactEndpoints {
         throw new StubServer.ApiError(StubServer.RET_ERROR, "好友请求不存在");
     }
 
-    /** User/ConfirmUserFriend?requestid&remark: both become friends; returns the user's new friend. */
+    /**
+     * User/ConfirmUserFriend?requestid&remark: both become friends; returns the user's new friend. The requester
+     * is told by a BeFriend push (32, Msg {"FUID"}: the new friend), which has the app fetch User/GetUserFriend.
+     */
     private Object confirmUserFriend(StubServer.Request req) throws StubServer.ApiError {
         JSONObject r = pendingRequest(req);
         r.put("Status", 1);
         long fuid = r.getLongValue("FUID");
         if (!isFriend(fuid, req.uid))
             addFriendRow(fuid, req.uid, "", "");
+        CommonEndpoints.queuePush(server, fuid, 32, "{\"FUID\":" + req.uid + "}", server.user(req.uid).getString("Name") + "已成为你的好友");
         for (Object o : StubServer.ofUser(data.getJSONArray("userFriends"), req.uid))
             if (((JSONObject) o).getLongValue("FUID") == fuid)
                 return appFriend((JSONObject) o);

@@ -73,13 +73,20 @@ public class GroupNumberListActivity extends BaseActivityWithSkin
     private List<PMSMembers> loadMembers() {
         PMSessionResult session = PMBiz.getPMSessionResultByPMSID(mPmsId);
         if (session != null) mCreatorUid = session.getCUID();
-        if (session != null && !TextUtils.isEmpty(session.getPMSMembers())) {
-            List<PMSMembers> members = JsonUtil.parseArray(session.getPMSMembers(), PMSMembers.class);
-            if (members != null && !members.isEmpty()) return members;
-        }
-        return DBManager.instance().getDaoSession().getPMSMembersDao().queryBuilder()
+        List<PMSMembers> stored = DBManager.instance().getDaoSession().getPMSMembersDao().queryBuilder()
                 .where(PMSMembersDao.Properties.PMSID.eq(mPmsId))
                 .list();
+        if (session != null && !TextUtils.isEmpty(session.getPMSMembers())) {
+            List<PMSMembers> members = JsonUtil.parseArray(session.getPMSMembers(), PMSMembers.class);
+            if (members != null && !members.isEmpty()) {
+                // and the members a GetPMSMembers push stored after the session was fetched
+                java.util.Set<Long> listed = new java.util.HashSet<>();
+                for (PMSMembers m : members) listed.add(m.getUID());
+                for (PMSMembers m : stored) if (listed.add(m.getUID())) members.add(m);
+                return members;
+            }
+        }
+        return stored;
     }
 
     @Override
