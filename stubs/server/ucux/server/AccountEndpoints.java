@@ -41,6 +41,8 @@ final class AccountEndpoints {
         // the Me tab
         server.route(false, "base/v3/Common/GetRcmdWebPageContent", e::recommendPage);
         server.route(false, "base/v3/Auth/LogoutToken", e::logoutToken);
+        // 账号与安全 -> 修改密码
+        server.route(false, "base/v3/Auth/ChangePassword", e::changePassword);
     }
 
     /** Merges account.json into the data: arrays of the same name are appended, other keys added. */
@@ -74,6 +76,18 @@ final class AccountEndpoints {
             throw new StubServer.ApiError(StubServer.RET_ERROR, "该账号未注册");
         setPassword(user, pwd);
         return StubServer.publicUser(user);
+    }
+
+    /** Auth/ChangePassword (oldPwd, newPwd, both MD5): the signed-in user's current password gives way to the new one. */
+    private Object changePassword(StubServer.Request req) throws StubServer.ApiError {
+        JSONObject user = server.user(req.uid);
+        if (!md5Password(user).equalsIgnoreCase(String.valueOf(req.query.get("oldPwd"))))
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "原密码错误");
+        String pwd = req.query.get("newPwd");
+        if (pwd == null || pwd.isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "请输入新密码");
+        setPassword(user, pwd);
+        return null;
     }
 
     /** A new user with the next UID, the password (MD5) and the device of the registration. */

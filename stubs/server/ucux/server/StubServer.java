@@ -137,6 +137,17 @@ public class StubServer {
         }
     }
 
+    /** An answer whose result wrapper also carries a message ("msg"), for the callers that show it on success. */
+    static final class Said {
+        final String msg;
+        final Object data;
+
+        Said(String msg, Object data) {
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
     static class ApiError extends Exception {
         final int ret;
 
@@ -307,6 +318,10 @@ public class StubServer {
                     return;
                 }
                 result.put("ret", RET_OK);
+                if (answer instanceof Said) {
+                    result.put("msg", ((Said) answer).msg);
+                    answer = ((Said) answer).data;
+                }
                 result.put("data", answer);
             } catch (ApiError e) {
                 result.put("ret", e.ret);

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-/** The server stand-in's endpoints for the user's profile, settings, addresses, feedback and the app's background jobs (jobs A). */
+/** The server stand-in's endpoints for the user's profile, settings, addresses, feedback, system commands and the app's background jobs (jobs A). */
 public final class UserEndpoints {
 
     private final StubServer server;
@@ -64,6 +64,8 @@ public final class UserEndpoints {
         });
         // daily refresh (J25)
         server.route(false, "base/v3/Common/GetValueList", req -> StubServer.page(req, new ArrayList<>(e.data.getJSONArray("valueList"))));
+        // ucux://system/cmd links (UriHelper.doSystemCmd): each command is kept; the answer's message names it
+        server.route(false, "ext/v3/Ext/DoSystemCommand", e::doSystemCommand);
     }
 
     /** Adds the keys of user.json that the data does not have yet. */
@@ -202,5 +204,20 @@ public final class UserEndpoints {
                 return null;
             }
         throw new StubServer.ApiError(StubServer.RET_ERROR, "该用户不在黑名单中");
+    }
+
+    // ---- system commands ----
+
+    /** Ext/DoSystemCommand (action, param): keeps the command with its user; an empty action is refused. */
+    private Object doSystemCommand(StubServer.Request req) throws StubServer.ApiError {
+        String action = req.query.get("action");
+        if (action == null || action.trim().isEmpty())
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "命令不能为空");
+        JSONObject cmd = new JSONObject();
+        cmd.put("UID", req.uid);
+        cmd.put("Action", action.trim());
+        cmd.put("Params", req.query.getOrDefault("param", ""));
+        data.getJSONArray("systemCommands").add(cmd);
+        return new StubServer.Said("命令“" + action.trim() + "”已执行", cmd);
     }
 }
