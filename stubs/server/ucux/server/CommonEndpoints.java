@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** The server stand-in's shared endpoints: attachments, OSS and HTTP downloads, regions, verify codes, versions, group cards and the push queue. */
+/** The server stand-in's shared endpoints: attachments, OSS and HTTP downloads, regions, verify codes, versions, group cards, the push queue and the ads. */
 public final class CommonEndpoints {
 
     static void register(StubServer server) {
@@ -18,6 +18,7 @@ public final class CommonEndpoints {
         registerVersions(server);
         registerOss(server);
         registerPush(server);
+        registerAds(server);
         // a group's card (group links, group notices, QR results): any group, with whether the user is in it
         server.route(false, "sns/v3/Sns/GetGroupInfo", req -> groupCard(server, Long.parseLong(req.query.get("gid")), req.uid));
     }
@@ -233,6 +234,76 @@ public final class CommonEndpoints {
         push.put("Msg", msg);
         push.put("Title", title);
         pushes.add(push);
+    }
+
+    // ---- ads (common.json "ads": ADID, TypeID as ucux.enums.ADType, Title, Thumb "files/ad/...", Url, SNO, Start, End) ----
+
+    private static void registerAds(StubServer server) {
+        for (Object o : server.data.getJSONArray("ads"))
+            serveAdPicture(server, (JSONObject) o);
+        // the ads of a place (1 UXTop, 2 FBlogTop) shown now, by SNO, at most cnt
+        server.route(false, "public/v3/AD/GetADListByType", req -> {
+            int type = req.intParam("typeID", 0);
+            if (type != 1 && type != 2)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该广告位不存在");
+            long now = System.currentTimeMillis();
+            java.util.List<JSONObject> list = new java.util.ArrayList<>();
+            for (Object o : server.data.getJSONArray("ads")) {
+                JSONObject ad = (JSONObject) o;
+                if (ad.getIntValue("TypeID") == type && ad.getLongValue("Start") <= now && now <= ad.getLongValue("End"))
+                    list.add(ad(server, ad));
+            }
+            list.sort((a, b) -> Integer.compare(a.getIntValue("SNO"), b.getIntValue("SNO")));
+            return list.subList(0, Math.max(0, Math.min(list.size(), req.intParam("cnt", 10))));
+        });
+        // one ad (the GetAD push names it)
+        server.route(false, "public/v3/AD/GetADByID", req -> {
+            long id = Long.parseLong(req.query.getOrDefault("ID", "0"));
+            for (Object o : server.data.getJSONArray("ads"))
+                if (((JSONObject) o).getLongValue("ADID") == id)
+                    return ad(server, (JSONObject) o);
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "该广告不存在");
+        });
+    }
+
+    /** For the job tests: the server publishes an ad of the place (shown from now for 30 days, its picture served) and queues RefreshAD (68) to every user, as it does when ads are published; returns its ADID. */
+    public static long publishAd(StubServer server, int typeId, String title) {
+        synchronized (server) {
+            JSONArray ads = server.data.getJSONArray("ads");
+            long id = 1;
+            int sno = 1;
+            for (Object o : ads) {
+                id = Math.max(id, ((JSONObject) o).getLongValue("ADID") + 1);
+                if (((JSONObject) o).getIntValue("TypeID") == typeId)
+                    sno = Math.max(sno, ((JSONObject) o).getIntValue("SNO") + 1);
+            }
+            JSONObject ad = new JSONObject();
+            ad.put("ADID", id);
+            ad.put("TypeID", typeId);
+            ad.put("Title", title);
+            ad.put("Thumb", "files/ad/" + id + ".png");
+            ad.put("Url", "");
+            ad.put("SNO", sno);
+            ad.put("Start", System.currentTimeMillis());
+            ad.put("End", System.currentTimeMillis() + 30L * 24 * 3600_000L);
+            ads.add(ad);
+            serveAdPicture(server, ad);
+            for (Object o : server.data.getJSONArray("users"))
+                queuePush(server, ((JSONObject) o).getLongValue("UID"), 68, "{}", "");
+            return id;
+        }
+    }
+
+    /** The ad's picture (Thumb), a 2.5:1 PNG as the banners show it. */
+    private static void serveAdPicture(StubServer server, JSONObject ad) {
+        server.files.put(ad.getString("Thumb").toLowerCase(), new StubServer.Raw(200, ContentEndpoints.png(500, 200), "image/png"));
+    }
+
+    /** The ad as the app's AD reads it: Thumb a URL of the stand-in. */
+    private static JSONObject ad(StubServer server, JSONObject ad) {
+        JSONObject copy = (JSONObject) ad.clone();
+        copy.put("Thumb", server.url() + "/" + ad.getString("Thumb"));
+        return copy;
     }
 
     private static boolean cleared(JSONObject info, long uid) {
