@@ -81,8 +81,40 @@ final class ContentEndpoints {
         });
         server.route(false, "info/v3/Info/SetInfoFav", req -> {
             com.alibaba.fastjson.JSONObject info = info(server, req.uid, Long.parseLong(req.query.get("infoID")));
-            markUser(info, "FavUIDs", req.uid, Boolean.parseBoolean(req.query.get("isFav")));
+            boolean isFav = Boolean.parseBoolean(req.query.get("isFav"));
+            markUser(info, "FavUIDs", req.uid, isFav);
+            // the user's favourite of the notice (Scence 1 Info, ContType 4 Info, Cont the notice's content)
+            com.alibaba.fastjson.JSONArray favorites = data.getJSONArray("favorites");
+            favorites.removeIf(f -> ((com.alibaba.fastjson.JSONObject) f).getLongValue("UID") == req.uid
+                    && ((com.alibaba.fastjson.JSONObject) f).getIntValue("Scence") == 1 && ((com.alibaba.fastjson.JSONObject) f).getLongValue("BID") == info.getLongValue("InfoID"));
+            if (isFav) {
+                com.alibaba.fastjson.JSONObject cont = JSON.parseObject(infoFor(server, info, req.uid).getString("Cont"));
+                cont.put("InfoID", info.getLongValue("InfoID"));
+                com.alibaba.fastjson.JSONObject fav = new com.alibaba.fastjson.JSONObject();
+                fav.put("FavID", nextId(favorites, "FavID"));
+                fav.put("UID", req.uid);
+                fav.put("Scence", 1);
+                fav.put("BID", info.getLongValue("InfoID"));
+                fav.put("BUID", info.getLongValue("UID"));
+                fav.put("BUName", info.getString("Author"));
+                fav.put("BUPic", info.getString("Pic"));
+                fav.put("ContType", 4);
+                fav.put("Cont", cont.toJSONString());
+                fav.put("Date", System.currentTimeMillis());
+                favorites.add(fav);
+            }
             return null;
+        });
+        // the user's favourites, newest first, below minID (0 = from the newest), at most rcdCnt
+        server.route(false, "comment/v3/Favorite/GetUserFavorites", req -> {
+            long minId = Long.parseLong(req.query.getOrDefault("minID", "0"));
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (Object o : data.getJSONArray("favorites")) {
+                com.alibaba.fastjson.JSONObject f = (com.alibaba.fastjson.JSONObject) o;
+                if (f.getLongValue("UID") == req.uid && (minId <= 0 || f.getLongValue("FavID") < minId))
+                    list.add(0, f);
+            }
+            return list.subList(0, Math.min(list.size(), req.intParam("rcdCnt", 20)));
         });
         // the comments of a notice, oldest first, below minID (0 = all)
         server.route(false, "info/v3/Info/GetCommentList", req -> {

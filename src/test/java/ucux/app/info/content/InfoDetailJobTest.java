@@ -73,7 +73,7 @@ public class InfoDetailJobTest {
         assertEquals(2, infos.get(1).getCommCnt());
     }
 
-    static View rowWithText(RecyclerView recycler, String text) {
+    public static View rowWithText(RecyclerView recycler, String text) {
         for (int i = 0; i < recycler.getChildCount(); i++)
             if (InfoListJobTest.texts(recycler.getChildAt(i)).contains(text))
                 return recycler.getChildAt(i);

@@ -19,8 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
+import ucux.app.info.content.InfoDetailJobTest;
+import ucux.app.info.content.InfoListActivity;
+import ucux.app.info.content.InfoListJobTest;
 import ucux.app.v4.activitys.entrance.LoginActivity;
 import ucux.app.views.share.ShareDialog;
+import ucux.frame.api.UserApi;
 import ucux.mgr.cache.AppDataCache;
 import ucux.server.StubServer;
 
@@ -67,5 +71,27 @@ public class MineTabJobTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!AppDataCache.instance().isLogin());
+    }
+
+    /** 我的收藏: a notice's 收藏 in the group's list is kept by the server and listed under 我 → 收藏; un-收藏 drops it. */
+    @Test
+    public void aFavouriteNoticeIsListedUnderCollect() throws Exception {
+        View mine = openMineTab();
+        android.app.Activity list = JobTestSupport.open(InfoListJobTest.resolve(InfoListActivity.newIntent(502)));
+        android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list.findViewById(R.id.recycler);
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(recycler).contains("背诵第三课古诗。"));
+        View fav = InfoDetailJobTest.rowWithText(recycler, "背诵第三课古诗。").findViewById(R.id.fav_check);
+        fav.performClick();
+        JobTestSupport.waitFor(() -> UserApi.getUserFavoritesAsync(0, 20).toBlocking().first().size() == 1);
+
+        mine.findViewById(R.id.myCollectTxt).performClick();
+        android.app.Activity favorites = JobTestSupport.open(shadowOf((android.app.Activity) mine.getContext()).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(favorites.getWindow().getDecorView()).contains("背诵第三课古诗。"));
+        String shown = InfoListJobTest.texts(favorites.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("王老师\n背诵第三课古诗。"));
+
+        fav.performClick();
+        JobTestSupport.waitFor(() -> UserApi.getUserFavoritesAsync(0, 20).toBlocking().first().isEmpty());
+        assertTrue(UserApi.getUserFavoritesAsync(0, 20).toBlocking().first().isEmpty());
     }
 }
