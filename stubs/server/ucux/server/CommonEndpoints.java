@@ -266,8 +266,11 @@ public final class CommonEndpoints {
         });
     }
 
-    /** For the job tests: the server publishes an ad of the place (shown from now for 30 days, its picture served) and queues RefreshAD (68) to every user, as it does when ads are published; returns its ADID. */
-    public static long publishAd(StubServer server, int typeId, String title) {
+    /**
+     * For the job tests: the server publishes an ad of the place (shown from now for 30 days, its picture served) and
+     * queues to every user the push it sends when ads are published: RefreshAD (68), or GetAD (69) naming the ad; returns its ADID.
+     */
+    public static long publishAd(StubServer server, int typeId, String title, int pushCmd) {
         synchronized (server) {
             JSONArray ads = server.data.getJSONArray("ads");
             long id = 1;
@@ -289,7 +292,7 @@ public final class CommonEndpoints {
             ads.add(ad);
             serveAdPicture(server, ad);
             for (Object o : server.data.getJSONArray("users"))
-                queuePush(server, ((JSONObject) o).getLongValue("UID"), 68, "{}", "");
+                queuePush(server, ((JSONObject) o).getLongValue("UID"), pushCmd, pushCmd == 69 ? "{\"ADID\":" + id + "}" : "{}", "");
             return id;
         }
     }

@@ -27,8 +27,8 @@ import ucux.server.CommonEndpoints;
 import ucux.server.StubServer;
 
 /**
- * Issue 24 item 7: the server publishes a circle ad and queues RefreshAD; after the push poll
- * (AD/GetADListByType for each place) the circles tab's banner shows the ad's picture from the stand-in.
+ * Issue 24 item 7: the server publishes a circle ad and queues RefreshAD or GetAD; after the push poll
+ * (AD/GetADListByType for each place, or AD/GetADByID for the named ad) the circles tab's banner shows the ad's picture from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleAdJobTest {
@@ -47,6 +47,16 @@ public class CircleAdJobTest {
 
     @Test
     public void refreshAdPushShowsTheCircleTopAd() throws Exception {
+        showsTheAdAfterThePush(68);
+    }
+
+    /** The GetAD push names the new ad, which the app fetches alone (AD/GetADByID). */
+    @Test
+    public void getAdPushShowsTheCircleTopAd() throws Exception {
+        showsTheAdAfterThePush(69);
+    }
+
+    private void showsTheAdAfterThePush(int pushCmd) throws Exception {
         Activity home = JobTestSupport.open(JobTestSupport.signIn());
         home.findViewById(R.id.home_tab_circle).performClick();
         View root = home.getWindow().getDecorView();
@@ -54,7 +64,7 @@ public class CircleAdJobTest {
         AutoScrollViewPager banner = (AutoScrollViewPager) BrowseContactBookJobTest.find(root, AutoScrollViewPager.class);
         assertEquals(View.GONE, banner.getVisibility());
 
-        long adId = CommonEndpoints.publishAd(server, ADType.FBlogTop.getValue(), "亲子运动会报名开始啦");
+        long adId = CommonEndpoints.publishAd(server, ADType.FBlogTop.getValue(), "亲子运动会报名开始啦", pushCmd);
         Robolectric.buildService(PushScheduleService.class, new Intent(RuntimeEnvironment.getApplication(), PushScheduleService.class))
                 .create().startCommand(0, 1);
         CircleListJobTest.waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null
