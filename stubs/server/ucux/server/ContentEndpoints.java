@@ -9,6 +9,9 @@ import java.util.List;
 /** The server stand-in's endpoints for notices, homework, circles, albums, the file cabinet and the browser (jobs C). */
 final class ContentEndpoints {
 
+    /** UserRequestScene ApplyRoomFollow: a request to follow a room, to its creator. */
+    static final int APPLY_ROOM_FOLLOW = 301;
+
     static void register(StubServer server) {
         mergeContentData(server);
         // the notices' pictures ("{server}/files/info/..." in content.json)
@@ -228,9 +231,31 @@ final class ContentEndpoints {
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "该圈子不允许申请关注");
             else if (policy == 2)
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "邀请码错误");
-            else
+            else if (!follows(room, req.uid) && !marked(room, "ApplyUIDs", req.uid)) {
+                // the applicant waits; the room's creator gets a request in 群通知, announced as the chat requests are (GetUserRequests, 41)
                 markUser(room, "ApplyUIDs", req.uid, true);
+                ContactEndpoints.addGroupRequest(data, APPLY_ROOM_FOLLOW, req.uid, room.getLongValue("CUID"), null, 0, "")
+                        .put("RoomID", room.getLongValue("RoomID"));
+                com.alibaba.fastjson.JSONObject msg = new com.alibaba.fastjson.JSONObject();
+                msg.put("BID", room.getLongValue("RoomID"));
+                msg.put("UID", req.uid);
+                CommonEndpoints.queuePush(server, room.getLongValue("CUID"), 41, msg.toJSONString(),
+                        server.user(req.uid).getString("Name") + "申请关注圈子" + room.getString("Name"));
+            }
             return roomFor(room, req.uid);
+        });
+        // the followers of a room the user may read, as users (name, picture)
+        server.route(false, "fblog/v3/FBlog/GetRoomFollowers", req -> {
+            com.alibaba.fastjson.JSONObject room = readableRoom(server, Long.parseLong(req.query.get("roomID")), req.uid);
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (Object uid : room.getJSONArray("FollowerUIDs")) {
+                com.alibaba.fastjson.JSONObject user = server.user(((Number) uid).longValue()), row = new com.alibaba.fastjson.JSONObject();
+                row.put("UID", user.getLongValue("UID"));
+                row.put("Name", user.getString("Name"));
+                row.put("Pic", user.getString("Pic"));
+                list.add(row);
+            }
+            return list;
         });
         // the room with its pinned topics (first page) and a page of main topics, latest reply first
         server.route(false, "fblog/v3/FBlog/GetMainTopics", req -> {
@@ -367,7 +392,11 @@ final class ContentEndpoints {
     }
 
     private static boolean follows(com.alibaba.fastjson.JSONObject room, long uid) {
-        com.alibaba.fastjson.JSONArray uids = room.getJSONArray("FollowerUIDs");
+        return marked(room, "FollowerUIDs", uid);
+    }
+
+    private static boolean marked(com.alibaba.fastjson.JSONObject row, String key, long uid) {
+        com.alibaba.fastjson.JSONArray uids = row.getJSONArray(key);
         return uids != null && (uids.contains(uid) || uids.contains((int) uid));
     }
 
@@ -500,6 +529,32 @@ final class ContentEndpoints {
             room.put("FollowPolicy", req.intParam("policy", 0));
             room.put("InvCode", req.query.get("invCode"));
             return null;
+        });
+        // an admin answers a follow request (ApplyRoomFollow): agreed, the applicant follows; either way it is done
+        server.route(false, "fblog/v3/FBlog/ApproveFollow", req -> {
+            JSONObject room = adminOf(server, Long.parseLong(req.query.get("roomID")), req.uid);
+            long reqId = Long.parseLong(req.query.getOrDefault("reqID", "0"));
+            JSONObject request = null;
+            for (Object o : data.getJSONArray("groupRequests")) {
+                JSONObject r = (JSONObject) o;
+                if (r.getLongValue("ReqID") == reqId && r.getIntValue("Scene") == APPLY_ROOM_FOLLOW && r.getLongValue("RoomID") == room.getLongValue("RoomID"))
+                    request = r;
+            }
+            if (request == null)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求不存在");
+            if (request.getIntValue("Status") != 0)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
+            boolean agree = Boolean.parseBoolean(req.query.get("isAgree"));
+            long uid = request.getLongValue("FUID");
+            request.put("Status", agree ? 1 : 2);
+            markUser(room, "ApplyUIDs", uid, false);
+            if (!agree)
+                return null;
+            markUser(room, "FollowerUIDs", uid, true);
+            JSONObject follow = new JSONObject();
+            follow.put("RoomID", room.getLongValue("RoomID"));
+            follow.put("UID", uid);
+            return follow;
         });
     }
 

@@ -171,20 +171,22 @@ final class GroupEndpoints {
 
     /**
      * A request row as the app's UserRequest reads it; BID is the other user for a join request or an outcome, the
-     * group chat for a request to join one (ChatEndpoints), else the group.
+     * group chat for a request to join one (ChatEndpoints), the room for a request to follow one (ContentEndpoints), else the group.
      */
     private static JSONObject userRequest(StubServer server, JSONObject r) {
         int scene = r.getIntValue("Scene");
-        JSONObject group = scene == ChatEndpoints.APPLY_GRP_PMS ? chat(server, r.getLongValue("PMSID")) : server.group(r.getLongValue("GID"));
+        boolean room = scene == ContentEndpoints.APPLY_ROOM_FOLLOW;
+        JSONObject group = scene == ChatEndpoints.APPLY_GRP_PMS ? about(server, "pmSessions", "PMSID", r.getLongValue("PMSID"))
+                : room ? about(server, "rooms", "RoomID", r.getLongValue("RoomID")) : server.group(r.getLongValue("GID"));
         JSONObject from = r.getLongValue("FUID") == 0 ? null : server.user(r.getLongValue("FUID"));
         String who = from == null ? "" : from.getString("Name");
         String gname = group.getString("Name");
-        boolean aboutUser = scene == JOIN_REQUEST || scene == JOINED || scene == ChatEndpoints.APPLY_GRP_PMS;
+        boolean aboutUser = scene == JOIN_REQUEST || scene == JOINED || scene == ChatEndpoints.APPLY_GRP_PMS || room;
         JSONObject u = new JSONObject();
         u.put("SeqID", r.getLongValue("ReqID"));
         u.put("ReqID", r.getLongValue("ReqID"));
         u.put("ReqScene", scene);
-        u.put("BID", scene == ChatEndpoints.APPLY_GRP_PMS ? r.getLongValue("PMSID") : aboutUser ? r.getLongValue("FUID") : r.getLongValue("GID"));
+        u.put("BID", scene == ChatEndpoints.APPLY_GRP_PMS ? r.getLongValue("PMSID") : room ? r.getLongValue("RoomID") : aboutUser ? r.getLongValue("FUID") : r.getLongValue("GID"));
         u.put("Pic", aboutUser && from != null ? from.getString("Pic") : group.getString("Pic"));
         u.put("Title", aboutUser ? who : gname);
         String desc;
@@ -192,6 +194,7 @@ final class GroupEndpoints {
             case INVITE: desc = who + "邀请您加入" + gname; break;
             case JOIN_REQUEST: desc = "申请加入" + gname; break;
             case ChatEndpoints.APPLY_GRP_PMS: desc = "申请加入群聊" + gname; break;
+            case ContentEndpoints.APPLY_ROOM_FOLLOW: desc = "申请关注圈子" + gname; break;
             case JOINED: desc = "已加入" + gname; break;
             case INVITE_REFUSED: desc = who + "拒绝了加入" + gname + "的邀请"; break;
             case REQUEST_REFUSED: desc = "管理员拒绝了您加入" + gname + "的申请"; break;
@@ -204,10 +207,10 @@ final class GroupEndpoints {
         return u;
     }
 
-    /** The group chat a request is about (its name and picture); an empty one once it is dissolved. */
-    private static JSONObject chat(StubServer server, long pmsid) {
-        for (Object o : server.data.getJSONArray("pmSessions"))
-            if (((JSONObject) o).getLongValue("PMSID") == pmsid)
+    /** The group chat or room a request is about (its name and picture), by its id key; an empty one once it is gone. */
+    private static JSONObject about(StubServer server, String table, String key, long id) {
+        for (Object o : server.data.getJSONArray(table))
+            if (((JSONObject) o).getLongValue(key) == id)
                 return (JSONObject) o;
         return new JSONObject();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,9 @@ import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.app.contact.GroupAddClassMemberActivity;
 import ucux.app.contact.addmanager.AcceptFriendRequestJobTest;
+import ucux.app.info.content.InfoListJobTest;
+import ucux.app.push.PushScheduleService;
+import ucux.app.v4.index.MessageRowsJobTest;
 import ucux.app.v4.activitys.entrance.LoginActivity;
 import ucux.server.ChatEndpoints;
 import ucux.server.ContactEndpoints;
@@ -121,13 +127,16 @@ public class GroupNotifyJobTest {
         ListView list = (ListView) notify.findViewById(R.id.list_view);
         JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(list).contains(what));
         assertTrue(BrowseContactBookJobTest.rowTexts(list).toString(), BrowseContactBookJobTest.rowTexts(list).contains(from));
+        answer(notify, from, R.id.tv_agree, "已同意该请求");
+    }
 
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        GroupNotifyItemDetialActivity detail = JobTestSupport.open(shadowOf(notify).getNextStartedActivity());
-        detail.findViewById(R.id.tv_agree).performClick();
+    /** The request from the user in 群通知, its 同意 or 拒绝, and the status the detail shows then */
+    private static void answer(GroupNotifyActivity notify, String from, int button, String done) throws Exception {
+        android.app.Activity detail = BrowseContactBookJobTest.tapRow(notify, notify.getWindow().getDecorView(), from);
+        detail.findViewById(button).performClick();
         TextView status = (TextView) detail.findViewById(R.id.tv_status);
-        JobTestSupport.waitFor(() -> "已同意该请求".contentEquals(status.getText()));
-        assertEquals("已同意该请求", status.getText().toString());
+        JobTestSupport.waitFor(() -> done.contentEquals(status.getText()));
+        assertEquals(done, status.getText().toString());
     }
 
     /** 同意 on the invite, then the code typed in the dialog that asks for it and 确认 */
@@ -159,6 +168,32 @@ public class GroupNotifyJobTest {
         assertEquals("群成员(3)", ((TextView) members.findViewById(R.id.navTitle)).getText().toString());
         List<String> names = BrowseContactBookJobTest.rowTexts(members.getWindow().getDecorView());
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("王老师", "赵老师", "李家长")));
+    }
+
+    /**
+     * 李家长 and 赵老师 ask to follow 王老师's circle 一年级(1)班家长圈 (管理员审核); the push poll brings the requests to
+     * 王老师's 群通知: he agrees to 李家长, who follows the circle then, and refuses 赵老师, who does not.
+     */
+    @Test
+    public void managerAnswersFollowRequests() throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        post("fblog/v3/FBlog/ApplyFollow?roomID=601&invCode=", server.tokenFor("lijiazhang"), "");
+        post("fblog/v3/FBlog/ApplyFollow?roomID=601&invCode=", server.tokenFor("zhaolaoshi"), "");
+        Robolectric.buildService(PushScheduleService.class, new Intent(RuntimeEnvironment.getApplication(), PushScheduleService.class))
+                .create().startCommand(0, 1);
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(home.getWindow().getDecorView()).contains("赵老师申请关注圈子一年级(1)班家长圈"));
+        MessageRowsJobTest.row(home, "群通知").performClick();
+        GroupNotifyActivity notify = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(notify.getWindow().getDecorView()).contains("申请关注圈子一年级(1)班家长圈"));
+
+        answer(notify, "李家长", R.id.tv_agree, "已同意该请求");
+        answer(notify, "赵老师", R.id.tv_reject, "已拒绝该请求");
+        JSONObject room = (JSONObject) ContactEndpoints.table(server, "rooms").get(0);
+        assertEquals("[10001,10002]", room.getJSONArray("FollowerUIDs").toJSONString());
+        List<Integer> status = new java.util.ArrayList<>();
+        for (Object o : ContactEndpoints.table(server, "groupRequests"))
+            status.add(((JSONObject) o).getIntValue("Status"));
+        assertEquals(java.util.Arrays.asList(1, 2), status);
     }
 
     public static void post(StubServer server, String path, String token, String json) throws Exception {

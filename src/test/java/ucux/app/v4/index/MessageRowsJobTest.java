@@ -64,7 +64,7 @@ public class MessageRowsJobTest {
     }
 
     /** the row of the messages tab that shows the text */
-    private static View row(Activity home, String text) {
+    public static View row(Activity home, String text) {
         RecyclerView list = (RecyclerView) BrowseContactBookJobTest.find(home.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < list.getChildCount(); i++)
             if (InfoListJobTest.texts(list.getChildAt(i)).contains(text))
