@@ -78,23 +78,35 @@ public final class CommonEndpoints {
         JSONObject oss = server.data.getJSONObject("oss");
         server.route(false, "base/v3/Common/GetOSSAccessToken", req -> ossToken(server, oss.getJSONObject("files")));
         server.route(false, "base/v3/Common/GetOSSVideoAccessToken", req -> ossToken(server, oss.getJSONObject("videos")));
-        // the object paths of new uploads: module/yyyyMMdd/random
-        server.route(false, "base/v3/Common/GetOSSFileFullPath", req -> {
+        // the object keys of new uploads (AliOssProcessor.getObjectKey): modulePath/yyyyMMdd/random,
+        // modulePath being a bucket's module ("fileshare", "video"); the objects answer GET at RootUrl + key
+        java.util.Set<String> modules = new java.util.HashSet<>();
+        for (String bucketKey : oss.keySet())
+            modules.add(oss.getJSONObject(bucketKey).getString("Module"));
+        server.route(false, "base/v3/Common/GetOSSFileFullFileName", req -> {
+            String module = req.query.get("modulePath");
+            if (!modules.contains(module))
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "未知的文件模块：" + module);
             JSONArray keys = new JSONArray();
             String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
             for (int i = 0; i < Math.max(1, req.intParam("count", 1)); i++)
-                keys.add(req.query.getOrDefault("module", "fileshare") + "/" + day + "/" + java.util.UUID.randomUUID().toString().replace("-", ""));
+                keys.add(module + "/" + day + "/" + java.util.UUID.randomUUID().toString().replace("-", ""));
             return keys;
         });
+        for (String module : modules)
+            serveFiles(server, module + "/");
         for (String bucketKey : new String[]{"files", "videos"}) {
             String bucket = oss.getJSONObject(bucketKey).getString("BucketName");
             // the OSS SDK's requests on the endpoint (path style: bucket/key): GET and HEAD (with Range)
-            // read an object, PUT stores one; each carries an issued STS security token
+            // read an object, PUT stores one, and a resumable upload is multipart (ossUpload); each
+            // carries an issued STS security token
             server.route(true, bucket + "/", req -> {
                 String token = req.header("x-oss-security-token");
                 if (token == null || !server.data.getJSONArray("ossTokens").contains(token))
                     return new StubServer.Raw(403, "InvalidSecurityToken".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
                 String key = req.path.substring(bucket.length() + 1).toLowerCase();
+                if (req.query.containsKey("uploads") || req.query.containsKey("uploadId"))
+                    return ossUpload(server, bucket, key, req);
                 if ("PUT".equalsIgnoreCase(req.method)) {
                     server.files.put(key, new StubServer.Raw(200, req.raw, String.valueOf(req.header("Content-Type"))));
                     return new StubServer.Raw(200, new byte[0], "text/plain");
@@ -102,6 +114,74 @@ public final class CommonEndpoints {
                 StubServer.Raw object = server.files.get(key);
                 return object != null ? object : StubServer.Raw.notFound();
             });
+        }
+    }
+
+    /**
+     * A multipart upload (data "ossUploads": UploadId, Bucket, Key, Type, Parts by number): POST ?uploads
+     * starts one (InitiateMultipartUploadResult with its UploadId), PUT ?partNumber=&uploadId= keeps a part
+     * (its ETag, the part's MD5, in the header), POST ?uploadId= joins the parts its body lists
+     * (CompleteMultipartUpload: Part/PartNumber, ETag) and stores them under the key.
+     */
+    private static StubServer.Raw ossUpload(StubServer server, String bucket, String key, StubServer.Request req) {
+        JSONArray uploads = server.data.getJSONArray("ossUploads");
+        if ("POST".equalsIgnoreCase(req.method) && req.query.containsKey("uploads")) {
+            JSONObject upload = new JSONObject();
+            upload.put("UploadId", java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase());
+            upload.put("Bucket", bucket);
+            upload.put("Key", key);
+            upload.put("Type", String.valueOf(req.header("Content-Type")));
+            upload.put("Parts", new JSONObject());
+            uploads.add(upload);
+            return ossXml("InitiateMultipartUploadResult", "Bucket", bucket, "Key", key, "UploadId", upload.getString("UploadId"));
+        }
+        JSONObject upload = null;
+        for (Object o : uploads)
+            if (((JSONObject) o).getString("UploadId").equals(req.query.get("uploadId")) && key.equals(((JSONObject) o).getString("Key")))
+                upload = (JSONObject) o;
+        if (upload == null)
+            return new StubServer.Raw(404, "NoSuchUpload".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
+        JSONObject parts = upload.getJSONObject("Parts");
+        if ("PUT".equalsIgnoreCase(req.method) && req.query.containsKey("partNumber")) {
+            parts.put(req.query.get("partNumber"), req.raw);
+            return new StubServer.Raw(200, new byte[0], "text/plain").header("ETag", "\"" + md5(req.raw) + "\"");
+        }
+        if (!"POST".equalsIgnoreCase(req.method))
+            return new StubServer.Raw(400, "InvalidRequest".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
+        java.io.ByteArrayOutputStream joined = new java.io.ByteArrayOutputStream();
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile("<PartNumber>(\\d+)</PartNumber>\\s*<ETag>\"?([0-9A-Fa-f]+)\"?</ETag>").matcher(req.body);
+        int count = 0;
+        for (; part.find(); count++) {
+            byte[] bytes = (byte[]) parts.get(part.group(1));
+            if (bytes == null || !md5(bytes).equalsIgnoreCase(part.group(2)))
+                return new StubServer.Raw(400, "InvalidPart".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
+            joined.write(bytes, 0, bytes.length);
+        }
+        if (count == 0)
+            return new StubServer.Raw(400, "InvalidPart".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
+        server.files.put(key, new StubServer.Raw(200, joined.toByteArray(), upload.getString("Type")));
+        uploads.remove(upload);
+        return ossXml("CompleteMultipartUploadResult", "Location", server.url() + "/" + key, "Bucket", bucket, "Key", key,
+                "ETag", "\"" + md5(joined.toByteArray()) + "-" + count + "\"");
+    }
+
+    /** An OSS XML answer: the root element with the named values, in order. */
+    private static StubServer.Raw ossXml(String root, String... namesAndValues) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + root + ">");
+        for (int i = 0; i < namesAndValues.length; i += 2)
+            xml.append('<').append(namesAndValues[i]).append('>').append(namesAndValues[i + 1]).append("</").append(namesAndValues[i]).append('>');
+        xml.append("</").append(root).append('>');
+        return new StubServer.Raw(200, xml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/xml");
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes))
+                hex.append(String.format("%02X", b & 0xff));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

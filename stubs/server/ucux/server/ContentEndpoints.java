@@ -748,6 +748,29 @@ final class ContentEndpoints {
             long gid = cabinet(server, req.uid, Long.parseLong(req.query.get("pid")));
             return StubServer.page(req, groupFiles(data, gid, -1, req.query.get("fileName")));
         });
+        // the file record (data "files") of an upload with that content, which the uploader need not send again
+        server.route(false, "public/v3/File/GetFileByHashCode", req -> {
+            String hashCode = req.query.get("hashCode");
+            for (Object o : data.getJSONArray("files"))
+                if (hashCode != null && hashCode.equalsIgnoreCase(((JSONObject) o).getString("HashCode")))
+                    return o;
+            throw new StubServer.ApiError(StubServer.RET_ERROR, "文件不存在");
+        });
+        // an uploaded file (the FileEntity body: Name, Size, Extension, HashCode, Url) kept with a new FID, the uploader and the date
+        server.route(false, "public/v3/File/AddFile", req -> {
+            JSONObject body = pascal(JSON.parseObject(req.body.isEmpty() ? "{}" : req.body));
+            JSONObject file = new JSONObject(new java.util.LinkedHashMap<>());
+            for (String key : new String[]{"Name", "Size", "Extension", "HashCode", "Url"})
+                file.put(key, body.get(key));
+            if (file.getString("Name") == null || file.getString("Name").isEmpty() || file.getString("Url") == null || file.getString("Url").isEmpty())
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "文件名称或地址为空");
+            file.put("FID", Math.max(nextId(data.getJSONArray("files"), "FID"), nextId(data.getJSONArray("groupFiles"), "FID")));
+            file.put("UID", req.uid);
+            file.put("UName", server.user(req.uid).getString("Name"));
+            file.put("Date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            data.getJSONArray("files").add(file);
+            return file;
+        });
     }
 
     /** The cabinet's id: a group of the user's, or (0 or the user's id) the user's own cabinet, kept under the user's id. */

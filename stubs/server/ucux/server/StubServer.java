@@ -125,11 +125,18 @@ public class StubServer {
         final int status;
         final byte[] bytes;
         final String contentType;
+        /** Further response headers (the OSS SDK reads an uploaded part's ETag). */
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Raw(int status, byte[] bytes, String contentType) {
             this.status = status;
             this.bytes = bytes;
             this.contentType = contentType;
+        }
+
+        Raw header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         static Raw notFound() {
@@ -353,6 +360,7 @@ public class StubServer {
             status = raw.status;
             headers.put("Content-Type", raw.contentType);
             headers.put("Accept-Ranges", "bytes");
+            headers.putAll(raw.headers);
             if (status == 200 && range != null && range.startsWith("bytes=") && bytes.length > 0) {
                 String[] ends = range.substring(6).split("-", -1);
                 int from = ends[0].isEmpty() ? Math.max(0, bytes.length - Integer.parseInt(ends[1])) : Integer.parseInt(ends[0]);
