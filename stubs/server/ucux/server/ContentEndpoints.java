@@ -9,6 +9,9 @@ import java.util.List;
 /** The server stand-in's endpoints for notices, homework, circles, albums, the file cabinet and the browser (jobs C). */
 final class ContentEndpoints {
 
+    /** UserRequestScene ApplyRoomFollow: a request to follow a room, to its creator. */
+    static final int APPLY_ROOM_FOLLOW = 301;
+
     static void register(StubServer server) {
         mergeContentData(server);
         // the notices' pictures ("{server}/files/info/..." in content.json)
@@ -81,8 +84,40 @@ final class ContentEndpoints {
         });
         server.route(false, "info/v3/Info/SetInfoFav", req -> {
             com.alibaba.fastjson.JSONObject info = info(server, req.uid, Long.parseLong(req.query.get("infoID")));
-            markUser(info, "FavUIDs", req.uid, Boolean.parseBoolean(req.query.get("isFav")));
+            boolean isFav = Boolean.parseBoolean(req.query.get("isFav"));
+            markUser(info, "FavUIDs", req.uid, isFav);
+            // the user's favourite of the notice (Scence 1 Info, ContType 4 Info, Cont the notice's content)
+            com.alibaba.fastjson.JSONArray favorites = data.getJSONArray("favorites");
+            favorites.removeIf(f -> ((com.alibaba.fastjson.JSONObject) f).getLongValue("UID") == req.uid
+                    && ((com.alibaba.fastjson.JSONObject) f).getIntValue("Scence") == 1 && ((com.alibaba.fastjson.JSONObject) f).getLongValue("BID") == info.getLongValue("InfoID"));
+            if (isFav) {
+                com.alibaba.fastjson.JSONObject cont = JSON.parseObject(infoFor(server, info, req.uid).getString("Cont"));
+                cont.put("InfoID", info.getLongValue("InfoID"));
+                com.alibaba.fastjson.JSONObject fav = new com.alibaba.fastjson.JSONObject();
+                fav.put("FavID", nextId(favorites, "FavID"));
+                fav.put("UID", req.uid);
+                fav.put("Scence", 1);
+                fav.put("BID", info.getLongValue("InfoID"));
+                fav.put("BUID", info.getLongValue("UID"));
+                fav.put("BUName", info.getString("Author"));
+                fav.put("BUPic", info.getString("Pic"));
+                fav.put("ContType", 4);
+                fav.put("Cont", cont.toJSONString());
+                fav.put("Date", System.currentTimeMillis());
+                favorites.add(fav);
+            }
             return null;
+        });
+        // the user's favourites, newest first, below minID (0 = from the newest), at most rcdCnt
+        server.route(false, "comment/v3/Favorite/GetUserFavorites", req -> {
+            long minId = Long.parseLong(req.query.getOrDefault("minID", "0"));
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (Object o : data.getJSONArray("favorites")) {
+                com.alibaba.fastjson.JSONObject f = (com.alibaba.fastjson.JSONObject) o;
+                if (f.getLongValue("UID") == req.uid && (minId <= 0 || f.getLongValue("FavID") < minId))
+                    list.add(0, f);
+            }
+            return list.subList(0, Math.min(list.size(), req.intParam("rcdCnt", 20)));
         });
         // the comments of a notice, oldest first, below minID (0 = all)
         server.route(false, "info/v3/Info/GetCommentList", req -> {
@@ -228,9 +263,31 @@ final class ContentEndpoints {
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "该圈子不允许申请关注");
             else if (policy == 2)
                 throw new StubServer.ApiError(StubServer.RET_ERROR, "邀请码错误");
-            else
+            else if (!follows(room, req.uid) && !marked(room, "ApplyUIDs", req.uid)) {
+                // the applicant waits; the room's creator gets a request in 群通知, announced as the chat requests are (GetUserRequests, 41)
                 markUser(room, "ApplyUIDs", req.uid, true);
+                ContactEndpoints.addGroupRequest(data, APPLY_ROOM_FOLLOW, req.uid, room.getLongValue("CUID"), null, 0, "")
+                        .put("RoomID", room.getLongValue("RoomID"));
+                com.alibaba.fastjson.JSONObject msg = new com.alibaba.fastjson.JSONObject();
+                msg.put("BID", room.getLongValue("RoomID"));
+                msg.put("UID", req.uid);
+                CommonEndpoints.queuePush(server, room.getLongValue("CUID"), 41, msg.toJSONString(),
+                        server.user(req.uid).getString("Name") + "申请关注圈子" + room.getString("Name"));
+            }
             return roomFor(room, req.uid);
+        });
+        // the followers of a room the user may read, as users (name, picture)
+        server.route(false, "fblog/v3/FBlog/GetRoomFollowers", req -> {
+            com.alibaba.fastjson.JSONObject room = readableRoom(server, Long.parseLong(req.query.get("roomID")), req.uid);
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            for (Object uid : room.getJSONArray("FollowerUIDs")) {
+                com.alibaba.fastjson.JSONObject user = server.user(((Number) uid).longValue()), row = new com.alibaba.fastjson.JSONObject();
+                row.put("UID", user.getLongValue("UID"));
+                row.put("Name", user.getString("Name"));
+                row.put("Pic", user.getString("Pic"));
+                list.add(row);
+            }
+            return list;
         });
         // the room with its pinned topics (first page) and a page of main topics, latest reply first
         server.route(false, "fblog/v3/FBlog/GetMainTopics", req -> {
@@ -367,7 +424,11 @@ final class ContentEndpoints {
     }
 
     private static boolean follows(com.alibaba.fastjson.JSONObject room, long uid) {
-        com.alibaba.fastjson.JSONArray uids = room.getJSONArray("FollowerUIDs");
+        return marked(room, "FollowerUIDs", uid);
+    }
+
+    private static boolean marked(com.alibaba.fastjson.JSONObject row, String key, long uid) {
+        com.alibaba.fastjson.JSONArray uids = row.getJSONArray(key);
         return uids != null && (uids.contains(uid) || uids.contains((int) uid));
     }
 
@@ -500,6 +561,32 @@ final class ContentEndpoints {
             room.put("FollowPolicy", req.intParam("policy", 0));
             room.put("InvCode", req.query.get("invCode"));
             return null;
+        });
+        // an admin answers a follow request (ApplyRoomFollow): agreed, the applicant follows; either way it is done
+        server.route(false, "fblog/v3/FBlog/ApproveFollow", req -> {
+            JSONObject room = adminOf(server, Long.parseLong(req.query.get("roomID")), req.uid);
+            long reqId = Long.parseLong(req.query.getOrDefault("reqID", "0"));
+            JSONObject request = null;
+            for (Object o : data.getJSONArray("groupRequests")) {
+                JSONObject r = (JSONObject) o;
+                if (r.getLongValue("ReqID") == reqId && r.getIntValue("Scene") == APPLY_ROOM_FOLLOW && r.getLongValue("RoomID") == room.getLongValue("RoomID"))
+                    request = r;
+            }
+            if (request == null)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求不存在");
+            if (request.getIntValue("Status") != 0)
+                throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
+            boolean agree = Boolean.parseBoolean(req.query.get("isAgree"));
+            long uid = request.getLongValue("FUID");
+            request.put("Status", agree ? 1 : 2);
+            markUser(room, "ApplyUIDs", uid, false);
+            if (!agree)
+                return null;
+            markUser(room, "FollowerUIDs", uid, true);
+            JSONObject follow = new JSONObject();
+            follow.put("RoomID", room.getLongValue("RoomID"));
+            follow.put("UID", uid);
+            return follow;
         });
     }
 
