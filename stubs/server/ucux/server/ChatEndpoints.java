@@ -356,16 +356,7 @@ public final class ChatEndpoints {
         if (session.getLongValue("CUID") != req.uid)
             throw new StubServer.ApiError(StubServer.RET_ERROR, "只有群主才能审核");
         long reqId = param(req, "reqID");
-        JSONObject request = null;
-        for (Object o : data.getJSONArray("groupRequests")) {
-            JSONObject r = (JSONObject) o;
-            if (r.getLongValue("ReqID") == reqId && r.getIntValue("Scene") == APPLY_GRP_PMS && r.getLongValue("PMSID") == session.getLongValue("PMSID"))
-                request = r;
-        }
-        if (request == null)
-            throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求不存在");
-        if (request.getIntValue("Status") != 0)
-            throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
+        JSONObject request = GroupEndpoints.pending(server, reqId, APPLY_GRP_PMS, "PMSID", session.getLongValue("PMSID"));
         if (!Boolean.parseBoolean(text(req, "pass"))) {
             request.put("Status", 2);
             return null;

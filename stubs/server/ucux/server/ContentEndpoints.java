@@ -566,16 +566,7 @@ final class ContentEndpoints {
         server.route(false, "fblog/v3/FBlog/ApproveFollow", req -> {
             JSONObject room = adminOf(server, Long.parseLong(req.query.get("roomID")), req.uid);
             long reqId = Long.parseLong(req.query.getOrDefault("reqID", "0"));
-            JSONObject request = null;
-            for (Object o : data.getJSONArray("groupRequests")) {
-                JSONObject r = (JSONObject) o;
-                if (r.getLongValue("ReqID") == reqId && r.getIntValue("Scene") == APPLY_ROOM_FOLLOW && r.getLongValue("RoomID") == room.getLongValue("RoomID"))
-                    request = r;
-            }
-            if (request == null)
-                throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求不存在");
-            if (request.getIntValue("Status") != 0)
-                throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
+            JSONObject request = GroupEndpoints.pending(server, reqId, APPLY_ROOM_FOLLOW, "RoomID", room.getLongValue("RoomID"));
             boolean agree = Boolean.parseBoolean(req.query.get("isAgree"));
             long uid = request.getLongValue("FUID");
             request.put("Status", agree ? 1 : 2);

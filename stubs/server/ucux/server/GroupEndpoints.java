@@ -157,10 +157,14 @@ final class GroupEndpoints {
 
     /** The user's pending request of the scene named by the parameter. */
     private static JSONObject pending(StubServer server, StubServer.Request req, String param, int scene) throws StubServer.ApiError {
-        long id = Long.parseLong(req.query.getOrDefault(param, "0"));
+        return pending(server, Long.parseLong(req.query.getOrDefault(param, "0")), scene, "UID", req.uid);
+    }
+
+    /** The pending request reqId of the scene whose key (its user, group chat or room) is id; refused when none or answered. */
+    static JSONObject pending(StubServer server, long reqId, int scene, String key, long id) throws StubServer.ApiError {
         for (Object o : server.data.getJSONArray("groupRequests")) {
             JSONObject r = (JSONObject) o;
-            if (r.getLongValue("ReqID") == id && r.getLongValue("UID") == req.uid && r.getIntValue("Scene") == scene) {
+            if (r.getLongValue("ReqID") == reqId && r.getLongValue(key) == id && r.getIntValue("Scene") == scene) {
                 if (r.getIntValue("Status") != 0)
                     throw new StubServer.ApiError(StubServer.RET_ERROR, "该请求已处理");
                 return r;
