@@ -145,7 +145,7 @@ public final class CommonEndpoints {
         JSONObject parts = upload.getJSONObject("Parts");
         if ("PUT".equalsIgnoreCase(req.method) && req.query.containsKey("partNumber")) {
             parts.put(req.query.get("partNumber"), req.raw);
-            return new StubServer.Raw(200, new byte[0], "text/plain").header("ETag", "\"" + md5(req.raw) + "\"");
+            return new StubServer.Raw(200, new byte[0], "text/plain").header("ETag", "\"" + StubServer.md5(req.raw).toUpperCase() + "\"");
         }
         if (!"POST".equalsIgnoreCase(req.method))
             return new StubServer.Raw(400, "InvalidRequest".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
@@ -154,7 +154,7 @@ public final class CommonEndpoints {
         int count = 0;
         for (; part.find(); count++) {
             byte[] bytes = (byte[]) parts.get(part.group(1));
-            if (bytes == null || !md5(bytes).equalsIgnoreCase(part.group(2)))
+            if (bytes == null || !StubServer.md5(bytes).equalsIgnoreCase(part.group(2)))
                 return new StubServer.Raw(400, "InvalidPart".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain");
             joined.write(bytes, 0, bytes.length);
         }
@@ -163,7 +163,7 @@ public final class CommonEndpoints {
         server.files.put(key, new StubServer.Raw(200, joined.toByteArray(), upload.getString("Type")));
         uploads.remove(upload);
         return ossXml("CompleteMultipartUploadResult", "Location", server.url() + "/" + key, "Bucket", bucket, "Key", key,
-                "ETag", "\"" + md5(joined.toByteArray()) + "-" + count + "\"");
+                "ETag", "\"" + StubServer.md5(joined.toByteArray()).toUpperCase() + "-" + count + "\"");
     }
 
     /** An OSS XML answer: the root element with the named values, in order. */
@@ -173,17 +173,6 @@ public final class CommonEndpoints {
             xml.append('<').append(namesAndValues[i]).append('>').append(namesAndValues[i + 1]).append("</").append(namesAndValues[i]).append('>');
         xml.append("</").append(root).append('>');
         return new StubServer.Raw(200, xml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/xml");
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes))
-                hex.append(String.format("%02X", b & 0xff));
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Object ossToken(StubServer server, JSONObject bucket) {

@@ -508,9 +508,13 @@ public class StubServer {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes))
                 hex.append(String.format("%02x", b & 0xff));
             return hex.toString();
         } catch (java.security.NoSuchAlgorithmException e) {

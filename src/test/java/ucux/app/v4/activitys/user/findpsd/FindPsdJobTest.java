@@ -67,6 +67,11 @@ public class FindPsdJobTest {
         JobTestSupport.waitFor(() -> JobTestSupport.dialogText().contains("重置密码成功"));
         assertTrue(JobTestSupport.dialogText(), JobTestSupport.dialogText().contains("重置密码成功"));
 
+        onlyTheNewPasswordSignsIn(server);
+    }
+
+    /** On the sign-in screen the old password is refused and newpass789 signs in. */
+    public static void onlyTheNewPasswordSignsIn(StubServer server) throws Exception {
         JobTestSupport.submitLogin(JobTestSupport.USER_CODE, JobTestSupport.PASSWORD);
         JobTestSupport.waitFor(() -> JobTestSupport.dialogText().contains("账号或密码错误"));
         assertTrue(JobTestSupport.dialogText(), JobTestSupport.dialogText().contains("账号或密码错误"));

@@ -20,6 +20,7 @@ import ms.tool.Encoder;
 import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.GroupNotifyJobTest;
+import ucux.app.v4.activitys.user.findpsd.FindPsdJobTest;
 import ucux.live.LiveLinks;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
@@ -71,12 +72,7 @@ public class ChangePasswordJobTest {
         mine.findViewById(R.id.exit_layout).performClick();
         LiveLinks.pressInDialog("确定");
         JobTestSupport.waitFor(() -> server.issuedTokenCount() == 0);
-        JobTestSupport.submitLogin(JobTestSupport.USER_CODE, JobTestSupport.PASSWORD);
-        JobTestSupport.waitFor(() -> JobTestSupport.dialogText().contains("账号或密码错误"));
-        assertTrue(JobTestSupport.dialogText(), JobTestSupport.dialogText().contains("账号或密码错误"));
-        JobTestSupport.submitLogin(JobTestSupport.USER_CODE, "newpass789");
-        JobTestSupport.waitFor(() -> server.issuedTokenCount() == 1);
-        assertEquals(1, server.issuedTokenCount());
+        FindPsdJobTest.onlyTheNewPasswordSignsIn(server);
     }
 
     /** The cached password passes the screen's own check, but the user changed it on another phone: the server refuses. */
