@@ -335,9 +335,9 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
                 }
                 break;
             case 1://相机
-                // The camera and album cases go to the crop step without checking resultCode. The
-                // camera path crops imgUri whatever the camera returned.
-                if (requestCode == REQUEST_CAPTURE) {
+                // The album case goes to the crop step without checking resultCode. The camera
+                // path crops imgUri only when the camera returned RESULT_OK.
+                if (requestCode == REQUEST_CAPTURE && resultCode == RESULT_OK) {
                     PBIntentUtl.runCrop(this, REQUEST_CROP, imgUri, 1, 1, 90, 90);
                 }
                 break;
@@ -455,16 +455,16 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
                         VCardBiz.genBottomPrompt("pmgroup", null));
             }
         } else if (vid == R.id.group_rl_logo) {//群聊头像
-            // Only the group creator may change the avatar. This check reads mPMSessionResult and
-            // the user without checking either for null.
-            if (AppDataCache.instance().getUser().getUID() == mPMSessionResult.getCUID())
+            // Only the group creator may change the avatar. Without a loaded session nothing
+            // happens.
+            if (mPMSessionResult != null && AppDataCache.instance().getUser().getUID() == mPMSessionResult.getCUID())
                 showHeadChangeDialog();
         } else if (vid == R.id.group_share_vcard) {//分享到会话&&跳转到选择联系人
             if (mPMSessionResult != null) {
                 ForwordBiz.forwordPMGroupVcard(this, mPMSessionResult, ShareConfig.ShareType.All);
             }
         } else if (vid == R.id.group_name) {//群名称
-            if (AppDataCache.instance().getUser().getUID() == mPMSessionResult.getCUID())//只有群主才能修改
+            if (mPMSessionResult != null && AppDataCache.instance().getUser().getUID() == mPMSessionResult.getCUID())//只有群主才能修改
                 startActity(4);
         } else if (vid == R.id.group_jurisdiction) {//群的加入策略设置
 
@@ -478,9 +478,11 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
                 startActivityForResult(intent, 101);
             }
         } else if (vid == R.id.group_rl_numbers) {    //跳转群成员信息
-            Intent i = new Intent(this, GroupNumberListActivity.class);
-            i.putExtra("PMSID", mPMSessionResult.getPMSID());
-            startActivity(i);
+            if (mPMSessionResult != null) {
+                Intent i = new Intent(this, GroupNumberListActivity.class);
+                i.putExtra("PMSID", mPMSessionResult.getPMSID());
+                startActivity(i);
+            }
         } else if (vid == R.id.group_bt_exit) {//群主解散群聊，成员退出群聊
             // This check repeats the creator test from notifyData so that the button's action
             // matches its label.
@@ -489,7 +491,7 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
             else
                 QuitFrmGroup(mPmsId);
         } else if (vid == R.id.group_rl_introduction) {
-            if (AppDataCache.instance().getUser().getUID() == mPMSessionResult.getCUID())//只有群主才能修改
+            if (mPMSessionResult != null && AppDataCache.instance().getUser().getUID() == mPMSessionResult.getCUID())//只有群主才能修改
                 startActity(5);
         } else if (vid == R.id.rl_report) {
             startActity(2);
@@ -569,14 +571,15 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
 
     /**
      * Loads from the local store by group id first. If nothing is found there it falls back to the
-     * network through getGrpPMSByCompGID. mAPPSD is looked up with mPmsId, which is -1 when the
-     * screen was opened with only a GID.
+     * network through getGrpPMSByCompGID. mAPPSD is looked up with mPmsId, which is taken from the
+     * loaded session.
      */
     private void requestNetByGID(long gid, int gExtType) {
         try {
             PMSessionResult lPMS = PMBiz.getPMSessionResultByGID(gid, gExtType);
             if (lPMS != null) {
                 mPMSessionResult = lPMS;
+                mPmsId = lPMS.getPMSID();
                 mAPPSD = SessionBiz.getAppSdByPMSID(mPmsId);
                 initContain();
                 notifyData();
@@ -865,8 +868,10 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
                     // The AppSD is stored only when one is present, but mAPPSD is assigned even
                     // when it is null.
                     mPMSessionResult = response.getPMSession();
-                    if (mPMSessionResult != null)
+                    if (mPMSessionResult != null) {
+                        mPmsId = mPMSessionResult.getPMSID();
                         PMBiz.handGroupAsyncResult(mPMSessionResult);
+                    }
                     if (response.getAppSD() != null) {
                         SessionBiz.insertOrUpdate(response.getAppSD());
                     }
@@ -1032,11 +1037,11 @@ public class GroupNumberSettingDetail extends BaseActivityWithSkin implements Vi
                             public void onResponse(APIResult response) {
                                 try {
 
-                                    // The success message depends only on the policy and is shown
-                                    // before ErrCode is checked.
-                                    if (GroupPolicy == 0)//如果是管理员审核
+                                    // The success message depends on the policy and is shown only
+                                    // when ErrCode is 0.
+                                    if (GroupPolicy == 0 && response.getErrCode() == 0)//如果是管理员审核
                                         AppUtil.showTostMsg(mActivity, "申请加入群，请等待群主审核");
-                                    else if (GroupPolicy == 2)//输入验证码加入
+                                    else if (GroupPolicy == 2 && response.getErrCode() == 0)//输入验证码加入
                                         AppUtil.showTostMsg(mActivity, "加入成功");
 
                                     System.out.println(JsonUtil.toJson(response));
