@@ -84,9 +84,10 @@ public class MPSubscriptionList extends BaseActivityWithSkin implements View.OnC
         super.onResume();
         mMPAccountList = MPBiz.getMyMpAccountsLocal();
         // The list may have changed while another screen was open, for example after joining an
-        // account from JoinMPActivity. It is reloaded and the index letters are rebuilt.
-        if (mGroupNumAdapter != null && mMPAccountList != null) {
-            mGroupNumAdapter.setDatas(mMPAccountList);
+        // account from JoinMPActivity. It is reloaded and the index letters are rebuilt; with no
+        // account left the adapter gets an empty list, so the list view is told of the change.
+        if (mGroupNumAdapter != null) {
+            mGroupNumAdapter.setDatas(mMPAccountList != null ? mMPAccountList : new ArrayList<MPAccount>());
         }
         // the list may still be loading or empty, in which case no index bar was set up
         if (mMPAccountList == null || indexBar == null) {
@@ -232,8 +233,8 @@ public class MPSubscriptionList extends BaseActivityWithSkin implements View.OnC
         }
 
         /**
-         * Sorts by pinyin and rebuilds the section tables. An empty list leaves the old sections
-         * in place and does not notify.
+         * Sorts by pinyin and rebuilds the section tables. An empty list clears the sections.
+         * The adapter is notified in both cases.
          */
         public void setDatas(List<MPAccount> mPCMList) {
             mMPAccountList = mPCMList;
@@ -256,8 +257,11 @@ public class MPSubscriptionList extends BaseActivityWithSkin implements View.OnC
                     }
                 mSectionIndices = getSectionIndices();
                 mSectionLetters = getSectionLetters();
-                notifyDataSetChanged();
+            } else {
+                mSectionIndices = new int[0];
+                mSectionLetters = new Character[0];
             }
+            notifyDataSetChanged();
         }
 
         @Override
