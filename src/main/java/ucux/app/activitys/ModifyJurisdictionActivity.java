@@ -182,8 +182,8 @@ public class ModifyJurisdictionActivity extends BaseActivityWithSkin implements 
                                 @Override
                                 public void onSuccess(PMSessionResult isSuccess, boolean requestNet) {
                                     // The loading dialog is dismissed and the screen closed only
-                                    // on this path; a null result or either error callback leaves
-                                    // the dialog open.
+                                    // on this path; a null result leaves the dialog open and either
+                                    // error callback reports the failure in it.
                                     if (isSuccess != null) {
                                         isSuccess.setGroupPolicy(isSave);
                                         if (isSave == 2) {
@@ -197,12 +197,12 @@ public class ModifyJurisdictionActivity extends BaseActivityWithSkin implements 
 
                                 @Override
                                 public void onResultError(Exception msg) {
-
+                                    AppUtil.toError(mDialog, "修改失败" + ExceptionUtil.getMessage(msg));
                                 }
 
                                 @Override
                                 public void onError(Exception msg) {
-
+                                    AppUtil.toError(mDialog, "修改失败" + ExceptionUtil.getMessage(msg));
                                 }
                             });
 
