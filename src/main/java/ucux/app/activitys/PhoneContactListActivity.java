@@ -289,8 +289,8 @@ public class PhoneContactListActivity extends BaseActivityWithSkin implements Vi
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_phone_contact_list, null);
                 holder.bindViews(convertView);
                 if (multyChoice) {
-                    // The listener is attached only once, when the row is created. Later binds
-                    // reuse it.
+                    // The listener is attached when the row is created. Each bind detaches it
+                    // while restoring the state, then attaches it again.
                     holder.cbCheck.setOnCheckedChangeListener(this);
                     holder.cbCheck.setVisibility(View.VISIBLE);
                 } else {
@@ -301,8 +301,8 @@ public class PhoneContactListActivity extends BaseActivityWithSkin implements Vi
                 holder = (ViewHolder) convertView.getTag();
 
             }
-            // bindValue sets the checked state before setting the tag. During a recycle,
-            // onCheckedChanged can fire with the previous row's book still in the tag.
+            // bindValue restores the checked state with the listener detached, so a recycle
+            // does not change selectBooks.
             holder.bindValue(userBooks.get(position));
             return convertView;
         }
@@ -337,8 +337,12 @@ public class PhoneContactListActivity extends BaseActivityWithSkin implements Vi
                 tvTel.setText(userBook.getTel());
                 // Restores the check from the book's own flag so recycled rows show the right
                 // state.
+                cbCheck.setOnCheckedChangeListener(null);
                 cbCheck.setChecked(userBook.isIsSelected());
                 cbCheck.setTag(userBook);
+                if (multyChoice) {
+                    cbCheck.setOnCheckedChangeListener(MobileContactsAdapter.this);
+                }
             }
         }
     }
