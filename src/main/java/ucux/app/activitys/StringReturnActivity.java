@@ -101,9 +101,9 @@ public class StringReturnActivity extends BaseActivityWithSkin
         // reappears as soon as text is typed.
         if(!isCanEmpty) {
             inputETxt.addTextChangedListener(this);
-            // contentStr comes straight from EXTRA_CONTENT, so a missing extra throws here and
-            // onCreate reports a load error.
-            if(contentStr.length() == 0)
+            // contentStr comes straight from EXTRA_CONTENT, so it is null when the extra is
+            // missing.
+            if(TextUtils.isEmpty(contentStr))
                 headRightTxt.setVisibility(View.GONE);
             else
                 inputETxt.setSelection(contentStr.length());
