@@ -243,6 +243,15 @@ public class SysMsgListActivity extends BaseActivityWithSkin {
             }
         })
                 .compose(new MSApi.ApiSchedulers<Object>())
-                .subscribe();
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 }
