@@ -110,6 +110,10 @@ public class AlbumImageUploadQueue extends Thread {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!isEmpty()) {
+                    new Thread(AlbumImageUploadQueue.this).start();
+                    return;
+                }
                 AlbumImageUploadHelper.onQueueFinished(AlbumImageUploadQueue.this);
                 AlbumImageItemWrapper wrapper = new AlbumImageItemWrapper(mAlbumId);
                 for (OnAlbumUploaderListener listener : AlbumImageUploadHelper.getListeners()) {
