@@ -292,8 +292,8 @@ public class AlbumTimeListFragment extends CacheViewFragment implements
 
             int size = datas.getValue().size();
             List<AlbumPhoto> mAlbums = datas.getValue();
-            // At most three covers are shown; a month with more than three photos matches no
-            // branch and shows no covers.
+            // At most three covers are shown; a month with more than three photos shows its first
+            // three.
             if (size == 1) {
                 ImageLoader.load(mAlbums.get(0).Url, ivCover1, R.drawable.ph_img_loading);
                 ivCover1.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class AlbumTimeListFragment extends CacheViewFragment implements
 
                 ivCover1.setVisibility(View.VISIBLE);
                 ivCover2.setVisibility(View.VISIBLE);
-            } else if (size == 3) {
+            } else if (size >= 3) {
                 ImageLoader.load(mAlbums.get(0).Url, ivCover1, R.drawable.ph_img_loading);
                 ImageLoader.load(mAlbums.get(1).Url, ivCover2, R.drawable.ph_img_loading);
                 ImageLoader.load(mAlbums.get(2).Url, ivCover3, R.drawable.ph_img_loading);
