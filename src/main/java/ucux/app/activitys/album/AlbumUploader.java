@@ -34,6 +34,7 @@ public class AlbumUploader extends Thread {
     private final List<ImageItem> mErrorItems = new ArrayList<>();
     private int mFinishedCount;
     private int mTotalCount;
+    private boolean mDrained;
     private OnAlbumUploaderListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -55,19 +56,25 @@ public class AlbumUploader extends Thread {
     }
 
     /**
-     * Adds images to the queue and starts the thread on the first call.
+     * Adds images to the queue and starts the thread on the first call. Once the thread has left
+     * its loop nothing is queued and false is returned, so the caller can hand the images to a new
+     * uploader.
      */
-    public synchronized void enqueueTask(List<ImageItem> items) {
-        if (items == null || items.isEmpty()) return;
+    public synchronized boolean enqueueTask(List<ImageItem> items) {
+        if (items == null || items.isEmpty()) return true;
+        if (mDrained) return false;
         mQueue.addAll(items);
         mTotalCount += items.size();
         if (getState() == State.NEW) {
             start();
         }
+        return true;
     }
 
     private synchronized ImageItem nextTask() {
-        return mQueue.poll();
+        ImageItem item = mQueue.poll();
+        if (item == null) mDrained = true;
+        return item;
     }
 
     private synchronized boolean isQueueEmpty() {
