@@ -23,17 +23,17 @@ public class AlbumUploaderHelper implements AlbumUploaderHelperListener {
 
     List<AlbumUploader> uploaders = new ArrayList<>();
 
-    public void startRequest(AlbumDisplay albumModel, List<ImageItem> imageItems, String desc) {
+    public synchronized void startRequest(AlbumDisplay albumModel, List<ImageItem> imageItems, String desc) {
 
         // A second request for an album that is already uploading is queued onto the existing
-        // uploader instead of starting another one.
+        // uploader instead of starting another one; an uploader that has already finished its
+        // queue refuses it and is replaced by a new one.
         AlbumUploader uploader = getAlbumUploaderByAlbum(albumModel);
-        if (uploader == null) {
+        if (uploader == null || !uploader.enqueueTask(imageItems)) {
+            uploaders.remove(uploader);
             uploader = new AlbumUploader(desc, albumModel);
             uploader.mHelpListener = this;
             uploaders.add(uploader);
-            uploader.enqueueTask(imageItems);
-        } else {
             uploader.enqueueTask(imageItems);
         }
     }
@@ -43,7 +43,7 @@ public class AlbumUploaderHelper implements AlbumUploaderHelperListener {
         removeUploaderByFinish(uploader);
     }
 
-    public AlbumUploader getAlbumUploaderByAlbum(AlbumDisplay albumModel) {
+    public synchronized AlbumUploader getAlbumUploaderByAlbum(AlbumDisplay albumModel) {
         for (AlbumUploader item : uploaders) {
             if (isEqual(item, albumModel)) {
                 return item;
@@ -53,7 +53,7 @@ public class AlbumUploaderHelper implements AlbumUploaderHelperListener {
         return null;
     }
 
-    public void removeUploaderByFinish(AlbumUploader item) {
+    public synchronized void removeUploaderByFinish(AlbumUploader item) {
         uploaders.remove(item);
 
         try {
@@ -70,6 +70,6 @@ public class AlbumUploaderHelper implements AlbumUploaderHelperListener {
     private boolean isEqual(AlbumUploader item, AlbumDisplay albumModel) {
 
         // Albums are matched by name; the == check covers the case where both names are null.
-        return item.mAlbum != null && (item.mAlbum.Name == albumModel.Name || item.mAlbum.Name.equals(albumModel.Name));
+        return item.mAlbum != null && (item.mAlbum.Name == albumModel.Name || (item.mAlbum.Name != null && item.mAlbum.Name.equals(albumModel.Name)));
     }
 }
