@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.tencent.open.utils.Global;
 
 import easy.utils.ListUtil;
@@ -126,10 +128,12 @@ class ContactFamilyAdapter extends QuickAdapter<ContactRelationDisplay, ContactF
             tvChildName.setText(item.getChild().getName());
             tvChildClass.setText(item.getChild().getGName());
             ImageLoader.load(item.getChild().getPic(), imgHead, R.drawable.ph_avatar_circle, new GlideCircleTransform(Global.getContext(), 1, -1));
-            // An empty or null parent list leaves the nested adapter untouched, so a recycled row
-            // can still show the parents of an earlier child.
+            // An empty or null parent list clears the nested adapter, so a recycled row shows no
+            // parents of an earlier child.
             if (!ListUtil.isNullOrEmpty(item.getParents()))
                 mAdapter.replaceAll(item.getParents());
+            else
+                mAdapter.replaceAll(new ArrayList<UserFamilyMember>());
             btnAddRelation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
