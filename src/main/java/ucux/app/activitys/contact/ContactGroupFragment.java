@@ -191,7 +191,7 @@ public class ContactGroupFragment extends BaseContactListFragment<Groups>
             // and so only sets the refresh flag, if attachData is null.
             if (group.getGID() == attachData.getGID()
                     || group.getPGID() == attachData.getGID()) {
-                tryRefreshData(group);
+                tryRefreshData(group.getGID() == attachData.getGID() ? group : attachData);
             }
         } catch (Exception e) {
             flagRefreshData = true;
