@@ -160,6 +160,7 @@ public class ContactPersonFragment
             flagRefreshData = false;
             getActivity().finish();
         } else {
+            attachData = g;
             // Stores the refreshed group back into the arguments, so a recreated fragment starts
             // from the latest copy.
             getArguments().putParcelable("extra_data", attachData);
