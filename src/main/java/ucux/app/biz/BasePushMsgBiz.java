@@ -541,8 +541,8 @@ public class BasePushMsgBiz {
     public static BasePushMsg getGroupNewAlbumBasePushMsg(long gid) {
         BasePushMsgDao dao = DBManager.instance().getDaoSession()
                 .getBasePushMsgDao();
-        // limit(1) means only the newest Sending album record is checked; if it belongs to another
-        // group the result is null even when an older one matches.
+        // Sending album records are checked newest first; the first one belonging to gid is
+        // returned, or null if none does.
         List<BasePushMsg> basePushMsgs = dao
                 .queryBuilder()
                 .where(BasePushMsgDao.Properties.ErrCount
@@ -551,7 +551,7 @@ public class BasePushMsgBiz {
                                 .eq(PushCmd.UploadAlbumPhotos.getValue()),
                         BasePushMsgDao.Properties.State
                                 .eq(SendState.Sending.getValue()))
-                .orderDesc(BasePushMsgDao.Properties.PID).limit(1).list();
+                .orderDesc(BasePushMsgDao.Properties.PID).list();
         if (basePushMsgs == null || basePushMsgs.size() == 0)
             return null;
         BasePushMsg msg = null;
@@ -615,7 +615,7 @@ public class BasePushMsgBiz {
     public static BasePushMsg getGroupNewFileBasePushMsg(long gid) {
         BasePushMsgDao dao = DBManager.instance().getDaoSession()
                 .getBasePushMsgDao();
-        // As with albums, only the newest Sending file record is checked against gid.
+        // As with albums, Sending file records are checked newest first against gid.
         List<BasePushMsg> basePushMsgs = dao
                 .queryBuilder()
                 .where(BasePushMsgDao.Properties.ErrCount
@@ -624,7 +624,7 @@ public class BasePushMsgBiz {
                                 .eq(PushCmd.UploadGroupFiles.getValue()),
                         BasePushMsgDao.Properties.State
                                 .eq(SendState.Sending.getValue()))
-                .orderDesc(BasePushMsgDao.Properties.PID).limit(1).list();
+                .orderDesc(BasePushMsgDao.Properties.PID).list();
         if (basePushMsgs == null || basePushMsgs.size() == 0)
             return null;
         BasePushMsg msg = null;
