@@ -102,7 +102,7 @@ public class ContactBookBiz {
                 for (UserFriend f:friends) {
                     // Phone numbers are compared exactly as stored, with no further normalization
                     // on either side.
-                    if (f.getTel().equals(book.getTel())){
+                    if (!TextUtils.isEmpty(f.getTel())&&f.getTel().equals(book.getTel())){
                         book.setIsUserFriend(true);
                         break;
                     }
