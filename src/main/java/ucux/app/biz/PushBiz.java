@@ -94,6 +94,7 @@ import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.db.DBManager;
 import ucux.pb.APIResult;
 import ucux.pb.PageViewModel;
+import ucux.lib.util.VersionUtil;
 
 /**
  * Singleton that pulls pending push messages from the server, queues them in the local
@@ -662,9 +663,8 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
         Intent intent = new Intent(context, PushScheduleService.class);
         intent.setAction("repeating");
 
-        // Request code 0 and no extra flags. The cancel in stopPushScheduleTask matches this
-        // PendingIntent even though its intent has no action, because matching ignores action
-        // differences only if they are equal; the intents here differ in action.
+        // Request code 0 and no extra flags. The cancel in stopPushScheduleTask builds its intent
+        // with the same action, so it matches this PendingIntent.
         PendingIntent sender = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, 1000 * 60 * 15 * (Math.max(radio, 1)), sender);
@@ -675,6 +675,7 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
 
     public static void stopPushScheduleTask(Context context) {
         Intent intent = new Intent(context, PushScheduleService.class);
+        intent.setAction("repeating");
         PendingIntent sender = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
@@ -760,9 +761,8 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
                 String newVerStr = ver.getCurAppVer();
                 String minVerStr = ver.getMinAppVer();
                 String curVersionName = ManifestUtil.getAppVersionName(UXApp.instance());
-                // Versions are compared as case-insensitive strings, not numerically, so "1.10"
-                // sorts before "1.9".
-                int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+                // Versions are compared part by part numerically, so "1.10" sorts after "1.9".
+                int compareValue = VersionUtil.compare(curVersionName, newVerStr);
 
                 /***
                  * >  1
@@ -770,7 +770,7 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
                  * = 0
                  **/
                 if (compareValue < 0) {  //当前APP 小于最新版本需要升级
-                    int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+                    int compareMinValue = VersionUtil.compare(curVersionName, minVerStr);
                     // Below the minimum version forces an update; otherwise an update is only
                     // suggested.
                     if (compareMinValue < 0) {
