@@ -243,14 +243,17 @@ public class SubTopicListFragment extends Fragment
     }
 
     /**
-     * The new ids are written only into the arguments; mRoomId and mTopicId keep their old values
-     * here. The data is reloaded only when the room or topic actually changes.
+     * The new ids are written into the arguments and into mRoomId, mTopicId and mTuid. The data is
+     * reloaded only when the room or topic actually changes.
      */
     public void refreshData(long roomid, long pid,long tid) {
         if (mRoomId != roomid || mTopicId != pid) {
             getArguments().putLong("EXTRA_PRIMARY", roomid);
             getArguments().putLong("extra_data", pid);
             getArguments().putLong("EXTRA_EXTRA", tid);
+            mRoomId = roomid;
+            mTopicId = pid;
+            mTuid = tid;
             if (adapter != null) {
                 adapter.clearData();
             }
@@ -307,6 +310,7 @@ public class SubTopicListFragment extends Fragment
                     try {
                         adapter.changeDatas(response);
                         SubTopicListFragment.this.refreshView.onRefreshComplete();
+                        SubTopicListFragment.this.refreshView.setMode(PullToRefreshBase.Mode.BOTH);
                     } catch (Exception e) {
                         AppUtil.showTostMsg(getActivity(),e);
                         SubTopicListFragment.this.refreshView.onRefreshComplete();
