@@ -48,6 +48,10 @@ public class TopicSendActivity extends InfoSendBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                cameraUri = savedInstanceState.getParcelable("camera_uri");
+                filePath = savedInstanceState.getString("camera_file_path", "");
+            }
             EventBus.getDefault().register(this);
             // If no topic was passed, initInitalValue throws and the screen shows its load-error
             // state.
@@ -61,6 +65,13 @@ public class TopicSendActivity extends InfoSendBaseActivity {
     private void initInitalValue(){
         InfoContent content = mTopic.getContent();
         reversInfoContent(content);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
+        outState.putString("camera_file_path", filePath);
     }
 
     @Override
