@@ -22,6 +22,7 @@ import ucux.frame.api.SnsApi;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.cache.UserCache;
 import ucux.mgr.db.DBManager;
+import ucux.lib.util.VersionUtil;
 
 /**
  * Login flow: fetch token, store it, connect the database, check the app version, then clear
@@ -88,12 +89,12 @@ public class LoginExcutor implements Runnable {
         String newVerStr = ver.getCurAppVer();
         String minVerStr = ver.getMinAppVer();
         String curVersionName = ManifestUtil.getAppVersionName(UXApp.instance());
-        // Plain string comparison, ignoring case, not a numeric version compare.
-        int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+        // Dot-separated components compared numerically when both are digits, otherwise ignoring case.
+        int compareValue = VersionUtil.compare(curVersionName, newVerStr);
         if (compareValue < 0) {
             //有新版本
             //比较当前版本和最小版本
-            int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+            int compareMinValue = VersionUtil.compare(curVersionName, minVerStr);
             // Below the minimum version the update is forced; neither update event continues into
             // processLogin here.
             if (compareMinValue < 0) {
