@@ -107,12 +107,12 @@ public class ContactDetailModifyActivity extends BaseActivityWithSkin implements
             cacheStr1 = "";
             layout1.setVisibility(View.GONE);
 
-            cacheStr3 = member.getGTitle();
+            cacheStr3 = member.getGTitle() == null ? "" : member.getGTitle();
             input3.setText(cacheStr3);
 
             label2.setText("成员名称");
             input2.setHint("请输入成员名称");
-            cacheStr2 = member.getName();
+            cacheStr2 = member.getName() == null ? "" : member.getName();
             if (!TextUtils.isEmpty(cacheStr2)) {
                 input2.setText(cacheStr2);
             }
@@ -121,8 +121,7 @@ public class ContactDetailModifyActivity extends BaseActivityWithSkin implements
             // cursor goes to its end.
             if (ContactsBiz.isGroupManager(gid)) {
                 layout2.setVisibility(View.VISIBLE);
-                // cacheStr2 and cacheStr3 come straight from the member. If either is null, the
-                // length call here throws.
+                // cacheStr2 and cacheStr3 come from the member, with a null value held as "".
                 input2.setSelection(cacheStr2.length());
             } else {
                 layout2.setVisibility(View.GONE);
@@ -144,12 +143,12 @@ public class ContactDetailModifyActivity extends BaseActivityWithSkin implements
             } else {
                 cacheStr1 = "";
             }
-            cacheStr2 = member.getName();
+            cacheStr2 = member.getName() == null ? "" : member.getName();
             if (!TextUtils.isEmpty(cacheStr2)) {
                 input2.setText(cacheStr2);
                 input2.setSelection(cacheStr2.length());
             }
-            cacheStr3 = member.getGTitle();
+            cacheStr3 = member.getGTitle() == null ? "" : member.getGTitle();
             input3.setText(cacheStr3);
         }
     }
