@@ -119,6 +119,8 @@ public class ContactTopicListActivity extends BaseActivityWithSkin implements Vi
                     try {
                         mRefreshView.setOnRefreshComplete();
                         mAdapter.changeDatas(data);
+                        mRefreshView.setPullLoadEnabled(true);
+                        mRefreshView.setHasMoreData(true);
                     } catch (Exception e) {
                         AppUtil.showTostMsg(mActivity, e);
                         mRefreshView.setOnRefreshComplete();
@@ -161,8 +163,7 @@ public class ContactTopicListActivity extends BaseActivityWithSkin implements Vi
                         mRefreshView.onPullUpRefreshComplete();
                         mAdapter.addDatas(data);
                         // A page shorter than 20 items, or null, is taken as the end. Loading more
-                        // then stays off for the life of the screen, since pull down does not turn
-                        // it back on.
+                        // then stays off until pull down reloads the list.
                         if(data == null || data.size() < 20){
                             mRefreshView.setPullLoadEnabled(false);
                             mRefreshView.setHasMoreData(false);
