@@ -98,7 +98,7 @@ public class OrganDetailActivity extends BaseActivityWithSkin implements View.On
             // initExtras must follow findViews, because it may fill the UI straight away from the
             // intent's group.
             initExtras();
-            // Registered here and unregistered in finish(), so the "JOIN_GROUP_BY_GROUP_CARD"
+            // Registered here and unregistered in finish() and onDestroy(), so the "JOIN_GROUP_BY_GROUP_CARD"
             // subscriber is live only while this screen is open.
             AppUtil.registEventBus(this);
             MTAManager.trackBeginPage(this, getPageId());
@@ -110,6 +110,9 @@ public class OrganDetailActivity extends BaseActivityWithSkin implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            AppUtil.unregistEventBus(this);
+        }catch (Exception e){}
         MTAManager.trackEndPage(this, getPageId());
     }
 
