@@ -237,6 +237,7 @@ public class AddFriendActivity extends InviteBaseActivity implements AdapterView
                     if(response==null){
                         AppUtil.toSuccess(dialog,"已发送好友请求，等待对方确认。");
                     }else{
+                        dialog.dismiss();
                         ContactsBiz.saveUserFriend(response);
                         AppUtil.showTostMsg(AddFriendActivity.this,"添加成功。");
                         EventCenter.ContactEvent.updateUserFriendEvent();
