@@ -284,8 +284,8 @@ public class NewFriendRequestActivity extends BaseActivityWithSkin implements
         }
 
         /**
-         * Asks for an optional remark name, then confirms the request. The id is captured now, but
-         * the row is looked up again by position once the server replies.
+         * Asks for an optional remark name, then confirms the request. The id is captured now, and
+         * the row is looked up again by that id once the server replies.
          */
         private void agree(final int position) {
             final UserFriendReqeust uFriend = userFriends.get(position);
@@ -304,7 +304,7 @@ public class NewFriendRequestActivity extends BaseActivityWithSkin implements
             dialog.show();
         }
 
-        private void agreeAsync(final int position, long reqId, String remark) {
+        private void agreeAsync(final int position, final long reqId, String remark) {
             try {
                 final SweetAlertDialog dialog = AppUtil.showLoading(mActivity, "正在同意好友请求...");
                 String url = UserFriendRequestBiz.getConfirmUserFriendUrl(reqId, remark);
@@ -316,16 +316,18 @@ public class NewFriendRequestActivity extends BaseActivityWithSkin implements
                             dialog.dismiss();
                             if (response != null) {
                                 ContactsBiz.saveUserFriend(response);
-                                // The row is looked up by its position from when the dialog
-                                // opened. If the list was replaced in the meantime, this can point
-                                // at a different request.
-                                UserFriendReqeust uFriend = userFriends.get(position);
-                                uFriend.setStatus(UserRequestStatus.Agree.getValue());
-                                userFriends.set(position, uFriend);
-                                notifyDataSetChanged();
-                                // The local record is updated too, so the agreed state survives
-                                // the next load from storage.
-                                UserFriendRequestBiz.update(uFriend);
+                                // The row is looked up by its request id, since the list may have
+                                // been replaced while the dialog was open.
+                                int index = indexOfRequest(reqId);
+                                if (index >= 0) {
+                                    UserFriendReqeust uFriend = userFriends.get(index);
+                                    uFriend.setStatus(UserRequestStatus.Agree.getValue());
+                                    userFriends.set(index, uFriend);
+                                    notifyDataSetChanged();
+                                    // The local record is updated too, so the agreed state survives
+                                    // the next load from storage.
+                                    UserFriendRequestBiz.update(uFriend);
+                                }
                                 EventCenter.ContactEvent.updateUserFriendEvent();
                             }
                         } catch (Exception ex) {
@@ -364,7 +366,7 @@ public class NewFriendRequestActivity extends BaseActivityWithSkin implements
             dialog.show();
         }
 
-        private void rejectAsync(final int position, long reqId, String remark) {
+        private void rejectAsync(final int position, final long reqId, String remark) {
             try {
                 final SweetAlertDialog dialog = AppUtil.showLoading(mActivity, "正在处理，请稍后...");
                 String url = UserFriendRequestBiz.getRejectUserFriendUrl(reqId, remark);
@@ -378,10 +380,11 @@ public class NewFriendRequestActivity extends BaseActivityWithSkin implements
                                     // The row and the stored record change only for a non-null
                                     // result.
                                     AppUtil.showTostMsg(mActivity, "已拒绝该请求。");
-                                    if (response != null) {
-                                        UserFriendReqeust uFriend = userFriends.get(position);
+                                    int index = indexOfRequest(reqId);
+                                    if (response != null && index >= 0) {
+                                        UserFriendReqeust uFriend = userFriends.get(index);
                                         uFriend.setStatus(UserRequestStatus.Reject.getValue());
-                                        userFriends.set(position, uFriend);
+                                        userFriends.set(index, uFriend);
                                         notifyDataSetChanged();
                                         UserFriendRequestBiz.insertOrReplace(uFriend);
                                     }
@@ -399,6 +402,15 @@ public class NewFriendRequestActivity extends BaseActivityWithSkin implements
             } catch (Exception ex) {
                 AppUtil.showExceptionMsg(mActivity, ex);
             }
+        }
+
+        private int indexOfRequest(long reqId) {
+            for (int i = 0; i < userFriends.size(); i++) {
+                if (userFriends.get(i).getReqID() == reqId) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         /**
