@@ -100,6 +100,7 @@ public class RegionListFragment extends ListFragment implements Response.ErrorLi
                 if (temLst == null) {
                     loadDataAsync(loadType, regionId);
                 } else {
+                    VolleyUtil.getInstance(getActivity()).getRequestQueue().cancelAll("SelectRegionActivity");
                     onDataResponse(temLst);
                     currentType = loadType;
                 }
@@ -117,6 +118,7 @@ public class RegionListFragment extends ListFragment implements Response.ErrorLi
         // empty list is shown if a level has no cache.
         if (currentType >= 2 && isInitialState) {
             currentType--;
+            VolleyUtil.getInstance(getActivity()).getRequestQueue().cancelAll("SelectRegionActivity");
             List<Region> temList = regionCaches.get(currentType, new ArrayList<Region>());
             onDataResponse(temList);
             notifyHeadChange(currentType);
