@@ -145,9 +145,10 @@ public class ChatScene {
         String chatSceneJson = intent.getStringExtra("extra_data");
         ChatScene chatScene = JsonUtil.parseObject(chatSceneJson, ChatScene.class);
         // ExtraContent is rebuilt from ExtraContentStr rather than from the parsed object, because
-        // the generic JSON parse yields only a base BaseContent. A missing "extra_data" extra
-        // makes chatScene null and this line throws.
-        chatScene.ExtraContent = JsonUtil.parseObject(chatScene.ExtraContentStr, BaseContent.class);
+        // the generic JSON parse yields only a base BaseContent; toRealContent picks the subclass
+        // by the content's Type. A missing "extra_data" extra makes chatScene null and this line
+        // throws.
+        chatScene.ExtraContent = BaseContent.toRealContent(chatScene.ExtraContentStr);
         return chatScene;
     }
 
