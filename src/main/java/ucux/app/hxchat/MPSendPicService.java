@@ -55,8 +55,8 @@ public class MPSendPicService extends IntentService {
                     intent.getExtras().containsKey("extra_data"))
             {
                 MPMsg mpMsg = (MPMsg) intent.getExtras().getSerializable("extra_data");
-                // Defaults to -1 when the intent carries no "mpAccountID" extra; the value is read
-                // later, when the uploads finish.
+                // Defaults to -1 when the intent carries no "mpAccountID" extra; each task keeps
+                // its own copy of the value, taken when the task is created.
                 mpAccountID = intent.getLongExtra("mpAccountID",-1);
                 MPSendTask task = new MPSendTask(mpMsg);
                 // start only queues asynchronous uploads, so onHandleIntent can return before the
@@ -79,6 +79,8 @@ public class MPSendPicService extends IntentService {
         int imageCurrentTaskIndex = 0;
         int total = 0;
         private List<ImageContent> mListImc = new ArrayList<>();
+        private List<ImageContent> mAllImc;
+        long mpAccountID = MPSendPicService.this.mpAccountID;
         public MPSendTask(MPMsg msg){
             lmp = msg;
         }
@@ -134,6 +136,7 @@ public class MPSendPicService extends IntentService {
                 if(icList != null && icList.size() > 0 ){
                     initAttachProcessInfo();
                     total = icList.size();
+                    mAllImc = icList;
                     imageCurrentTaskIndex = 0;
                     for(final ImageContent ic:icList)
                     {
@@ -212,10 +215,10 @@ public class MPSendPicService extends IntentService {
                             MpContent = mListImc.get(0);
                             break;
                         case Info:
-                            ((InfoContent) MpContent).setImageList(mListImc);
+                            ((InfoContent) MpContent).setImageList(mAllImc);
                             break;
                         case InfoCmt:
-                            ((InfoCmtContent) MpContent).setImageList(mListImc);
+                            ((InfoCmtContent) MpContent).setImageList(mAllImc);
                             break;
                     }
                 }
