@@ -51,6 +51,7 @@ public class MPSendPicThread  implements Runnable{
     int imageCurrentTaskIndex = 0;
     int total = 0;
     private List<ImageContent> mListImc = new ArrayList<>();
+    private List<ImageContent> mAllImc;
     public MPSendPicThread(long MPAccountID,MPMsg msg,IFollowMPMsgCallBack callBack){
         // When the message is null or the account id is not positive, no field is set: lmp and
         // mCallBack stay null, and start fails with an exception.
@@ -96,6 +97,7 @@ public class MPSendPicThread  implements Runnable{
             if(icList != null && icList.size() > 0 ){
                 initAttachProcessInfo();
                 total = icList.size();
+                mAllImc = icList;
                 imageCurrentTaskIndex = 0;
                 for(final ImageContent ic:icList)
                 {
@@ -183,10 +185,10 @@ public class MPSendPicThread  implements Runnable{
                         MpContent = mListImc.get(0);
                         break;
                     case Info:
-                        ((InfoContent) MpContent).setImageList(mListImc);
+                        ((InfoContent) MpContent).setImageList(mAllImc);
                         break;
                     case InfoCmt:
-                        ((InfoCmtContent) MpContent).setImageList(mListImc);
+                        ((InfoCmtContent) MpContent).setImageList(mAllImc);
                         break;
                 }
             }
