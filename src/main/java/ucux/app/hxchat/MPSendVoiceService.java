@@ -69,6 +69,7 @@ public class MPSendVoiceService extends IntentService {
         VoiceContent MpContent;
         int imageCurrentTaskIndex = 0;
         int total = 0;
+        long mpAccountID = MPSendVoiceService.this.mpAccountID;
         public MPSendTask(MPMsg msg){
             lmp = msg;
         }
