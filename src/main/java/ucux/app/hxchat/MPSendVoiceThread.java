@@ -28,12 +28,12 @@ public class MPSendVoiceThread implements Runnable{
     private long mpAccountID;
     private MPSendPicThread.IFollowMPMsgCallBack mCallBack;
     public MPSendVoiceThread(long MPAccountID,MPMsg msg,MPSendPicThread.IFollowMPMsgCallBack callBack){
-        // When the message is null or the account id is not positive, nothing is stored, and start
+        // When the message is null or the account id is not positive, only the callback is stored, and start
         // fails with an exception.
+        mCallBack = callBack;
         if(msg != null && MPAccountID > 0 ){
             lmp = msg;
             mpAccountID = MPAccountID;
-            mCallBack = callBack;
         }
     }
 
@@ -85,7 +85,9 @@ public class MPSendVoiceThread implements Runnable{
     }
 
     private void sendFailed(MPMsg info){
-        info.setStatus(2);
+        if(info != null) {
+            info.setStatus(2);
+        }
         mCallBack.onResultError(info);
 
     }
