@@ -1,6 +1,5 @@
 package ucux.app.info;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -131,9 +130,9 @@ public class InfoDetailQuickReplyPop implements TextView.OnEditorActionListener 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         try{
-            // Only the key-up of a send action is handled, so the down event does not send a
-            // second time.
-            if (event.getAction() == KeyEvent.ACTION_UP
+            // Only the key-up of a send action, or a send action with no key event, is handled,
+            // so the down event does not send a second time.
+            if ((event == null || event.getAction() == KeyEvent.ACTION_UP)
                     && EditorInfo.IME_ACTION_SEND == actionId)
             {
                 String content = contentInput.getText().toString().trim();
@@ -214,9 +213,9 @@ public class InfoDetailQuickReplyPop implements TextView.OnEditorActionListener 
         }
         catch (Exception e)
         {
-            // Assumes the view's context is an Activity; the send button lives in the dialog, so
-            // this cast depends on that context.
-            AppUtil.showExceptionMsg((Activity) v.getContext(),e);
+            // The view's context belongs to the dialog, so the context given at construction is
+            // used.
+            AppUtil.showExceptionMsg(activity,e);
         }
         return false;
     }
