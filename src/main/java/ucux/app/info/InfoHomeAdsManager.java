@@ -106,7 +106,7 @@ public class InfoHomeAdsManager {
 
         public InfoHomeAdsViewPagerAdapter(Context context, List<AD> datas) {
             this.context = context;
-            adsDatas = datas;
+            adsDatas = datas == null ? new ArrayList<AD>() : datas;
             itemWidth = context.getResources().getDisplayMetrics().widthPixels;
             itemHeight = (int)(itemWidth / scale); // 2.5:1
         }
