@@ -21,6 +21,7 @@ import java.util.List;
 import ms.tool.ListUtil;
 import ms.view.alert.ActionSheet;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class FileCabinetUploadFragment extends Fragment
     private ListView mLvFileSelected;
     private GroupFileListAdapter mAdapter;
     private SweetAlertDialog mLoadingDialog;
+    private Subscription mUploadSubscription;
 
     public FileCabinetUploadFragment()
     {
@@ -287,7 +289,7 @@ public class FileCabinetUploadFragment extends Fragment
         showLoading("正在上传...");
         // The request runs on the IO scheduler, and its callbacks are delivered on the main
         // thread, where they touch dialogs and the activity.
-        PublicApi.addGroupFiles(getGid(), getFolderId(), uploadFiles)
+        mUploadSubscription = PublicApi.addGroupFiles(getGid(), getFolderId(), uploadFiles)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new DefaultSubscriber<Object>()
@@ -311,6 +313,10 @@ public class FileCabinetUploadFragment extends Fragment
     @Override
     public void onDestroy()
     {
+        if (mUploadSubscription != null)
+        {
+            mUploadSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
