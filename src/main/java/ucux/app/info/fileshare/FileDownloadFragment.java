@@ -95,6 +95,10 @@ public class FileDownloadFragment extends CacheViewFragment implements View.OnCl
     @Subscriber(mode = ThreadMode.MAIN, tag = "tag_down_complete_event")
     public void handleComplete(String url)
     {
+        if (url == null || !url.equals(mFileEntity.remoteUrl))
+        {
+            return;
+        }
         Toast.makeText(UXApp.instance(), "文件下载成功", Toast.LENGTH_SHORT).show();
         // The finished file is recorded by fid so that checkFileExist skips downloading next time.
         // The returned task is subscribed only to trigger it.
