@@ -77,11 +77,11 @@ public class FileSupportSelectActivity extends BaseActivityWithSkin implements I
                 mSelectMaxCount = savedInstanceState.getInt(EXTRA_MAX_SELECT_COUNT, Integer.MAX_VALUE);
 
                 // The observable was already refilled in onCreate from the launch intent, so these
-                // saved files are added to it.
+                // saved files replace its contents.
                 List<GroupFile> groupFiles = JsonUtil
                         .parseArray(savedInstanceState.getString(EXTRA_FILES_SELECTED), GroupFile.class);
-                if (!ListUtil.isNullOrEmpty(groupFiles))
-                    mSelectedFilesObservable.addAll(groupFiles);
+                if (groupFiles != null)
+                    mSelectedFilesObservable.replace(groupFiles);
             }
         }
     }
