@@ -94,6 +94,7 @@ import ucux.lib.util.DateFormater;
 import ucux.lib.util.JsonUtil;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.cpt.Comparators;
+import ucux.lib.util.VersionUtil;
 
 public abstract class InfoSendBaseActivity extends BaseActivityWithSkin
         implements View.OnClickListener,
@@ -363,10 +364,10 @@ public abstract class InfoSendBaseActivity extends BaseActivityWithSkin
 
     private void onPluginClick(ExtPlugin plugin) {
         String curVersionName = ManifestUtil.getAppVersionName(UXApp.instance());
-        // The version check is a plain case-insensitive string comparison, not a numeric one:
-        // "10.0" sorts before "9.0". An app version that sorts lower than the plugin's minimum
+        // The version check compares dot-separated parts numerically, so "10.0" sorts after
+        // "9.0". An app version that sorts lower than the plugin's minimum
         // goes to the unrecognized-action handler.
-        int compareValue = curVersionName.compareToIgnoreCase(plugin.getMinAppVer());
+        int compareValue = VersionUtil.compare(curVersionName, plugin.getMinAppVer());
         if (compareValue < 0) {
             UriHelper.unrecognizedAction(this, null);
         } else {
