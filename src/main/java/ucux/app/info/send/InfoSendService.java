@@ -163,6 +163,7 @@ public class InfoSendService extends IntentService {
         // Its id decides whether the success and failure handlers touch it.
         final DraftBox draft = DraftBoxBiz.save(info, true, 1);
         InfoContent infoContent = info.getInfoContent();
+        final String originDesc = infoContent.getDesc();
         // For type 11, the subject is prefixed to the description, for example "[Math]text". The
         // content is serialised again so Cont matches.
         if (info.getInfoTypeID() == 11) {
@@ -197,6 +198,10 @@ public class InfoSendService extends IntentService {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (info.getInfoTypeID() == 11) {
+                            infoContent.setDesc(originDesc);
+                            info.setCont(JsonUtil.toJson(infoContent));
+                        }
                         sendFailed(e, info, draft);
                     }
 
