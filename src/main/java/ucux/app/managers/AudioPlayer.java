@@ -119,12 +119,12 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
     private void mplayerStart(String filename) throws IllegalArgumentException, IllegalStateException, IOException {
         File file = new File(filename);
         if (file.exists()) {
-            // The listener installed here does nothing, so end of playback does not reach
-            // onCompletion below or reset the icon.
+            // The listener installed here passes end of playback to onCompletion below, which
+            // releases the player and resets the icon.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-
+                    AudioPlayer.this.onCompletion(mp);
                 }
             });
             mPlayer.setDataSource(filename);
