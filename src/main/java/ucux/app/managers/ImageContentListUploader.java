@@ -53,9 +53,9 @@ public class ImageContentListUploader {
                 .compose(new Observable.Transformer<ImageContent, ImageContent>() {
                     @Override
                     public Observable<ImageContent> call(Observable<ImageContent> imageContentObservable) {
-                        // Each item is compressed and uploaded through flatMap, so uploads may run
-                        // at the same time and finish out of order.
-                        Observable<AttachmentApi> resultOb = imageContentObservable.flatMap(new Func1<ImageContent, Observable<AttachmentApi>>() {
+                        // Each item is compressed and uploaded through concatMap, so uploads run
+                        // one after another and results arrive in source order.
+                        Observable<AttachmentApi> resultOb = imageContentObservable.concatMap(new Func1<ImageContent, Observable<AttachmentApi>>() {
                             @Override
                             public Observable<AttachmentApi> call(ImageContent imageContent) {
                                 try {
@@ -87,8 +87,8 @@ public class ImageContentListUploader {
                         });
 
                         // zipWith pairs the nth source item with the nth upload result in the
-                        // order they arrive. If uploads finish out of order, one image can receive
-                        // another image's URLs.
+                        // order they arrive. Results arrive in source order, so each image
+                        // receives its own URLs.
                         return imageContentObservable.zipWith(resultOb, new Func2<ImageContent, AttachmentApi, ImageContent>() {
                             @Override
                             public ImageContent call(ImageContent imageContent, AttachmentApi attachmentApi) {
