@@ -231,6 +231,10 @@ public class EMChatManager {
         chatRoomListeners.add(listener);
     }
 
+    public void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
+        chatRoomListeners.remove(listener);
+    }
+
     private static void log(String message) {
         if (EMChat.getInstance().isDebugMode())
             Log.d(TAG, message);

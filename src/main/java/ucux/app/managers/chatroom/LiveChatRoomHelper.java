@@ -80,6 +80,10 @@ public class LiveChatRoomHelper implements ILiveChatRoomManager {
     @Override
     public void exitChatRoom() {
         mJoined = false;
+        if (mListening) {
+            mListening = false;
+            EMChatManager.getInstance().removeChatRoomChangeListener(roomChangeListener);
+        }
         EMChatManager.getInstance().leaveChatRoom(mRoomId);
     }
 
