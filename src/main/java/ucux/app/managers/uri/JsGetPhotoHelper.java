@@ -222,6 +222,7 @@ public class JsGetPhotoHelper implements ActionSheet.ActionSheetListener {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         Log.d("ICLU","onError");
+                        AppUtil.toError(dialog, e);
                     }
 
                     @Override
