@@ -91,7 +91,14 @@ public class UriBsHelper extends UriHelper {
     }
 
     public static void jsShareWebContent(WebView webView, String jsShareMethod) {
-        webView.loadUrl("javascript:try{insight.ShareWebPageContent(" + jsShareMethod + ");}catch(e){insight.ShareWebPageContent('" + webView.getUrl() + "');}");
+        String fallback = "insight.ShareWebPageContent('" + escapeJsString(String.valueOf(webView.getUrl())) + "');";
+        boolean validMethod = jsShareMethod != null && (isJsFunctionName(jsShareMethod)
+                || (jsShareMethod.endsWith("()") && isJsFunctionName(jsShareMethod.substring(0, jsShareMethod.length() - 2))));
+        if (validMethod) {
+            webView.loadUrl("javascript:try{insight.ShareWebPageContent(" + jsShareMethod + ");}catch(e){" + fallback + "}");
+        } else {
+            webView.loadUrl("javascript:" + fallback);
+        }
     }
 
     public static void jsFollowMp(Activity activity, WebView webView, Uri uri) {
