@@ -347,7 +347,8 @@ public class UriHelper {
                 AppUtil.showToast(context, "未查找到该群聊信息。");
             else {
                 ChatScene scene = ChatScene.createChatScene(pmsid, 2, msg, false, frmsid, dstsid);
-                scene.GExtType = Integer.parseInt(uri.getQueryParameter("gExtType"));
+                if (!StringUtil.isNullOrEmpty(uri.getQueryParameter("gExtType")))
+                    scene.GExtType = Integer.parseInt(uri.getQueryParameter("gExtType"));
                 IntentUtil.startChat(context, scene, false);
             }
         } else {
@@ -355,7 +356,8 @@ public class UriHelper {
             ChatScene scene = ChatScene.createChatScene(gid, 3, msg, false, frmsid, dstsid);
             scene.FrMsid = frmsid;
             scene.DstSid = dstsid;
-            scene.GExtType = Integer.parseInt(uri.getQueryParameter("gExtType"));
+            if (!StringUtil.isNullOrEmpty(uri.getQueryParameter("gExtType")))
+                scene.GExtType = Integer.parseInt(uri.getQueryParameter("gExtType"));
             IntentUtil.startChat(context, scene, false);
         }
     }
