@@ -72,8 +72,14 @@ public class SinglePushExecutor extends PushExecutor<BasePushMsg> {
             @Override
             public void run() {
                 try {
-                    while (isDoTask && mRequestQueue.size() > 0) {
-                        final BasePushMsg bsm = mRequestQueue.poll();
+                    while (isDoTask) {
+                        final BasePushMsg bsm;
+                        synchronized (lockObj) {
+                            if (mRequestQueue.size() == 0) {
+                                break;
+                            }
+                            bsm = mRequestQueue.poll();
+                        }
                         if (bsm == null || !AppDataCache.instance().isLogin() || !DeviceUtil.isOnLine(UXApp.instance())) {
                             continue;
                         }
