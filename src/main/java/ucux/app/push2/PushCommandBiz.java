@@ -252,8 +252,8 @@ public class PushCommandBiz {
                 processPushConfirmList(basePushMsg, pushSource);
             }
         } catch (Exception ex) {
-            // A null exception message makes Log.d throw here, outside this catch.
-            Log.d("tag", ex.getMessage());
+            // Log.d rejects a null message, so the message goes through String.valueOf.
+            Log.d("tag", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
     }
