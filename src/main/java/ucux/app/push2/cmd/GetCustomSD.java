@@ -34,6 +34,6 @@ public class GetCustomSD extends SingleCommand {
                 return null;
             }
         }).compose(new MSApi.ApiSchedulers<List<AppSD>>())
-                .subscribe(Actions.empty());
+                .subscribe(Actions.empty(), Actions.empty());
     }
 }
