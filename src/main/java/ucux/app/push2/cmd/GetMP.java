@@ -53,6 +53,7 @@ public class GetMP extends BatchCommand {
                         }
                         MPBiz.getAppSDListSync(lstID);
                     } catch (Exception e) {
+                        PushExecutor2.taskFailed(excutePushMsg);
                     }
                 }
             });
