@@ -13,6 +13,7 @@ import ucux.entity.base.UpdateVer;
 import ucux.entity.common.BasePushMsg;
 import ucux.frame.manager.EventCenter;
 import ucux.mgr.cache.AppDataCache;
+import ucux.lib.util.VersionUtil;
 
 public class GetUpdateVers extends SingleCommand {
 
@@ -36,11 +37,11 @@ public class GetUpdateVers extends SingleCommand {
         String minVerStr = ver.getMinAppVer();
 
         String curVersionName = ManifestUtil.getAppVersionName(UXApp.instance());
-        // Versions are compared as text, ignoring case, not number by number. So "1.10" sorts
-        // before "1.9".
-        int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+        // Versions are compared number by number, each part as a number where it is one, else as
+        // text ignoring case. So "1.10" sorts after "1.9".
+        int compareValue = VersionUtil.compare(curVersionName, newVerStr);
         if (compareValue < 0) {
-            int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+            int compareMinValue = VersionUtil.compare(curVersionName, minVerStr);
             // Below the minimum version the update is forced. Otherwise, below the current
             // version, it is only suggested.
             if(compareMinValue<0) {
