@@ -41,7 +41,7 @@ public class UserMemberChg extends SingleCommand {
                 SessionBiz.saveCustomAppSdsByPush(appSDs, true);
                 return null;
             }
-        }).compose(new MSApi.ApiSchedulers<List<AppSD>>()).subscribe(Actions.empty());
+        }).compose(new MSApi.ApiSchedulers<List<AppSD>>()).subscribe(Actions.empty(), Actions.empty());
     }
 
 }
