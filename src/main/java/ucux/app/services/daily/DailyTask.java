@@ -45,7 +45,9 @@ public class DailyTask extends IntervalTask {
     @Override
     public void onTaskFinishSuccess() {
         // The time is recorded only on success, so a failed task is retried on the next alarm.
-        PolicyManger.setTime(cacheUid, cacheKey);
+        // A skipped run also reaches here; the time is recorded only if a run was actually due.
+        if (isTimeToDoTask())
+            PolicyManger.setTime(cacheUid, cacheKey);
         if (this.mCallBack != null)
             this.mCallBack.onTaskStateChanged();
     }
