@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Date;
+import java.util.UUID;
 
 import ucux.app.hxchat.EMPM;
 import ucux.entity.content.BaseContent;
@@ -492,7 +493,7 @@ public class MessageTranslateUtil {
                         mEmMesage = EMMessage.createSendMessage(EMMessage.Type.TXT);
                         TextMessageBody txtBody = new TextMessageBody(lTContent.getDesc());
                         mEmMesage.addBody(txtBody);
-                        mEmMesage.setMsgId("");
+                        mEmMesage.setMsgId(UUID.randomUUID().toString());
                         EMChatManager.getInstance().saveMessage(mEmMesage, false);
                         break;
                     }
@@ -518,7 +519,7 @@ public class MessageTranslateUtil {
                         // must stay readable by the TranformBasecont and fastJson parsers above.
                         mEmMesage.setAttribute("ucux", JsonUtil.toJson(mForward));
                         mEmMesage.addBody(multiWebpageBody);
-                        mEmMesage.setMsgId(" ");
+                        mEmMesage.setMsgId(UUID.randomUUID().toString());
                         break;
                     }
                     case SingleWebPage: {
@@ -530,7 +531,7 @@ public class MessageTranslateUtil {
                         mForward.setPMSID(lMpContet.getPMSID());
                         mEmMesage.setAttribute("ucux", JsonUtil.toJson(mForward));
                         mEmMesage.addBody(singleWebBody);
-                        mEmMesage.setMsgId(" ");
+                        mEmMesage.setMsgId(UUID.randomUUID().toString());
                         break;
                     }
                     case InfoCmt: {
@@ -542,7 +543,7 @@ public class MessageTranslateUtil {
                         mForward.setPMSID(lMpContet.getPMSID());
                         mEmMesage.setAttribute("ucux", JsonUtil.toJson(mForward));
                         mEmMesage.addBody(infoCmtBody);
-                        mEmMesage.setMsgId(" ");
+                        mEmMesage.setMsgId(UUID.randomUUID().toString());
                         break;
                     }
                     case Info: {
@@ -554,7 +555,7 @@ public class MessageTranslateUtil {
                         mForward.setPMSID(lMpContet.getPMSID());
                         mEmMesage.setAttribute("ucux", JsonUtil.toJson(mForward));
                         mEmMesage.addBody(infoBody);
-                        mEmMesage.setMsgId(" ");
+                        mEmMesage.setMsgId(UUID.randomUUID().toString());
                         break;
                     }
                     case VCard: {
@@ -566,7 +567,7 @@ public class MessageTranslateUtil {
                         mForward.setPMSID(lMpContet.getPMSID());
                         mEmMesage.setAttribute("ucux", JsonUtil.toJson(mForward));
                         mEmMesage.addBody(vCardBody);
-                        mEmMesage.setMsgId(" ");
+                        mEmMesage.setMsgId(UUID.randomUUID().toString());
                         break;
                     }
                     case WebHtml: {
@@ -578,7 +579,7 @@ public class MessageTranslateUtil {
                         mForward.setPMSID(lMpContet.getPMSID());
                         mEmMesage.setAttribute("ucux", JsonUtil.toJson(mForward));
                         mEmMesage.addBody(webHtmlContent);
-                        mEmMesage.setMsgId(" ");
+                        mEmMesage.setMsgId(UUID.randomUUID().toString());
                     }
                 }
             }
