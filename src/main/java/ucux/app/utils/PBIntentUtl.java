@@ -100,7 +100,8 @@ public class PBIntentUtl {
         intent.putExtra("outputX", outX);
         intent.putExtra("outputY", outY);
         intent.putExtra("scale", true);
-        intent.putExtra("return-data", true);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, dataTo);
+        intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         activity.startActivityForResult(intent, requestCode);
