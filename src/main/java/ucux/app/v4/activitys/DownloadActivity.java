@@ -43,6 +43,7 @@ import ucux.lib.UxException;
 import ucux.lib.config.AppConfig;
 import ucux.lib.config.BaseConfig;
 import ucux.mgr.cache.AppDataCache;
+import ucux.lib.util.VersionUtil;
 
 public class DownloadActivity extends BaseActivityWithSkin implements View.OnClickListener {
 
@@ -99,7 +100,7 @@ public class DownloadActivity extends BaseActivityWithSkin implements View.OnCli
     private void init() {
 
         mPermissions = new RxPermissions(this);
-        mPermissions.request(Manifest.permission_group.STORAGE)
+        mPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .flatMap(new Func1<Boolean, Observable<UpdateVer>>() {
                     @Override
                     public Observable<UpdateVer> call(Boolean granted) {
@@ -344,7 +345,7 @@ public class DownloadActivity extends BaseActivityWithSkin implements View.OnCli
             String minVerStr = mVer.getMinAppVer();
             String curVersionName = ManifestUtil.getAppVersionName(appNameText.getContext());
 
-            int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+            int compareValue = VersionUtil.compare(curVersionName, newVerStr);
             if (compareValue < 0) {
 
                 downloadLayout.setEnabled(true);
