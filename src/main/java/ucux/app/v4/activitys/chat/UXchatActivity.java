@@ -3,7 +3,10 @@ package ucux.app.v4.activitys.chat;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,9 @@ import com.easemob.chat.EMNotifierEvent;
 import org.simple.eventbus.Subscriber;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -412,7 +418,7 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
                     sendMPMsgByService(content, MPSendPicService.class);
                 }
             } else if (requestCode == REQUEST_VOICE && data.getData() != null) {
-                File file = new File(data.getData().getPath());
+                File file = copyVoiceToCache(data.getData());
                 VoiceContent content = new VoiceContent();
                 content.setFilePath(file.getPath());
                 content.setFileName(file.getName());
@@ -421,6 +427,36 @@ public class UXchatActivity extends BaseActivityWithSkin implements View.OnClick
         } catch (Exception e) {
             AppUtil.showToast(this, e);
         }
+    }
+
+    /** the picked voice as a file of its own: a content address has no file path */
+    private File copyVoiceToCache(Uri uri) throws Exception {
+        if ("file".equals(uri.getScheme())) return new File(uri.getPath());
+        String name = null;
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) name = cursor.getString(0);
+            } finally {
+                cursor.close();
+            }
+        }
+        if (TextUtils.isEmpty(name)) name = "voice_" + System.currentTimeMillis();
+        File file = new File(getCacheDir(), new File(name).getName());
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+        return file;
     }
 
     /** a picture or voice message: kept (for its id) and sent by its service, which uploads the file first */
