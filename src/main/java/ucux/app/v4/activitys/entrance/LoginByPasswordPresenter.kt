@@ -10,6 +10,7 @@ import rx.schedulers.Schedulers
 import ucux.entity.base.AccessToken
 import ucux.frame.api.BaseApi
 import ucux.mgr.cache.AppDataCache
+import ucux.lib.util.VersionUtil
 
 class LoginByPasswordPresenter(context: Context, override val view: LoginByPasswordView) : LoginBasePresenter(context, view) {
 
@@ -59,9 +60,9 @@ class LoginByPasswordPresenter(context: Context, override val view: LoginByPassw
         val newVer = token.ver.curAppVer
         val minVer = token.ver.minAppVer
         val curVer = ManifestUtil.getAppVersionName(context.applicationContext)
-        val result = curVer.compareTo(newVer, true)
+        val result = VersionUtil.compare(curVer, newVer)
         if (result < 0) {
-            val minResult = curVer.compareTo(minVer, true)
+            val minResult = VersionUtil.compare(curVer, minVer)
             if (minResult < 0) {
                 hasNewVersion = true
                 view.showForceUpdateVersion(token)
