@@ -55,6 +55,7 @@ import ucux.frame.api.PublicApi;
 import ucux.frame.manager.imageloader.ImageLoader;
 import ucux.frame.mvp.DefaultSubscriber;
 import ucux.frame.util.ExceptionUtil;
+import ucux.lib.util.VersionUtil;
 
 public class DownloadAppFragment extends BaseFragment {
     private static final String EXTRA_APP_ID = "extra_app_id";
@@ -375,7 +376,7 @@ public class DownloadAppFragment extends BaseFragment {
     private boolean isInstalled() {
         if (mAppInfo != null) {
             String versionName = getAppVersionName(getActivity(), mAppInfo.getPackageName());
-            if (versionName.compareTo(mAppInfo.getCurAppVer()) >= 0) {
+            if (VersionUtil.compare(versionName, mAppInfo.getCurAppVer()) >= 0) {
                 return true;
             }
         }
