@@ -51,6 +51,7 @@ import ucux.lib.config.AppConfig;
 import ucux.lib.config.BaseConfig;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.cache.PBCache;
+import ucux.lib.util.VersionUtil;
 
 public class DownloadUXActivity extends BaseActivityWithSkin implements View.OnClickListener {
 
@@ -244,12 +245,12 @@ public class DownloadUXActivity extends BaseActivityWithSkin implements View.OnC
         String newVerStr = ver.getCurAppVer();
         String minVerStr = ver.getMinAppVer();
         String curVersionName = ManifestUtil.getAppVersionName(this);
-        int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+        int compareValue = VersionUtil.compare(curVersionName, newVerStr);
         if (compareValue < 0) {
             //当前版本 < web版本
             Log.d(TAG, "当前版本 < web版本");
             hasNewVersion = true;
-            int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+            int compareMinValue = VersionUtil.compare(curVersionName, minVerStr);
             if (compareMinValue < 0) {
                 updateType = FORCE_UPDATE;
             } else
