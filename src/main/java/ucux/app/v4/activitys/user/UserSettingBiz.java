@@ -107,10 +107,13 @@ public class UserSettingBiz {
             // 从数据库中获得全部 Setting 用于数据异常时恢复到初始状态
             List<UserSetting> cacheSettings = dao.loadAll();
             // Delete then insert is not one transaction; a failure in between is handled only by
-            // the catch below.
-            dao.deleteAll();
+            // the catch below. The push rows kept in the same table stay, unless a server row
+            // takes their id.
+            dao.queryBuilder()
+                    .where(UserSettingDao.Properties.Key.notIn(PUSH_LAST_MAX_ID_KEY, PUSH_IS_FIRST_GET_KEY))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             try {
-                dao.insertInTx(settings);
+                dao.insertOrReplaceInTx(settings);
                 msgSetting = userSettingsToMsgSetting(settings);
                 //保存到缓存中
                 UserCache.saveUserMsgSetting(uid, msgSetting);
@@ -120,7 +123,7 @@ public class UserSettingBiz {
                 if (ListUtil.isNullOrEmpty(cacheSettings)) {
                     msgSetting = new UserMsgSetting();
                 } else {
-                    dao.insertInTx(cacheSettings);
+                    dao.insertOrReplaceInTx(cacheSettings);
                     msgSetting = userSettingsToMsgSetting(cacheSettings);
                     //保存到缓存中
                     UserCache.saveUserMsgSetting(uid, msgSetting);
