@@ -20,12 +20,14 @@ public class MineActivity extends BaseActivityWithSkin {
             setContentView(R.layout.activity_base_only_group_item);
             applyTransparentStatusBar();
 
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction fs = fm.beginTransaction();
-            // The fragment is added on every onCreate, including after recreation with a saved
-            // state.
-            fs.add(R.id.guidContent, MineFragment.newInstance());
-            fs.commit();
+            if (savedInstanceState == null) {
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction fs = fm.beginTransaction();
+                // The fragment is added only on a fresh start; after recreation with a saved
+                // state the framework restores it.
+                fs.add(R.id.guidContent, MineFragment.newInstance());
+                fs.commit();
+            }
         }catch (Exception e){
             AppUtil.screenLoadError(this, e);
         }
