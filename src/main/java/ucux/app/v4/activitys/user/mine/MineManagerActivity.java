@@ -142,7 +142,9 @@ public class MineManagerActivity extends BaseActivityWithSkin implements
 
 	private void setDynamiMsg() {
 		// Runs on every resume, so changes made by the phone and email screens show up on return;
-		// getUser() is assumed non-null here, while initViews only checks it once.
+		// nothing is shown when getUser() is null, as initViews has already reported it.
+		if (AppDataCache.instance().getUser() == null)
+			return;
 		nickName.setText(AppDataCache.instance().getUser().getName());
 		String tel = AppDataCache.instance().getUser().getTel();
 		// A stored number that fails the phone format check is shown as unverified, the same as an
