@@ -52,12 +52,12 @@ public class RegisterByInviteCodeCompleteInfoActivity extends BaseReplaceToFragm
         super.onBackPressed();
         int result = 0;
         while (result != 100) {
-            onStackLate(result);
+            result = onStackLate(result);
         }
     }
 
     private int onStackLate(int result) {
         int next = result + 1;
-        return result;
+        return next;
     }
 }
