@@ -37,6 +37,7 @@ import ucux.entity.common.SubAppDetail;
 import ucux.enums.ContentType;
 import ucux.frame.manager.imageloader.ImageLoader;
 import ucux.frame.util.AppUtil;
+import ucux.lib.util.VersionUtil;
 
 /**
  * Flat adapter over a list of wrappers, laid out in one RangeGridLayoutHelper of SPAN_COUNT
@@ -314,15 +315,15 @@ public class SubAppAdapter extends DelegateAdapter.Adapter<SubAppAdapter.ViewHol
   }
 
   /**
-   * Version strings are compared as plain text, ignoring case, not numerically. For example, "9.0"
-   * sorts after "10.0", so a current "10.0" counts as older than a required "9.0". When the
+   * Version strings are compared part by part, numerically where both parts are digits, so a
+   * current "10.0" counts as newer than a required "9.0". When the
    * current version sorts lower, an update prompt is shown instead of the action. The listener is
    * notified either way.
    */
   private void onSupAppClick(Context context, SubApp subApp) {
     try {
       String curVersionName = ManifestUtil.getAppVersionName(UXApp.instance());
-      if (!TextUtils.isEmpty(subApp.getAppVer()) && curVersionName.compareToIgnoreCase(subApp.getAppVer()) < 0) {
+      if (!TextUtils.isEmpty(subApp.getAppVer()) && VersionUtil.compare(curVersionName, subApp.getAppVer()) < 0) {
         UriHelper.alertToUpdateApp(context);
       } else {
         UriResolver.INSTANCE.resolver(context, subApp.getAction());
