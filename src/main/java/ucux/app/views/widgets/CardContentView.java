@@ -70,6 +70,7 @@ public class CardContentView extends FrameLayout implements View.OnClickListener
 
     public void bindValue(CardContent content) {
         mData = content;
+        mScanEntity = null;
         // A null card hides the content and clears the icon, so an image from an earlier binding
         // is not left behind.
         if (mData == null) {
@@ -136,8 +137,8 @@ public class CardContentView extends FrameLayout implements View.OnClickListener
                 }
             } else if (v.getId() == R.id.iv_icon) {
                 if (!TextUtils.isEmpty(mData.getThumbImg())) {
-                    // The scan entity is built once and cached. Later icon taps reuse the image
-                    // URLs from the first tap, even after bindValue has bound different content.
+                    // The scan entity is built once per binding and cached. Later icon taps reuse
+                    // it until bindValue binds different content.
                     if (mScanEntity == null) {
                         mScanEntity = new ScanEntity();
                         mScanEntity.setFirstPosition(1);
