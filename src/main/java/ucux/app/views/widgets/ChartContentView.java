@@ -169,8 +169,7 @@ public class ChartContentView extends FrameLayout {
       view.setText(title.getTitle());
       setTextColor(view, title.getTitleColor());
 
-      // Listeners are only ever set, never removed. A title with no action keeps the click handler
-      // from an earlier binding.
+      // A title with no action has the click handler from an earlier binding removed.
       if (!TextUtils.isEmpty(title.getAction())) {
         view.setOnClickListener(new OnClickListener() {
           @Override
@@ -178,6 +177,8 @@ public class ChartContentView extends FrameLayout {
             UriResolver.INSTANCE.resolver(getContext(), title.getAction());
           }
         });
+      } else {
+        view.setOnClickListener(null);
       }
     }
   }
@@ -199,6 +200,8 @@ public class ChartContentView extends FrameLayout {
             UriResolver.INSTANCE.resolver(getContext(), chartDesc.getAction());
           }
         });
+      } else {
+        mTvChartDesc.setOnClickListener(null);
       }
     }
   }
@@ -308,9 +311,12 @@ public class ChartContentView extends FrameLayout {
   }
 
   private void populateRateItems(List<ChartContent.ChartContentBase> itemList) {
-    // An empty or null list returns early, so the grid keeps showing the items from the previous
-    // binding.
+    // An empty or null list clears the items from the previous binding and returns early.
     if(itemList == null || itemList.isEmpty()){
+      if (mItemAdapter != null) {
+        mItemAdapter.setList(itemList);
+        mItemAdapter.notifyDataSetChanged();
+      }
       return;
     }
 
