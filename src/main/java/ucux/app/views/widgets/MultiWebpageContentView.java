@@ -89,16 +89,20 @@ public class MultiWebpageContentView extends LinearLayout {
 			if(lMulWebPage.getDesc()!=null&&!TextUtils.isEmpty(lMulWebPage.getDesc().trim())){
 				Spannable span= EmojiUtil.instances().transferEmoji(mContext, lMulWebPage.getDesc());
 				tv_content.setText(span, TextView.BufferType.SPANNABLE);
+				tv_content.setVisibility(View.VISIBLE);
 			}else{
 				tv_content.setVisibility(View.INVISIBLE);
 			}
 			if(mMultWPAdapter == null){
 				mMultWPAdapter = new MultiWebpageAdapter(mContext);
 			}
-			// The adapter's list is replaced only when MsgList has entries, so an empty MsgList
-			// leaves any earlier list in place.
+			// The adapter's list is replaced only when MsgList has entries; an empty MsgList hides
+			// the list, so no earlier rows are left to show or tap.
 			if(lMulWebPage.MsgList!=null&&lMulWebPage.MsgList.size()>0){
 				mMultWPAdapter.setPicurl(lMulWebPage.MsgList);
+				llv_show.setVisibility(View.VISIBLE);
+			}else{
+				llv_show.setVisibility(View.GONE);
 			}
 			llv_show.setAdapter(mMultWPAdapter);
 			llv_show.setOnItemClickListener(new LinearListView.OnItemClickListener() {
