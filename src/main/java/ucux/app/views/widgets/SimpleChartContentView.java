@@ -132,6 +132,8 @@ public class SimpleChartContentView extends FrameLayout {
                         UriResolver.INSTANCE.resolver(getContext(), title.getAction());
                     }
                 });
+            } else {
+                view.setOnClickListener(null);
             }
         }
     }
