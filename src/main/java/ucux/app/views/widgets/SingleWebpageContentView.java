@@ -36,15 +36,15 @@ public class SingleWebpageContentView extends LinearLayout {
     private SingleWebPageContent mSigWebPage;
 
     /**
-     * This constructor inflates no layout and sets none of the view fields.
+     * This constructor inflates the same layout as the two-argument constructor, with no attributes.
      */
     public SingleWebpageContentView(Context context) {
-        super(context);
-        this.mContext = context;
+        this(context, null);
     }
 
     public SingleWebpageContentView(Context context,AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_singlewebpage_content, this);
