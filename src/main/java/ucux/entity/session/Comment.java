@@ -76,7 +76,8 @@ public class Comment implements IPrimaryIDComparator, IDateComparator {
     public InfoCmtContent getInfoCmtContent() {
         // Checks both the reference and its referent, because a collected weak referent means the
         // content must be parsed again.
-        if ((infoCmtContentRef == null || infoCmtContentRef.get() == null)) {
+        InfoCmtContent result = infoCmtContentRef == null ? null : infoCmtContentRef.get();
+        if (result == null) {
             try {
                 InfoCmtContent info;
                 if(!TextUtils.isEmpty(cont)){
@@ -85,15 +86,17 @@ public class Comment implements IPrimaryIDComparator, IDateComparator {
                     info = new InfoCmtContent();
                 }
                 infoCmtContentRef = new WeakReference<>(info);
+                result = info;
             } catch (Exception e) {
                 InfoCmtContent info = new InfoCmtContent();
                 info.setDesc("获取留言内容失败。");
                 infoCmtContentRef = new WeakReference<>(info);
+                result = info;
             }
         }
-        // Reads the new reference in the same call. The local info is already out of scope here,
-        // so in rare cases this can return null if collection runs between the two steps.
-        return infoCmtContentRef.get();
+        // Returns the strongly held local result, so collection of the weak referent cannot
+        // make this call return null.
+        return result;
     }
 
     @JSONField(serialize = false)
