@@ -65,7 +65,7 @@ public abstract class BaseReplaceToFragmentActivity extends BaseActivityWithSkin
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(contentId, getContentFragment());
+        ft.replace(contentId, getContentFragment());
         ft.commit();
     }
 
