@@ -70,7 +70,9 @@ public abstract class BaseReplaceToFragmentActivity2 extends BaseActivityWithSki
         Fragment fragment = getContentFragment();
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(contentId, fragment);
+        // replace, not add: a recreated activity gets back the restored fragment, which is swapped
+        // for the one getContentFragment just made (and a subclass may hold), not covered by it.
+        ft.replace(contentId, fragment);
         ft.commit();
     }
 
