@@ -103,12 +103,12 @@ public class PluginBiz {
                 ExtPluginDao dao = DBManager.instance().getDaoSession().getExtPluginDao();
                 // The IN query does not keep the scene's ID order, so the loop below restores it.
                 List<ExtPlugin> plugins = dao.queryBuilder().where(ExtPluginDao.Properties.PluginID.in(scensePulginIds)).list();
-                // One iterator is shared by all IDs and never restarts, so a plugin is found only
-                // if it comes after the previous match in the query result. Matched items are
+                // A new iterator is taken for each ID, so a plugin is found wherever it comes
+                // in the query result. Matched items are
                 // removed so duplicate IDs cannot reuse them.
-                Iterator<ExtPlugin> iterator = plugins.iterator();
                 resultList = new ArrayList<>(plugins.size());
-                for (long pid : scensePulginIds)
+                for (long pid : scensePulginIds) {
+                    Iterator<ExtPlugin> iterator = plugins.iterator();
                     while (iterator.hasNext()) {
                         ExtPlugin item = iterator.next();
                         if(item.getPluginID() == pid) {
@@ -117,6 +117,7 @@ public class PluginBiz {
                             break;
                         }
                     }
+                }
             }
         }
         return resultList;
