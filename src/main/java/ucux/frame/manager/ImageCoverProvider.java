@@ -123,7 +123,7 @@ public class ImageCoverProvider implements ActionSheet.ActionSheetListener {
 
     /**
      * No resultCode check is made, so a cancelled capture or crop still goes on to the next step;
-     * for the album branch data would then be null and getData would throw.
+     * for the album branch null data from a cancelled pick is ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws IOException {
         if (requestCode == REQUEST_CAPTURE) {
@@ -138,6 +138,9 @@ public class ImageCoverProvider implements ActionSheet.ActionSheetListener {
                         sourceUri, resultUri, aspectX, aspectY, outputX, outputY, returnData);
             }
         } else if (requestCode == REQUEST_ALBUMS) {
+            if (data == null) {
+                return;
+            }
             Uri temp = data.getData();
             if (returnData) {
                 FrameIntentUtil.runCrop(activity, REQUEST_CROP,
@@ -159,7 +162,9 @@ public class ImageCoverProvider implements ActionSheet.ActionSheetListener {
                 }
             } else {
                 // resultUri is kept, since it is the file given to the listener.
-                deleteUriFile(sourceUri);
+                if (sourceUri != null && !sourceUri.equals(resultUri)) {
+                    deleteUriFile(sourceUri);
+                }
                 listener.onImageProvideBack(resultUri);
             }
         }
