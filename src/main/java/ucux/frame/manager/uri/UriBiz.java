@@ -9,6 +9,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ms.tool.StringUtil;
 
@@ -37,19 +39,16 @@ public class UriBiz extends UriConfig {
     public static String switchForCloudSchema(String url) {
         if (!FrameApp.Companion.instance().getAreaConfig().getApplicationId().equals("UCUX.APP")
                 && !StringUtil.isNullOrEmpty(url)) {
-            // The match test is case-insensitive. The replace calls below are case-sensitive, so
-            // only occurrences written exactly like the constants get rewritten.
+            // The match test and the replacements below both ignore case, so every occurrence the
+            // test matched is rewritten, mixed case too (URLEncoder writes "ucux%3A%2F%2F").
             String lowerUrl = url.toLowerCase();
             boolean isUcuxWithHttp = lowerUrl.startsWith("http") && lowerUrl.contains(SCHEMA);
             if ((lowerUrl.startsWith("http") && lowerUrl.contains(MainSchemaEncode)) || lowerUrl.startsWith(MainSchema) || isUcuxWithHttp) {
-                url = url.replace(MainSchema, CurrentSchema);
-                url = url.replace(MainSchema, CurrentSchema.toUpperCase());
+                url = url.replaceAll("(?i)" + Pattern.quote(MainSchema), Matcher.quoteReplacement(CurrentSchema));
 
-                url = url.replace(MainSchemaEncode, CurrentEncode);
-                url = url.replace(MainSchemaEncode, CurrentEncode.toUpperCase());
+                url = url.replaceAll("(?i)" + Pattern.quote(MainSchemaEncode), Matcher.quoteReplacement(CurrentEncode));
 
-                url = url.replace(MainSchemaEncode2, CurrentEncode2);
-                url = url.replace(MainSchemaEncode2, CurrentEncode2.toUpperCase());
+                url = url.replaceAll("(?i)" + Pattern.quote(MainSchemaEncode2), Matcher.quoteReplacement(CurrentEncode2));
             }
         }
         return url;
