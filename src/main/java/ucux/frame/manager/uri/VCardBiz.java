@@ -1,5 +1,6 @@
 package ucux.frame.manager.uri;
 
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -46,7 +47,7 @@ public class VCardBiz extends UriConfig {
 
     /**
      * Builds a vcard URI as SCHEMA + "vcard?type=..&<idKey>=<id>&title=..&desc=..", then hands it
-     * to UriBiz.genSchemaUrlWrapper; title and desc are appended as given, without escaping here.
+     * to UriBiz.genSchemaUrlWrapper; title and desc are URI-encoded when appended.
      */
     private static String getQrStringUrl(String type, String idKey, long id, String title, String desc) {
         StringBuilder qrStringBuilder = new StringBuilder();
@@ -56,10 +57,10 @@ public class VCardBiz extends UriConfig {
         qrStringBuilder.append("&");
         qrStringBuilder.append(idKey).append("=").append(id);
         qrStringBuilder.append("&");
-        qrStringBuilder.append("title=").append(title);
+        qrStringBuilder.append("title=").append(Uri.encode(title));
         qrStringBuilder.append("&");
         // Only desc is cut, to 60 characters; a null desc is left empty.
-        qrStringBuilder.append("desc=").append(getDescWithCheck(desc));
+        qrStringBuilder.append("desc=").append(Uri.encode(getDescWithCheck(desc)));
         return UriBiz.genSchemaUrlWrapper(qrStringBuilder.toString());
     }
 
