@@ -1,5 +1,6 @@
 package ucux.frame.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -452,7 +453,6 @@ public class QuickInputLayout extends LinearLayout implements View.OnClickListen
         }
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == REQUEST_CODE_ALBUMS) {
@@ -462,9 +462,8 @@ public class QuickInputLayout extends LinearLayout implements View.OnClickListen
                 mImgAdapter.changeDatas(datas);
                 mImgAdapter.notifyDataSetChanged();
 
-            } else if (requestCode == REQUEST_CODE_CAMERA) {
-                // The result code is not checked, so a cancelled capture still adds the prepared
-                // file path as an image.
+            } else if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
+                // Only a completed capture adds the prepared file path as an image.
                 String schemaPath = cameraUri.toString();
                 String localPath = UriUtil.getPath(mContext, cameraUri);
 
