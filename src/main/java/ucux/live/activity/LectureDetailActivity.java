@@ -92,9 +92,13 @@ public class LectureDetailActivity extends BaseActivityWithSkin {
         ((HeaderGridView)gvCourse.getRefreshableView()).addHeaderView(view);
         mAdapter = new CourseGridAdapter(this);
         gvCourse.setAdapter(mAdapter);
-        // Pulling is enabled at both ends, but no refresh listener is set here, so pulls trigger
-        // no request.
+        // Pulling is enabled at both ends; either pull reloads the course list.
         gvCourse.setMode(PullToRefreshBase.Mode.BOTH);
+        gvCourse.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+            @Override public void onRefresh(PullToRefreshBase refreshView) {
+                createUpFreshRequest();
+            }
+        });
     }
 
     private void initValues(){
@@ -113,10 +117,13 @@ public class LectureDetailActivity extends BaseActivityWithSkin {
         Subscription sption = LiveApi.getMoreHotCourseListAsync(pageIndex)
                 .compose(new MSApi.ApiSchedulers<PageViewModel<CourseDisplay>>())
                 .subscribe(new Subscriber<PageViewModel<CourseDisplay>>() {
-                    @Override public void onCompleted() {}
+                    @Override public void onCompleted() {
+                        gvCourse.onRefreshComplete();
+                    }
 
                     @Override public void onError(Throwable e) {
                         e.printStackTrace();
+                        gvCourse.onRefreshComplete();
                     }
 
                     @Override public void onNext(PageViewModel<CourseDisplay> result) {
