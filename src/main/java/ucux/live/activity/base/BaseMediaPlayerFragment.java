@@ -69,6 +69,7 @@ public abstract class BaseMediaPlayerFragment extends Fragment{
             // Stops playback when the view goes away, because the kept view would otherwise keep
             // playing detached.
             mPlayView.stopPlayback();
+            playPath = null;
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
                 parent.removeView(mRootView);
