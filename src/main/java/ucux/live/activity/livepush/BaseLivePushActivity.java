@@ -126,7 +126,8 @@ public abstract class BaseLivePushActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Starts pushing off the main thread; the state listener reports a failure.
+     * Starts pushing off the main thread; a failed start shows a retry, with the state listener's
+     * message when it reported one.
      */
     protected void startStreaming() {
         if (mMediaStreamingManager == null)
@@ -145,6 +146,19 @@ public abstract class BaseLivePushActivity extends AppCompatActivity implements 
                             tvState.setText("直播中");
                             vOverlay.setVisibility(View.GONE);
                             vPhState.hide();
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A failure the state listener already showed (e.g. the camera's)
+                            // keeps its own message; only a screen still preparing gets this one.
+                            if (!"准备中...".contentEquals(tvState.getText()))
+                                return;
+                            tvState.setText("推流失败");
+                            vOverlay.setVisibility(View.VISIBLE);
+                            vPhState.showContentWithRetry("推流失败,请重试.");
                         }
                     });
                 }
