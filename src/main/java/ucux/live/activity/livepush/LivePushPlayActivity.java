@@ -80,6 +80,7 @@ public class LivePushPlayActivity extends AppCompatActivity implements ILiveCont
     private int MAX_RETRY_CNT = 2;
     private int mDelayTime = 100;
     private Handler mHandler = new Handler();
+    private boolean mDestroyed = false;
     private int mRotation = 0;
     private int mDisplayAspectRatio = 1;
     CourseSectionPublish mPublish;
@@ -240,6 +241,8 @@ public class LivePushPlayActivity extends AppCompatActivity implements ILiveCont
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         try {
             super.onDestroy();
             // Stops the player so it does not keep streaming after the activity is gone. It also
@@ -383,6 +386,8 @@ public class LivePushPlayActivity extends AppCompatActivity implements ILiveCont
      * Removing the pending callback first keeps at most one poll scheduled at a time.
      */
     private void updatePlayCnt(long delayTime) {
+        if (mDestroyed)
+            return;
         mHandler.removeCallbacks(mPlayCntRunnable);
         mHandler.postDelayed(mPlayCntRunnable, delayTime);
     }
