@@ -127,6 +127,10 @@ public class ImageCoverProvider implements ActionSheet.ActionSheetListener {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) throws IOException {
         if (requestCode == REQUEST_CAPTURE) {
+            // A provider made again for a recreated host has no sourceUri; the capture went to
+            // the fixed temp file.
+            if (sourceUri == null)
+                sourceUri = genTempUri();
             // With returnData the crop hands back the Bitmap in the result extras, so no output
             // file is created.
             if (returnData) {
@@ -161,6 +165,9 @@ public class ImageCoverProvider implements ActionSheet.ActionSheetListener {
                     listener.onImageProvideBack(bitmap);
                 }
             } else {
+                // Likewise the crop output of a recreated host's provider is the fixed temp file.
+                if (resultUri == null)
+                    resultUri = genTempUri();
                 // resultUri is kept, since it is the file given to the listener.
                 if (sourceUri != null && !sourceUri.equals(resultUri)) {
                     deleteUriFile(sourceUri);

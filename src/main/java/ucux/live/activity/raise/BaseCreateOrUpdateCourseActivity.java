@@ -452,7 +452,11 @@ public abstract class BaseCreateOrUpdateCourseActivity extends BaseActivityWithS
                 } else if (requestCode == ImageCoverProvider.REQUEST_CAPTURE
                         || requestCode == ImageCoverProvider.REQUEST_ALBUMS
                         || requestCode == ImageCoverProvider.REQUEST_CROP) {
-                    // These codes only arrive after onImageCoverClick has created imageProvider.
+                    // After the activity is recreated, imageProvider has to be created again here.
+                    if (imageProvider == null)
+                        imageProvider = new ImageCoverProvider(this,
+                                getSupportFragmentManager(),
+                                imgListener, 5, 3, 300, 180, false);
                     imageProvider.onActivityResult(requestCode, resultCode, data);
                 } else {
                     onActivityOtherResult(requestCode, resultCode, data);
