@@ -109,8 +109,8 @@ public class CourseUpdateActivity extends BaseCreateOrUpdateCourseActivity {
             // Rebuilds the bean from the current form before opening the section manager, so
             // unsaved edits travel with it. mCourseSave is null until loading finishes, so a tap
             // before then lands in the catch below.
-            mCourseSave = genCourseSaveBen(mCourseSave, mCourseSave.Pic);
-            Intent it = SectionManagerActivity.newIntent(this, mCourseSave);
+            CourseSave editBean = genCourseSaveBen(mCourseSave, mCourseSave.Pic);
+            Intent it = SectionManagerActivity.newIntent(this, editBean);
             // Request code 400 is matched in onActivityOtherResult, which replaces mCourseSave
             // with the returned course.
             startActivityForResult(it, 400);
