@@ -153,6 +153,11 @@ public class OriginateLiveActivity extends BaseActivityWithSkin {
                                 mAdapter.replaceAll(courseSectionSelects);
                             }
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            throwable.printStackTrace();
+                        }
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
