@@ -49,9 +49,8 @@ public class CoursePay {
 
                     @Override
                     public void onCompleted() {
-                        // onCompleted runs right after onNext, so the dialog is dismissed before
-                        // the asynchronous WeChat callback reports its result.
-                        dialog.dismiss();
+                        // onCompleted runs right after onNext, so the dialog is left open here and
+                        // closed once the payment result is known.
                     }
 
                     @Override
@@ -68,6 +67,7 @@ public class CoursePay {
                             // includes the type number.
                             wxPay(context, payOrderSignModel, dialog);
                         } else {
+                            dialog.dismiss();
                             AppUtil.showToast(context, "暂不支持此种支付方式:" + payOrderSignModel.PayType);
                         }
                     }
@@ -75,7 +75,8 @@ public class CoursePay {
     }
 
     private void wxPay(final Context context, PayOrderSign payOrderSignModel, final SweetAlertDialog dialog) {
-        DelegateManager.instance().uxPay(context, payOrderSignModel, new WxPayCallbackListener() {
+        // When the request never reaches WeChat no result comes back, so the dialog is closed here.
+        boolean sent = DelegateManager.instance().uxPay(context, payOrderSignModel, new WxPayCallbackListener() {
             @Override
             public void onWxPayCallBack(int code, final PayOrderSign payOrderSign) {
                 // Code 0 means the payment succeeded and -2 means the user cancelled. Any other
@@ -115,11 +116,15 @@ public class CoursePay {
                             });
                 } else if (code == -2) {
                     //取消支付
+                    dialog.dismiss();
                     AppUtil.showToast(context, "取消支付.");
                 } else {
+                    dialog.dismiss();
                     AppUtil.showToast(context, "支付失败:" + code);
                 }
             }
         });
+        if (!sent)
+            dialog.dismiss();
     }
 }
