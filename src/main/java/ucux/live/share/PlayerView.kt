@@ -130,9 +130,10 @@ abstract class PlayerView @JvmOverloads constructor(context: Context?, attrs: At
                 mPlayBlankListener?.onPlayerBankClick()
             }
         }
-        // The event still goes to the default handling, so returning false may stop later events
-        // of the gesture.
-        return super.onTouchEvent(event)
+        // The event still goes to the default handling; the down event is claimed while a
+        // listener is set so the rest of the gesture arrives.
+        return super.onTouchEvent(event) ||
+                (mPlayBlankListener != null && event?.action == MotionEvent.ACTION_DOWN)
     }
 
     open fun setAutoRotate(auto:Boolean){
