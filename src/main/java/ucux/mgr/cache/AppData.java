@@ -87,7 +87,7 @@ public class AppData {
 
     public String getDbName(){
         if (TextUtils.isEmpty(dbName))
-            dbName = appEnv.getDbNamePre() + uid;
+            dbName = getAppEnv().getDbNamePre() + uid;
 
         return dbName;
     }
