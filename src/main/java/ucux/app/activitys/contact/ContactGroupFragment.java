@@ -159,6 +159,7 @@ public class ContactGroupFragment extends BaseContactListFragment<Groups>
                 flagRefreshData = false;
                 getActivity().finish();
             } else {
+                attachData = group;
                 // The current group is written back into the arguments so a recreated fragment
                 // reloads the latest group.
                 getArguments().putParcelable("extra_data", attachData);
