@@ -40,6 +40,7 @@ import ucux.lib.env.AppEnvDef;
 import ucux.lib.env.AppEnvType;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.cache.PBCache;
+import ucux.lib.util.VersionUtil;
 
 public class LoginActivity extends BaseActivityWithSkin implements ActionSheet.ActionSheetListener, View.OnClickListener, LoginByPasswordView {
 
@@ -129,9 +130,9 @@ public class LoginActivity extends BaseActivityWithSkin implements ActionSheet.A
                 String newVerStr = ver.getCurAppVer();
                 String minVerStr = ver.getMinAppVer();
                 String curVersionName = ManifestUtil.getAppVersionName(UXApp.instance());
-                int compareValue = curVersionName.compareToIgnoreCase(newVerStr);
+                int compareValue = VersionUtil.compare(curVersionName, newVerStr);
                 if (compareValue < 0) {
-                    int compareMinValue = curVersionName.compareToIgnoreCase(minVerStr);
+                    int compareMinValue = VersionUtil.compare(curVersionName, minVerStr);
                     if (compareMinValue < 0) {
                         //强制更新
                         renderForceUpdate(ver);
