@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import java.util.Map;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.app.activitys.GroupNotifyJobTest;
 import ucux.app.managers.uri.UriResolver;
 import ucux.impl.IAlbum;
 import ucux.server.StubServer;
@@ -70,6 +72,25 @@ public class AlbumJobTest {
         JobTestSupport.waitFor(() -> month.mListAdapter.getCount() > 0);
         assertEquals("2026-04", month.navTitle.getText().toString());
         assertEquals(3, month.mListAdapter.mDataSource.size());
+    }
+
+    /** Four photos added to 运动会 today: the time axis shows the first three of that month as its covers. */
+    @Test
+    public void timeAxisShowsThreeCoversOfAMonthWithFourPhotos() throws Exception {
+        AlbumActivity albums = openAlbums();
+        String photo = "{\"Name\":\"跳远.jpg\",\"Url\":\"http://img.school.example/a602/2.jpg\"}";
+        GroupNotifyJobTest.post(server, "public/v3/Album/UploadAlbumPhotos", server.tokenFor("wanglaoshi"),
+                "{\"AlbumID\":602,\"Photos\":[" + photo + "," + photo + "," + photo + "," + photo + "]}");
+        ((RadioGroup) albums.findViewById(R.id.rg_album_tab)).check(R.id.rb_album_time);
+        JobTestSupport.waitFor(() -> albums.mTimeFrag.mListView != null);
+        ListView months = albums.mTimeFrag.mListView;
+        int headers = months.getHeaderViewsCount();
+        JobTestSupport.waitFor(() -> months.getAdapter() != null && months.getAdapter().getCount() > headers
+                && ((Map.Entry<?, List<?>>) months.getAdapter().getItem(headers)).getValue().size() >= 4
+                && months.getChildCount() > headers);
+        View today = months.getChildAt(headers);
+        assertEquals(View.VISIBLE, today.findViewById(R.id.iv_cover1).getVisibility());
+        assertEquals(View.VISIBLE, today.findViewById(R.id.iv_cover3).getVisibility());
     }
 
     @Test
