@@ -84,4 +84,14 @@ public class PushCommandJobTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("当前账号已在设备'iPad'上登陆,你被迫下线，如非本人操作，请及时修改密码。", login.getStringExtra("extra_string"));
     }
+
+    /** GetUpdateVers: version 10.0.0 is newer than the running 4.0.709201, so it is offered too. */
+    @Test
+    public void pushedUpdateOffersAVersionWithATwoDigitPart() throws Exception {
+        JobTestSupport.open(JobTestSupport.signIn());
+        UserEndpoints.releaseAppVersion(server, "10.0.0", "全新界面");
+        push(9003, PushCmd.GetUpdateVers, "");
+        JobTestSupport.waitFor(() -> "全新界面".equals(JobTestSupport.dialogText()));
+        assertEquals("全新界面", JobTestSupport.dialogText()); // 发现新版本
+    }
 }
