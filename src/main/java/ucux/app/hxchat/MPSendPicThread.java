@@ -53,12 +53,12 @@ public class MPSendPicThread  implements Runnable{
     private List<ImageContent> mListImc = new ArrayList<>();
     private List<ImageContent> mAllImc;
     public MPSendPicThread(long MPAccountID,MPMsg msg,IFollowMPMsgCallBack callBack){
-        // When the message is null or the account id is not positive, no field is set: lmp and
-        // mCallBack stay null, and start fails with an exception.
+        // When the message is null or the account id is not positive, only the callback is set:
+        // lmp stays null, and start fails with an exception.
+        mCallBack = callBack;
         if(msg != null && MPAccountID > 0 ) {
             lmp = msg;
             mpAccountID = MPAccountID;
-            mCallBack = callBack;
         }
     }
     private MPMsg lmp;
@@ -163,7 +163,9 @@ public class MPSendPicThread  implements Runnable{
      * Status 2 marks the message as failed before it is handed to the callback.
      */
     private void sendFailed(MPMsg info){
-        info.setStatus(2);
+        if(info != null) {
+            info.setStatus(2);
+        }
         mCallBack.onResultError(info);
     }
 
