@@ -89,6 +89,9 @@ public class InfoSendActivity extends InfoSendBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                cameraUri = savedInstanceState.getParcelable("camera_uri");
+            }
             mInfoBean = getIntent().getParcelableExtra("extra_data");
             if (mInfoBean == null) {
                 throw new UxException("发送对象不确定。");
@@ -102,6 +105,12 @@ public class InfoSendActivity extends InfoSendBaseActivity {
         } catch (Exception e) {
            AppUtil.screenLoadError(this, e);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
     }
 
     /**
@@ -476,8 +485,8 @@ public class InfoSendActivity extends InfoSendBaseActivity {
                     adapter.changeDatas(datas);
                     adapter.notifyDataSetChanged();
                 } else if (requestCode == REQUEST_CODE_CAMERA) {
-                    // Relies on cameraUri set in onCameraClick. Both the URI string and the
-                    // resolved file path are stored on the item.
+                    // Relies on cameraUri set in onCameraClick and kept in the saved state.
+                    // Both the URI string and the resolved file path are stored on the item.
                     String schemaPath = cameraUri.toString();
                     String filePath = UriUtil.getPath(this, cameraUri);
                     ImageItem item = new ImageItem();
