@@ -629,6 +629,8 @@ public class CircleListActivity extends BaseActivityWithSkin implements View.OnC
                                 mRoom = response.getRoom();
                                 setHeadValue();
                                 adapter.changeDatas(response.getMainTopics());
+                                mRefreshView.setPullLoadEnabled(true);
+                                mRefreshView.setHasMoreData(true);
                                 topTopics = response.getTopTopics();
                                 setTopTzValue(topTopics);
                                 // The first page of main topics is cached against the room so
@@ -681,8 +683,8 @@ public class CircleListActivity extends BaseActivityWithSkin implements View.OnC
                                 mRefreshView.onPullUpRefreshComplete();
                                 adapter.addDatas(response.getMainTopics());
                                 // A page shorter than 20 topics, or a null list, means the server
-                                // has no older topics, so pull-up loading is switched off for the
-                                // rest of this screen's life.
+                                // has no older topics, so pull-up loading is switched off until
+                                // pull down reloads the list.
                                 if (response.getMainTopics() == null || response.getMainTopics().size() < 20) {
                                     mRefreshView.setPullLoadEnabled(false);
                                     mRefreshView.setHasMoreData(false);
