@@ -351,6 +351,9 @@ public class DownloadAppFragment extends BaseFragment {
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "tag_down_complete_event")
     public void handleComplete(String fileName) {
+        if (mAppInfo == null || !TextUtils.equals(fileName, mAppInfo.getUrl())) {
+            return;
+        }
 
         mProgressBar.setVisibility(View.GONE);
         mProgressBar.setMax(0);
