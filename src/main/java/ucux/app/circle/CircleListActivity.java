@@ -162,6 +162,12 @@ public class CircleListActivity extends BaseActivityWithSkin implements View.OnC
         ucux.app.utils.AppUtil.finishActivityAnim(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ucux.app.utils.AppUtil.unregistEventBus(this);
+    }
+
     private void clearRoomMainTopicPushMsgs() {
         try {
             UnreadHelper.instance().clearFblogMainTopicNotify(mRoom.getRoomID());
