@@ -89,4 +89,19 @@ public class EditClassMemberJobTest {
         JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains("刘明老师"));
         assertTrue(BrowseContactBookJobTest.rowTexts(root).toString(), BrowseContactBookJobTest.rowTexts(root).contains("刘明老师"));
     }
+
+    /** a parent's card: a relation given to a member that had none is saved (Sns/SetMemberInfo) */
+    @Test
+    public void giveATitleToAMemberThatHadNone() throws Exception {
+        Activity clazz = BrowseContactBookJobTest.openClassTab(BrowseContactBookJobTest.openSchool(), "家长(1)");
+        Activity card = BrowseContactBookJobTest.tapRow(clazz, clazz.getWindow().getDecorView(), "张小明家长");
+        TextView edit = (TextView) card.findViewById(R.id.navMore);
+        JobTestSupport.waitFor(() -> "编辑".contentEquals(edit.getText()));
+        edit.performClick();
+        Activity modify = JobTestSupport.open(shadowOf(card).getNextStartedActivity());
+        ((EditText) modify.findViewById(R.id.cet_duty)).setText("爸爸");
+        modify.findViewById(R.id.navMore).performClick();
+        JobTestSupport.waitFor(() -> JobTestSupport.dialogText().equals("修改成功"));
+        assertEquals("爸爸", serverMember(server, "13900000002").getString("Title"));
+    }
 }
