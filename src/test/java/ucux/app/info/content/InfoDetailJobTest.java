@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -71,6 +72,28 @@ public class InfoDetailJobTest {
         List<Info> infos = InfoApi.getInfoListByReceiverUrlAsync(502, 0, 20).toBlocking().first();
         assertEquals(20001L, infos.get(1).getInfoID());
         assertEquals(2, infos.get(1).getCommCnt());
+    }
+
+    /** the keyboard's send key (an editor action with no key event) posts the comment too */
+    @Test
+    public void keyboardSendKeyPostsTheComment() throws Exception {
+        JobTestSupport.signIn();
+        Activity list = JobTestSupport.open(InfoListJobTest.resolve(InfoListActivity.newIntent(502)));
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);
+        JobTestSupport.waitFor(() -> recycler.getAdapter().getItemCount() == 3);
+        recycler.scrollToPosition(2);
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(recycler).contains("明天上午九点开家长会"));
+        rowWithText(recycler, "明天上午九点开家长会").performClick();
+        Activity detail = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("请家长带好笔记本。"));
+
+        detail.findViewById(R.id.reply_btn).performClick();
+        EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.reply_edit);
+        input.setText("收到，一定准时到。");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("收到，一定准时到。"));
+        assertTrue(InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("收到，一定准时到。"));
+        assertEquals(2, InfoApi.getInfoListByReceiverUrlAsync(502, 0, 20).toBlocking().first().get(1).getCommCnt());
     }
 
     public static View rowWithText(RecyclerView recycler, String text) {
