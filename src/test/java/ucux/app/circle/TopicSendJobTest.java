@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
@@ -103,5 +105,30 @@ public class TopicSendJobTest {
         assertEquals(200, get.getResponseCode());
         assertEquals("image/jpeg", get.getContentType());
         assertTrue(get.getInputStream().read() >= 0);
+    }
+
+    /** the screen is re-created (turned) while the camera is open: the photo still joins the topic */
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsAttached() throws Exception {
+        Activity circle = CircleListJobTest.openClassCircle();
+        circle.findViewById(R.id.navMore).performClick();
+        ActivityController<TopicSendActivity> controller = Robolectric.buildActivity(TopicSendActivity.class, shadowOf(circle).getNextStartedActivity()).setup();
+        ((EditText) controller.get().findViewById(R.id.send_edit)).setText(TEXT);
+        controller.get().findViewById(R.id.camera_btn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        controller.recreate();
+        Activity editor = controller.get();
+        shadowOf(editor).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        editor.findViewById(R.id.navMore).performClick();
+
+        Intent send = shadowOf(editor).getNextStartedService();
+        while (!send.getComponent().getClassName().equals(TopicSendService.class.getName()))
+            send = shadowOf(editor).getNextStartedService(); // the push services the sign-in started
+        Robolectric.buildService(TopicSendService.class, send).create().startCommand(0, 1);
+        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(circle.getWindow().getDecorView()).contains(TEXT));
+        RoomAndTopics page = FBlogApi.getMainTopicsAsync(601, true, 0).toBlocking().first();
+        assertEquals(1, page.MainTopics.get(0).getContent().getImageList().size());
     }
 }
