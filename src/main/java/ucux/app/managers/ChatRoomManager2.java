@@ -35,6 +35,7 @@ public class ChatRoomManager2 {
     }
 
     public void exitChatRoom() {
+        EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomChangeListener);
         EMChatManager.getInstance().leaveChatRoom(mRoomId);
     }
 
