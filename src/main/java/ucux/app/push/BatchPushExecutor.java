@@ -65,7 +65,10 @@ public class BatchPushExecutor extends PushExecutor<Date> {
                     // The loop ends only when the queue is empty or stopTasks clears isDoTask;
                     // dates skipped while logged out or offline are dropped, not requeued.
                     while (isDoTask && mRequestQueue.size() > 0) {
-                        Date dt = mRequestQueue.poll();
+                        Date dt;
+                        synchronized (lockObj) {
+                            dt = mRequestQueue.poll();
+                        }
                         // The polled Date is only a trigger; its value is never read, so several
                         // queued dates just repeat the same database scan.
                         if (dt == null || !AppDataCache.instance().isLogin() || !DeviceUtil.isOnLine(UXApp.instance())) {
