@@ -40,7 +40,10 @@ public class GroupExecutor extends PushExecutor<List<Group>> {
             public void run() {
                 try {
                     while (isDoTask && mRequestQueue.size() > 0) {
-                        List<Group> groups = mRequestQueue.poll();
+                        List<Group> groups;
+                        synchronized (lockObj) {
+                            groups = mRequestQueue.poll();
+                        }
                         if (groups == null || !AppDataCache.instance().isLogin() || !DeviceUtil.isOnLine(UXApp.instance())) {
                             continue;
                         }
