@@ -188,7 +188,8 @@ public class BatchPushExecutor extends PushExecutor<Date> {
                         }
                         MPBiz.getAppSDListSync(lstID);
                     } catch (Exception e){
-                        // 失败的先忽略处理
+                        // A failure resets the rows to Pending, so a later run fetches them again.
+                        taskFailed(excutePushMsg);
                     }
                 }
             });
