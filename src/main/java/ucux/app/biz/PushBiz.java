@@ -478,7 +478,7 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
             } else
                 processPushConfirmList(basePushMsg, pushSource);
         } catch (Exception ex) {
-            Log.d("tag", ex.getMessage());
+            Log.d("tag", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
     }
@@ -531,7 +531,7 @@ public class PushBiz implements Response.Listener<List<BasePushMsg>> {
             }
 
         } catch (Exception ex) {
-            Log.d("tag", ex.getMessage());
+            Log.d("tag", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         }
     }
