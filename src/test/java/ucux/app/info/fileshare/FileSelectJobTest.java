@@ -85,6 +85,26 @@ public class FileSelectJobTest {
         assertEquals("第二单元.pptx", picked.get(0).name);
     }
 
+    /** J17: a class's cabinet opened with a file already picked, turned and left by back, hands that one file back once. */
+    @Test
+    public void aPickedFileComesBackOnceAfterTheCabinetIsRecreated() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        GroupFile picked = new GroupFile();
+        picked.gFid = 7101;
+        picked.gid = 502;
+        picked.name = "第一单元.pptx";
+        ActivityController<FileCabinetActivity> controller = Robolectric.buildActivity(FileCabinetActivity.class,
+                FileCabinetActivity.newIntent(home, "一年级(1)班", 502L, true, java.util.Collections.singletonList(picked), 3)).setup();
+        controller.recreate();
+        FileCabinetActivity cabinet = controller.get();
+        cabinet.findViewById(R.id.navBack).performClick();
+
+        assertTrue(cabinet.isFinishing());
+        List<GroupFile> back = JSON.parseArray(shadowOf(cabinet).getResultIntent().getStringExtra("extra_files_selected"), GroupFile.class);
+        assertEquals(1, back.size());
+        assertEquals("第一单元.pptx", back.get(0).name);
+    }
+
     /** J17: 个人文件柜 opens the user's own cabinet with the user's files. */
     @Test
     public void personalCabinetListsMyOwnFiles() throws Exception {
