@@ -138,6 +138,16 @@ public class GroupChatSettingsJobTest {
         assertTrue(EMChatManager.getInstance().getConversationByType("hxgroup30003", EMConversation.EMConversationType.GroupChat).getAllMessages().isEmpty());
     }
 
+    /** A ucux://groupchat link with only the pmsid (no gExtType) opens the group chat too. */
+    @Test
+    public void aGroupChatLinkWithoutGExtTypeOpensTheChat() throws Exception {
+        Activity home = ChatJobTest.home();
+        UriResolver.INSTANCE.resolver(home, "ucux://groupchat?pmsid=30001");
+        UXchatActivity chat = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+        JobTestSupport.waitFor(() -> "一年级(1)班家长群".equals(ChatJobTest.title(chat)));
+        assertEquals("一年级(1)班家长群", ChatJobTest.title(chat));
+    }
+
     /** The owner of 一年级老师群 sets 加入方式 to an invite code and changes the chat's picture (album, crop, upload). */
     @Test
     public void ownerSetsJoinPolicyAndPicture() throws Exception {
