@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,5 +76,33 @@ public class CourseUpdateJobTest {
         Activity reopened = LiveLinks.open(OriginateLiveActivity.newIntent());
         LiveLinks.idleFor(2000);
         assertNull(LiveLinks.withText(reopened.getWindow().getDecorView(), "一年级拼音直播课"));
+    }
+
+    @Test
+    public void aRenameSurvivesAVisitToTheSections() throws Exception {
+        JobTestSupport.signIn();
+        Activity list = LiveLinks.open(OriginateLiveActivity.newIntent());
+        View root = list.getWindow().getDecorView();
+        JobTestSupport.waitFor(() -> LiveLinks.withText(root, "一年级识字直播课") != null);
+        ListView rows = list.findViewById(R.id.lv);
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+
+        Activity edit = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
+        EditText name = edit.findViewById(R.id.et_name);
+        JobTestSupport.waitFor(() -> "一年级识字直播课".equals(name.getText().toString()));
+        name.setText("一年级拼音直播课");
+        // 章节 opens the section manager, which the user leaves with back (no result)
+        edit.findViewById(R.id.grp_section).performClick();
+        Intent sections = shadowOf(edit).getNextStartedActivity();
+        assertEquals(SectionManagerActivity.class.getName(), sections.getComponent().getClassName());
+        shadowOf(edit).receiveResult(sections, Activity.RESULT_CANCELED, null);
+        LiveLinks.idleFor(200); // ButterKnife takes one click a frame
+        edit.findViewById(R.id.btn_next).performClick();
+        JobTestSupport.waitFor(() -> "修改成功.".equals(JobTestSupport.dialogText()));
+        assertEquals("修改成功.", JobTestSupport.dialogText());
+        assertEquals(false, edit.isFinishing());
+        LiveLinks.pressInDialog("确定");
+        JobTestSupport.waitFor(() -> LiveLinks.withText(root, "一年级拼音直播课") != null);
+        assertNotNull(LiveLinks.withText(root, "一年级拼音直播课"));
     }
 }
