@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -81,5 +84,26 @@ public class CourseCmtManagerJobTest {
         LiveLinks.pressInDialog("确定");
         JobTestSupport.waitFor(() -> LiveLinks.withText(root(again), "直播课需要准备什么？") == null);
         assertNull(LiveLinks.withText(root(open(home)), "直播课需要准备什么？"));
+    }
+
+    @Test
+    public void aCancelledPhotoAddsNoPictureToTheReply() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        Activity manager = open(home);
+        LiveLinks.waitFor(() -> LiveLinks.withText(root(manager), "直播课需要准备什么？") != null);
+        row(LiveLinks.withText(root(manager), "直播课需要准备什么？")).performClick();
+        QuickInputLayout input = manager.findViewById(R.id.quick_input);
+        input.findViewById(R.id.img_btn).performClick();
+        GridView pictures = (GridView) input.getPluginLayout().getChildAt(input.getPluginLayout().getChildCount() - 1);
+        assertEquals(1, pictures.getAdapter().getCount()); // the add cell
+        pictures.performItemClick(null, 0, 0);
+        LiveLinks.idleFor(200); // the action sheet is a dialog fragment
+        LiveLinks.pressInDialog("拍照");
+        Intent capture = shadowOf(manager).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the user backs out of the camera without taking a photo
+        shadowOf(manager).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertEquals(1, pictures.getAdapter().getCount());
+        assertEquals(View.GONE, input.findViewById(R.id.tv_img_count).getVisibility());
     }
 }
