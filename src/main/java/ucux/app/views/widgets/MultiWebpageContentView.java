@@ -22,7 +22,7 @@ import ucux.frame.manager.imageloader.ImageLoader;
 
 /**
  * Shows a multi-page message: a top banner for the first page plus a list of the remaining pages.
- * Only the two-argument constructor inflates the layout.
+ * Both constructors inflate the layout.
  */
 public class MultiWebpageContentView extends LinearLayout {
 	private Context mContext;
@@ -38,8 +38,7 @@ public class MultiWebpageContentView extends LinearLayout {
 	private IoMultiWebpageCon mOnclick;
 	private ImageView iv_pic;
 	public MultiWebpageContentView(Context context) {
-		super(context);
-		mContext=context;
+		this(context, null);
 	}
 
 	public MultiWebpageContentView(Context context, AttributeSet attrs) {
