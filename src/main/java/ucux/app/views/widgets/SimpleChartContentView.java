@@ -194,7 +194,7 @@ public class SimpleChartContentView extends FrameLayout {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), itemList.size());
             mLayoutItems.setLayoutManager(layoutManager);
             // The adapter is created once and then only handed new lists. A null or empty list
-            // leaves the previous items on screen.
+            // clears the previous items.
             if (mItemAdapter == null) {
                 mItemAdapter = new ItemAdapter(itemList);
                 mLayoutItems.setAdapter(mItemAdapter);
@@ -202,6 +202,9 @@ public class SimpleChartContentView extends FrameLayout {
                 mItemAdapter.setList(itemList);
                 mItemAdapter.notifyDataSetChanged();
             }
+        } else if (mItemAdapter != null) {
+            mItemAdapter.setList(itemList);
+            mItemAdapter.notifyDataSetChanged();
         }
     }
 
