@@ -9,6 +9,7 @@ import ms.tool.ManifestUtil;
 
 import ucux.lib.LibApp;
 import ucux.lib.env.AppEnvType;
+import ucux.lib.util.VersionUtil;
 
 public class PBCache {
     public static final String TAG = "InitialLoader";
@@ -78,7 +79,7 @@ public class PBCache {
             localCacheVersion = "3.0.604211";
         }
 
-        int result = localCacheVersion.compareToIgnoreCase("3.0.604211");
+        int result = VersionUtil.compare(localCacheVersion, "3.0.604211");
 
         //本地版本小于3.0.604211 时表示需要请求服务器
         if (result < 0) {
@@ -110,7 +111,7 @@ public class PBCache {
 
             isNew = true;
         } else {
-            result = localCacheVersion.compareToIgnoreCase(thisVersion);
+            result = VersionUtil.compare(localCacheVersion, thisVersion);
             if (result < 0) {
                 Log.d(TAG, "本地缓存版本 < App版本");
                 isNew = true;
