@@ -54,10 +54,13 @@ public class GroupMemeberListActivity extends BaseActivityWithSkin {
             // Without a group the fragment cannot be built, so loading stops here and the
             // load-error screen is shown.
             if (groups == null) throw new UxException("获取数据失败");
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction fs = fm.beginTransaction();
-            fs.add(R.id.guidContent, MemeberFragment.getInstance(groups));
-            fs.commit();
+            // after recreation with a saved state the framework restores the fragment
+            if (savedInstanceState == null) {
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction fs = fm.beginTransaction();
+                fs.add(R.id.guidContent, MemeberFragment.getInstance(groups));
+                fs.commit();
+            }
         } catch (Exception e) {
             AppUtil.screenLoadError(this, e);
         }
