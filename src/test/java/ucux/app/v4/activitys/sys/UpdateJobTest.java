@@ -50,6 +50,19 @@ public class UpdateJobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** a version 10.0 on the server is newer than the app's 4.0.709201, though it sorts lower as text */
+    @Test
+    public void aTwoDigitVersionCountsAsNewer() throws Exception {
+        FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
+        UserEndpoints.releaseAppVersion(server, "10.0", "新增作业提醒");
+        home.findViewById(R.id.home_tab_mine).performClick();
+        JobTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("home_tab_4") != null);
+        DownloadUXActivity update = AddressJobTest.next(home, home.getSupportFragmentManager().findFragmentByTag("home_tab_4").getView().findViewById(R.id.check_version_layout));
+        JobTestSupport.waitFor(() -> text(update, R.id.version_text).contains("10.0"));
+        assertEquals("立即更新", text(update, R.id.tip_text));
+        assertTrue(update.findViewById(R.id.download_layout).isEnabled());
+    }
+
     @Test
     public void checkForAnUpdateAndDownloadTheApk() throws Exception {
         FragmentActivity home = JobTestSupport.open(JobTestSupport.signIn());
