@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -142,6 +147,40 @@ public class MySubscriptionsJobTest {
         assertEquals(3, sentVoice.getIntValue("ContType"));
         assertTrue(sentVoice.getString("Cont"), sentVoice.getString("Cont").contains(server.url() + "/files/"));
         assertTrue(ChatEndpoints.table(server, "mpMsgs").toString(), ChatEndpoints.table(server, "mpMsgs").size() == 2);
+    }
+
+    /** the phone's recordings, as the system's audio picker hands them out: by content address */
+    public static class Recordings extends JobTestSupport.PhoneProvider {
+        static File file;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    /** J25: a voice picked from the phone's recordings (a content address, not a file path) is uploaded and sent */
+    @Test
+    public void sendAVoiceFromThePhonesRecordings() throws Exception {
+        Robolectric.setupContentProvider(Recordings.class, MediaStore.AUTHORITY);
+        Activity chat = openAccountChat();
+        Recordings.file = new File(chat.getExternalFilesDir(null), "question.amr");
+        Files.write(Recordings.file.toPath(), "#!AMR\n voice".getBytes("utf-8"));
+        chat.findViewById(R.id.chat_voice).performClick();
+        Intent choose = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(choose, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/audio/media/12")));
+        runService(chat, MPSendVoiceService.class);
+        JobTestSupport.waitFor(() -> ChatJobTest.messageTexts(chat).contains("我|[语音]|已发送|"));
+        assertEquals("[我|[语音]|已发送|]", ChatJobTest.messageTexts(chat).toString());
+        assertEquals(3, ChatEndpoints.table(server, "mpMsgs").getJSONObject(0).getIntValue("ContType"));
     }
 
     /** the school's account (followed for the user by the system): its card shows 进入 and its settings, not 关注 only */
