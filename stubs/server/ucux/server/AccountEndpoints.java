@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** The server stand-in's endpoints for sign-in, registration and sub-apps (jobs A). */
+/** The server stand-in's endpoints for sign-in, registration and sub-apps. */
 final class AccountEndpoints {
 
     private final StubServer server;

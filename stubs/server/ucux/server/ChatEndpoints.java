@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 /**
- * The server stand-in's endpoints for chat sessions (PM), system messages and official-account messages (jobs B,
- * messages). Its data (pmSessions with their members, each user's settings of a session, sysMsgs, mpMsgs) comes
+ * The server stand-in's endpoints for chat sessions (PM), system messages and official-account messages. Its
+ * data (pmSessions with their members, each user's settings of a session, sysMsgs, mpMsgs) comes
  * from chats.json. A private session (Type 0) has two members; the app sees it named after the other member,
  * with the other member's chat id (the UID) as ExtTargetID; a group chat's ExtTargetID is its chat group id.
  */

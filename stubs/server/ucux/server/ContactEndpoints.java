@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/** The server stand-in's endpoints for contacts, groups, friends, group chats and official accounts (jobs B). */
+/** The server stand-in's endpoints for contacts, groups, friends, group chats and official accounts. */
 public final class ContactEndpoints {
 
     private final StubServer server;
@@ -31,7 +31,7 @@ public final class ContactEndpoints {
         mergeData(server.data);
         server.files.put(server.data.getString("addrBookBanner"), new StubServer.Raw(200, ContentEndpoints.png(600, 100), "image/png"));
         ContactEndpoints e = new ContactEndpoints(server);
-        // contact book (J5 reload, J1 browse)
+        // contact book (reload, browse)
         server.route(false, "sns/v3/Sns/GetGroupType", req -> e.data.getJSONArray("groupTypes"));
         server.route(false, "sns/v3/Sns/GetGroupMemberType", req -> e.data.getJSONArray("memberTypes"));
         server.route(false, "sns/v3/Sns/GetGroupPermissions",
@@ -46,19 +46,19 @@ public final class ContactEndpoints {
         server.route(false, "sns/v3/Sns/AddGroupMember", e::addGroupMember);
         server.route(false, "sns/v3/Sns/SetMemberInfo", e::setMemberInfo);
         server.route(false, "sns/v3/Sns/CreateGroup", e::createGroup);
-        // guardians (J3, J4)
+        // guardians
         server.route(false, "sns/v3/Sns/AddParent", e::addParent);
         server.route(false, "sns/v3/Sns/SetMainParent", e::setMainParent);
         server.route(false, "sns/v3/Sns/RemoveParent", e::removeParent);
         server.route(false, "sns/v3/Sns/GetUserFamilies", e::getUserFamilies);
-        // finding, joining and inviting into groups (J11, J12)
+        // finding, joining and inviting into groups
         server.route(false, "sns/v3/Sns/GetGroupsByKeyword", e::getGroupsByKeyword);
         server.route(false, "sns/v3/Sns/GetRecommendGroups", e::getRecommendGroups);
         server.route(false, "sns/v3/Sns/GetUserGroupRequests", e::getUserGroupRequests);
         server.route(false, "sns/v3/Sns/ApplyJoinGroup", e::applyJoinGroup);
         server.route(false, "sns/v3/Sns/JoinGroupByCode", e::joinGroupByCode);
         server.route(false, "sns/v3/Sns/InviteJoinGroup", e::inviteJoinGroup);
-        // friends (J6, J9)
+        // friends
         server.route(false, "base/v3/User/GetAllUserFriends", e::getAllUserFriends);
         server.route(false, "base/v3/User/GetUserFriend", e::getUserFriend);
         server.route(false, "base/v3/User/GetUserFriendRequest", e::getUserFriendRequest);
@@ -67,7 +67,7 @@ public final class ContactEndpoints {
         server.route(false, "base/v3/User/RejectUserFriend", e::rejectUserFriend);
         server.route(false, "base/v3/User/GetUserByKeyword", e::getUserByKeyword);
         server.route(false, "base/v3/User/AddUserFriend", e::addUserFriend);
-        // official accounts (J16, J17)
+        // official accounts
         server.route(false, "mp/v3/MP/GetMyMPAccounts", e::getMyMPAccounts);
         server.route(false, "mp/v3/MP/GetMPAccountsByKeyword", e::getMPAccountsByKeyword);
         server.route(false, "mp/v3/MP/GetMPTags", req -> e.data.getJSONArray("mpTags"));
@@ -80,10 +80,10 @@ public final class ContactEndpoints {
         server.route(false, "base/v3/User/GetUserAddrBookExtInfo", e::getUserAddrBookExtInfo);
         server.route(false, "base/v3/User/GetUserAddrBookMatches", e::getUserAddrBookMatches);
         server.route(false, "base/v3/User/DeleteUserAddrBookMatches", e::deleteUserAddrBookMatches);
-        // register invites (J7)
+        // register invites
         server.route(false, "base/v3/User/InviteRegister", e::inviteRegister);
         server.route(false, "base/v3/User/BatchInviteRegister", e::batchInviteRegister);
-        // a user's circle topics (J28)
+        // a user's circle topics
         server.route(false, "fblog/v3/FBlog/GetUserTopics", e::getUserTopics);
         server.route(false, "base/v3/User/GetUserInfo", req -> StubServer.publicUser(server.user(e.param(req, "uid"))));
     }

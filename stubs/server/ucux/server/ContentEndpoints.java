@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The server stand-in's endpoints for notices, homework, circles, albums, the file cabinet and the browser (jobs C). */
+/** The server stand-in's endpoints for notices, homework, circles, albums, the file cabinet and the browser. */
 final class ContentEndpoints {
 
     /** UserRequestScene ApplyRoomFollow: a request to follow a room, to its creator. */
@@ -30,7 +30,7 @@ final class ContentEndpoints {
         StubServer.addData(server.data, "content.json");
     }
 
-    // ---- notices and homework (jobs J1, J2, J4: info/v3/Info/...) ----
+    // ---- notices and homework (info/v3/Info/...) ----
 
     private static void registerNotices(StubServer server) {
         com.alibaba.fastjson.JSONObject data = server.data;
@@ -219,7 +219,7 @@ final class ContentEndpoints {
         return max + 1;
     }
 
-    // ---- circles (jobs J5, J7, J8, J9: fblog/v3/FBlog/...) ----
+    // ---- circles (fblog/v3/FBlog/...) ----
 
     private static void registerCircles(StubServer server) {
         com.alibaba.fastjson.JSONObject data = server.data;
@@ -470,7 +470,7 @@ final class ContentEndpoints {
         return copy;
     }
 
-    // ---- circle management (J6, J7, J10, J11): categories, search, creation, moderation, join policy ----
+    // ---- circle management: categories, search, creation, moderation, join policy ----
 
     private static void registerCircleManagement(StubServer server) {
         JSONObject data = server.data;
@@ -589,7 +589,7 @@ final class ContentEndpoints {
         return room;
     }
 
-    // ---- comments left for me (J4): on my notices of a group, on my topics ----
+    // ---- comments left for me: on my notices of a group, on my topics ----
 
     private static void registerCommentsForMe(StubServer server) {
         JSONObject data = server.data;
@@ -646,7 +646,7 @@ final class ContentEndpoints {
         return cont == null ? "" : cont.getString("Desc");
     }
 
-    // ---- albums, file cabinet, links (jobs J12-J14, J17, J19: public/v3/Album, File, SubApp/IsTrustHost) ----
+    // ---- albums, file cabinet, links (public/v3/Album, File, SubApp/IsTrustHost) ----
 
     /** Adds the keys of files.json (albums, photos, cabinet folders and files, trusted hosts) to server.data. */
     private static void mergeFilesData(StubServer server) {

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * The server stand-in's endpoints for live courses, orders and cameras (jobs D). Data from courses.json:
+ * The server stand-in's endpoints for live courses, orders and cameras. Data from courses.json:
  * courseTags, lecturers, courses (with LecturerID, TagIDs, Hot, Recommend), courseSections (with the play
  * Url), courseAds, and what users do: courseFollows / courseFavs {UID, CourseID}, courseOrders {No, UxPayID,
  * UID, CourseID, ST (11 paid), Amount, PDate}, courseComments (replies carry PCommID), coursePlays {UID, CourseID,

@@ -3,7 +3,7 @@ package ucux.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** The server stand-in's endpoints for group requests and notices, member records and claims, and group admin (jobs B). */
+/** The server stand-in's endpoints for group requests and notices, member records and claims, and group admin. */
 final class GroupEndpoints {
 
     /** UserRequestScene: 101 an invite, 102 a join request; the notices of their outcome: 103 joined, 104 invite refused, 105 request refused, 106 request approved. */

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-/** The server stand-in's endpoints for the user's profile, settings, addresses, feedback, system commands and the app's background jobs (jobs A). */
+/** The server stand-in's endpoints for the user's profile, settings, addresses, feedback, system commands and the app's background jobs. */
 public final class UserEndpoints {
 
     private final StubServer server;
@@ -41,28 +41,28 @@ public final class UserEndpoints {
     static void register(StubServer server) {
         mergeData(server.data);
         UserEndpoints e = new UserEndpoints(server);
-        // profile (J13)
+        // profile
         server.route(false, "base/v3/User/SetUserInfo", e::setUserInfo);
-        // phone and e-mail (J14), where BaseApiService posts them
+        // phone and e-mail, where BaseApiService posts them
         server.route(false, "base/v3/Auth/ChangeTel", req -> e.change(req, "Tel", req.query.get("tel")));
         server.route(false, "base/v3/Auth/ChangeEmail", req -> e.change(req, "Email", req.query.get("email")));
-        // delivery addresses (J15)
+        // delivery addresses
         server.route(false, "base/v3/User/GetUserAddressList", req -> StubServer.ofUser(e.data.getJSONArray("userAddresses"), req.uid));
         server.route(false, "base/v3/User/AddUserAddress", e::addUserAddress);
         server.route(false, "base/v3/User/UpdateUserAddress", e::updateUserAddress);
         server.route(false, "base/v3/User/DeleteUserAddress", e::deleteUserAddress);
-        // settings, privacy and blacklist (J16, J17)
+        // settings, privacy and blacklist
         server.route(false, "base/v3/User/SetUserSetting", e::setUserSetting);
         server.route(false, "base/v3/User/GetBlackList", e::getBlackList);
         server.route(false, "base/v3/User/DeleteBlackList", e::deleteBlackList);
-        // feedback and log uploads (J21, push UploadAppLog): the description, contact and uploaded log files
+        // feedback and log uploads (push UploadAppLog): the description, contact and uploaded log files
         server.route(false, "base/v3/Common/SetAppLogs", req -> {
             JSONObject log = pascal(JSON.parseObject(req.body));
             log.put("UID", req.uid);
             e.data.getJSONArray("appLogs").add(log);
             return null;
         });
-        // daily refresh (J25)
+        // daily refresh
         server.route(false, "base/v3/Common/GetValueList", req -> StubServer.page(req, new ArrayList<>(e.data.getJSONArray("valueList"))));
         // ucux://system/cmd links (UriHelper.doSystemCmd): each command is kept; the answer's message names it
         server.route(false, "ext/v3/Ext/DoSystemCommand", e::doSystemCommand);

@@ -24,7 +24,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J14: after sign-in, 赵老师 adds the user (by phone) to her group; add hub -> 群组通知 -> 未关联 lists only that
+ * After sign-in, 赵老师 adds the user (by phone) to her group; add hub -> 群组通知 -> 未关联 lists only that
  * record (not the class records already related) -> 关联 -> confirm: the server relates it, the group is loaded.
  */
 @RunWith(RobolectricTestRunner.class)

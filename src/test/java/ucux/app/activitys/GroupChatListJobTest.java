@@ -37,7 +37,7 @@ import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J23: contacts tab -> 群聊 (the group chats saved to the contacts, none yet) -> 搜索 finds a group
+ * Contacts tab -> 群聊 (the group chats saved to the contacts, none yet) -> 搜索 finds a group
  * chat by its number (PM/GetGrpPMSByNo) -> its card saves it to the contacts -> the list shows it and
  * opens its chat.
  */

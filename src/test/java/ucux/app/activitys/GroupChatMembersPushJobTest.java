@@ -31,7 +31,7 @@ import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J21 with a newcomer: 王老师 has the class parents' group chat open; its owner 李家长 lets users join by a code
+ * A newcomer in a group chat: 王老师 has the class parents' group chat open; its owner 李家长 lets users join by a code
  * and 刘老师 joins with it. The server queues a GetPMSMembers push for the other members; after the push poll
  * 王老师's 群成员 lists 刘老师 (fetched by PM/GetPMSMembers), without the chat being fetched again.
  */

@@ -41,7 +41,7 @@ import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J21: a ucux://groupchat link opens the class parents' group chat (fetched from the server); its
+ * A ucux://groupchat link opens the class parents' group chat (fetched from the server); its
  * settings show the group, set no-disturb and the user's nickname, list the members and quit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * B9: 赵老师 asks to join the class; its manager opens 群通知 from the add hub, taps the request and agrees:
+ * 赵老师 asks to join the class; its manager opens 群通知 from the add hub, taps the request and agrees:
  * 赵老师 is a member of the class on the server and the request shows 已同意.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class GroupNotifyJobTest {
     }
 
     /**
-     * B9: 王老师 makes the class join by code and invites 赵老师, who signs in and agrees from 群通知: a wrong
+     * 王老师 makes the class join by code and invites 赵老师, who signs in and agrees from 群通知: a wrong
      * code is refused; the class's code opens the member form, and with it he joins the class.
      */
     @Test

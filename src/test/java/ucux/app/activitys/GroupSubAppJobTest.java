@@ -28,7 +28,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J11: a class's notice list shows the group's apps from the server in its menu; the class teacher's
+ * A class's notice list shows the group's apps from the server in its menu; the class teacher's
  * 添加应用 adds one (SubApp/GetGrpForSelectedSubApps, SaveGrpSubApps), which the menu then shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,9 +48,9 @@ import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J17: contacts tab -> 订阅号 -> my subscriptions lists the school's official account (loaded at
+ * Contacts tab -> 订阅号 -> my subscriptions lists the school's official account (loaded at
  * sign-in from the server) -> tap opens its chat, which sends a text, a picture and a voice file to the
- * account (J25); the account's card (a vcard link) shows its settings.
+ * account; the account's card (a vcard link) shows its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionsJobTest {
@@ -112,7 +112,7 @@ public class MySubscriptionsJobTest {
         Robolectric.buildService((Class<? extends android.app.Service>) service, send).create().startCommand(0, 1);
     }
 
-    /** J25: a picture and a voice file sent to the account: uploaded, then sent through the server */
+    /** A picture and a voice file sent to the account: uploaded, then sent through the server */
     @Test
     public void sendPictureAndVoiceToTheAccount() throws Exception {
         Activity chat = openAccountChat();

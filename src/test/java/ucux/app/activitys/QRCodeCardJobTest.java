@@ -36,7 +36,7 @@ import ucux.app.circle.TopicSendActivity;
 import ucux.server.StubServer;
 
 /**
- * J24 + J25: 我的 → my info → 我的二维码 draws the card's link as a QR code (decoded here with zxing
+ * 我的 → my info → 我的二维码 draws the card's link as a QR code (decoded here with zxing
  * core); 分享 → 圈子 lists the circles the user follows on the server and forwards the card to one.
  */
 @RunWith(RobolectricTestRunner.class)

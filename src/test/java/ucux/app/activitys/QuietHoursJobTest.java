@@ -26,7 +26,7 @@ import ucux.app.activitys.user.MsgSettingActivity;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J17: Me tab -> 新消息通知 -> 推送时间段: switch off 全天, pick the hours, save; kept on the server and after reopening. */
+/** Me tab -> 新消息通知 -> 推送时间段: switch off 全天, pick the hours, save; kept on the server and after reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class QuietHoursJobTest {
 

@@ -29,7 +29,7 @@ import ucux.server.CommonEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J6: 注册 → 手机号注册: the phone gets a code, the code is checked, name, password and the phone's
+ * 注册 → 手机号注册: the phone gets a code, the code is checked, name, password and the phone's
  * region make the account (Auth/RegisterUser), which signs in; the same screens reset a password by
  * phone (IntentUtil.runRetrievePsdActy, Auth/ResetPassword).
  */

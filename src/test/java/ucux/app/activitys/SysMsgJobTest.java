@@ -20,7 +20,7 @@ import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J19: the system messages (the messages tab's 系统消息 row opens SysMsgListActivity): the user's
+ * The system messages (the messages tab's 系统消息 row opens SysMsgListActivity): the user's
  * messages from the server (base/v3/Common/GetSysMsg) are shown and acknowledged (DelSysMsg up to
  * the newest); a message with an address opens it.
  */

@@ -20,7 +20,7 @@ import ucux.mgr.cache.AppDataCache;
 import ucux.server.StubServer;
 
 /**
- * J19: a web link opens the in-app browser; {token} and {uid} in the address are filled in only for a
+ * A web link opens the in-app browser; {token} and {uid} in the address are filled in only for a
  * host the server trusts (SubApp/IsTrustHost), other hosts get the placeholders' names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class InnerBrowserJobTest {
         assertEquals("http://ads.other.example/page?token=token&uid=uid", shadowOf(other.mWebView).getLastLoadedUrl());
     }
 
-    /** J20: the page asks for a photo (getphoto): the picked photo is uploaded and the page's callback gets its URL. */
+    /** The page asks for a photo (getphoto): the picked photo is uploaded and the page's callback gets its URL. */
     @Test
     public void pagePhotoIsUploadedAndItsUrlGoesBackToThePage() throws Exception {
         Activity home = JobTestSupport.open(JobTestSupport.signIn());

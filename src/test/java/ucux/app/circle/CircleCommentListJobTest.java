@@ -26,7 +26,7 @@ import ucux.server.StubServer;
 import java.util.List;
 
 /**
- * J9: a reply under a topic opens CircleCommentListActivity with its comments from the server; a new
+ * A reply under a topic opens CircleCommentListActivity with its comments from the server; a new
  * comment is posted (FBlog/AddComment), shown and kept.
  */
 @RunWith(RobolectricTestRunner.class)

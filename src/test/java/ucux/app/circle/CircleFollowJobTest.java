@@ -22,7 +22,7 @@ import ucux.frame.api.FBlogApi;
 import ucux.server.StubServer;
 
 /**
- * J5 + J7 follow: the circles tab also lists recommended rooms; a public one opens with its topics
+ * Following a circle: the circles tab also lists recommended rooms; a public one opens with its topics
  * readable, and its follow button follows it on the server (FBlog/ApplyFollow).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J6 + J11: the circles tab's 添加圈子 lists the categories with the public rooms not yet followed;
+ * The circles tab's 添加圈子 lists the categories with the public rooms not yet followed;
  * the room number finds a room; 申请创建 sends a new room with a category and a join policy
  * (invite code) chosen on their screens.
  */

@@ -23,7 +23,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J10 (now reached): tapping a topic in the circle opens CircleListDetailActivity, which shows the
+ * Tapping a topic in the circle opens CircleListDetailActivity, which shows the
  * topic with its replies (floors) from the server (FBlog/GetSubTopics); the author deletes a floor.
  */
 @RunWith(RobolectricTestRunner.class)

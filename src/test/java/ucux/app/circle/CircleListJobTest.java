@@ -27,7 +27,7 @@ import ucux.app.R;
 import ucux.server.StubServer;
 
 /**
- * J5 + J7: the home screen's circles tab lists the followed rooms; tapping one opens CircleListActivity,
+ * The home screen's circles tab lists the followed rooms; tapping one opens CircleListActivity,
  * which shows the room's pinned and main topics from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J7: the room's admin long-presses topics: silences another user and deletes that user's topic,
+ * The room's admin long-presses topics: silences another user and deletes that user's topic,
  * features and pins one; 精华帖 then lists the featured topic.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import ucux.app.activitys.GroupNotifyJobTest;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.server.StubServer;
 
-/** J7: 李家长 and 赵老师 follow the public circle 亲子阅读; 王老师 opens it from the circles tab, its card and 关注者, which lists them. */
+/** 李家长 and 赵老师 follow the public circle 亲子阅读; 王老师 opens it from the circles tab, its card and 关注者, which lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFollowedListJobTest {
 

@@ -31,7 +31,7 @@ import ucux.entity.session.blog.RoomAndTopics;
 import ucux.server.StubServer;
 
 /**
- * J8: the circle's write button opens TopicSendActivity; send hands the topic to TopicSendService, which
+ * The circle's write button opens TopicSendActivity; send hands the topic to TopicSendService, which
  * posts it (FBlog/AddTopic); the topic then heads the circle's list and the server's topics.
  */
 @RunWith(RobolectricTestRunner.class)

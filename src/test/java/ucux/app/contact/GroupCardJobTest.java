@@ -32,7 +32,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * B11: the class's card (the class list's "more" button, OrganDetailActivity), as the class's manager:
+ * The class's card (the class list's "more" button, OrganDetailActivity), as the class's manager:
  * rename the class, invite the members without an account; and from a group's card: leaving it, joining it
  * by its code, dissolving one's own group.
  */

@@ -35,7 +35,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J8: the phone book (three contacts) goes up at sign-in; contacts tab -> 新好友: 李家长 under 可能认识的人,
+ * The phone book (three contacts) goes up at sign-in; contacts tab -> 新好友: 李家长 under 可能认识的人,
  * 陈妈妈 (no user) under 手机通讯录, not the friend 赵老师 -> 邀请 陈妈妈: the server holds the invite.
  * The banner (the server's picture) -> 一键邀请: the server holds an invite to each unmatched phone only.
  */

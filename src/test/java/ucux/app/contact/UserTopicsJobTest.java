@@ -23,7 +23,7 @@ import ucux.app.circle.CircleListDetailActivity;
 import ucux.server.StubServer;
 
 /**
- * J28: a user's circle topics (ContactTopicListActivity, started with the user's id as nothing links it
+ * A user's circle topics (ContactTopicListActivity, started with the user's id as nothing links it
  * yet): 李家长's main topics in the rooms the signed-in user may read, with their room; a tap opens the topic.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import ucux.app.utils.IntentUtil;
 import ucux.server.StubServer;
 
 /**
- * J4: comments left for me (留言), as the notice list's tip (runInfoLeaveActy) and the circles tab's
+ * Comments left for me (留言), as the notice list's tip (runInfoLeaveActy) and the circles tab's
  * banner (runFBlogLeaveActy) open them; a circle comment on a floor opens the floor's comments.
  */
 @RunWith(RobolectricTestRunner.class)

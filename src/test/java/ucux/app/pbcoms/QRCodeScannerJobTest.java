@@ -40,7 +40,7 @@ import ucux.app.circle.CircleListJobTest;
 import ucux.app.contact.addmanager.AcceptFriendRequestJobTest;
 import ucux.server.StubServer;
 
-/** J23: 通讯录 → 添加 → 扫一扫 → 选择图片: a picture of a ucux:// link's QR code opens the link's screen; a plain picture does not scan. */
+/** 通讯录 → 添加 → 扫一扫 → 选择图片: a picture of a ucux:// link's QR code opens the link's screen; a plain picture does not scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture's pixels are decoded
 public class QRCodeScannerJobTest {

@@ -25,7 +25,7 @@ import ucux.mgr.db.DBManager;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J24: server commands pushed through XG (XGMessageReceiver) while home is open: ShowTips shows its tip, GetUpdateVers offers the newer version, LogOff signs the user out, ClearAll wipes the data and signs out. */
+/** Server commands pushed through XG (XGMessageReceiver) while home is open: ShowTips shows its tip, GetUpdateVers offers the newer version, LogOff signs the user out, ClearAll wipes the data and signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandJobTest {
 

@@ -22,7 +22,7 @@ import ucux.live.bean.CourseDisplay;
 import ucux.live.bean.Lecturer;
 import ucux.server.StubServer;
 
-/** J13: the lecturer row of a course opens the lecturer's profile (ucux://course/lecture) with his courses; a course opens; 查看更多 lists all. */
+/** The lecturer row of a course opens the lecturer's profile (ucux://course/lecture) with his courses; a course opens; 查看更多 lists all. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureDetailJobTest {
 

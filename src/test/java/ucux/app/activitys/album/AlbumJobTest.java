@@ -33,7 +33,7 @@ import ucux.app.managers.uri.UriResolver;
 import ucux.impl.IAlbum;
 import ucux.server.StubServer;
 
-/** J12: a group's albums (list, time axis, create), opened by the ucux://album link (UriResolver, as a sub-app or the notice banner sends it). */
+/** A group's albums (list, time axis, create), opened by the ucux://album link (UriResolver, as a sub-app or the notice banner sends it). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobTest {
 

@@ -32,7 +32,7 @@ import ucux.frame.widget.MoreMenuAdapter;
 import ucux.impl.IAlbumPhotoItem;
 import ucux.server.StubServer;
 
-/** J13, J14: tapping an album in the group's album grid shows its photos, newest first; managing them; renaming and deleting the album. */
+/** Tapping an album in the group's album grid shows its photos, newest first; managing them; renaming and deleting the album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotoJobTest {
 
@@ -58,7 +58,7 @@ public class AlbumPhotoJobTest {
         assertEquals(java.util.Arrays.asList("合影", "公园", "出发"), descs);
     }
 
-    /** J14: 管理照片 -> pick two photos -> 删除 -> confirm: the server keeps the third only. */
+    /** 管理照片 -> pick two photos -> 删除 -> confirm: the server keeps the third only. */
     @Test
     public void managerDeletesTheChosenPhotos() throws Exception {
         AlbumPhotoActivity photos = openSpringAlbum();
@@ -90,7 +90,7 @@ public class AlbumPhotoJobTest {
         assertEquals(java.util.Arrays.asList("出发"), left);
     }
 
-    /** J13: 上传照片 -> a picked picture -> 上传: it goes up in the background, shows in the album and its URL serves it. */
+    /** 上传照片 -> a picked picture -> 上传: it goes up in the background, shows in the album and its URL serves it. */
     @Test
     public void uploadedPhotoShowsInTheAlbum() throws Exception {
         AlbumPhotoActivity photos = openSpringAlbum();

@@ -26,7 +26,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J9 seen from the requester: 王老师 has asked 李家长 to be friends; 李家长 agrees on his phone; the server
+ * A friend request seen from the requester: 王老师 has asked 李家长 to be friends; 李家长 agrees on his phone; the server
  * queues a BeFriend push for 王老师, and after the push poll his contacts tab lists 李家长 (fetched by
  * User/GetUserFriend), with no reload of the contact book.
  */

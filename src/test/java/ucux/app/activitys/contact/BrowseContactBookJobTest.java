@@ -28,7 +28,7 @@ import ucux.app.R;
 import ucux.server.StubServer;
 
 /**
- * J1: after sign-in (which reloads the contact book from the server) the contacts tab lists the
+ * After sign-in (which reloads the contact book from the server) the contacts tab lists the
  * school, the local rows and the friend; school -> its class -> the class members -> a member's card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J27: the class teacher, on the class list: "+" -> by hand -> 教师, name, subject, (no phone: asked for
+ * The class teacher, on the class list: "+" -> by hand -> 教师, name, subject, (no phone: asked for
  * one) phone -> 完成: the member is on the server and in the list; its card -> 编辑 -> a new name
  * -> 完成: the server, the card and the list show it.
  */

@@ -26,7 +26,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J3: the class teacher long-presses a student -> 添加监护人: phone, (no relation: asked for one) 妈妈 -> the
+ * The class teacher long-presses a student -> 添加监护人: phone, (no relation: asked for one) 妈妈 -> the
  * guardian is on the server and in the 家长 list; long-press her -> 设为主监护人: she is the main guardian.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J4: a parent (李家长, whose phone is on 张小明's parent record) signs in -> contacts tab -> 我的家属: the
+ * A parent (李家长, whose phone is on 张小明's parent record) signs in -> contacts tab -> 我的家属: the
  * child with the class and the child's guardians (their phones); deleting a guardian.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class MyFamilyJobTest {
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("张小明", "一年级(1)班", "13900000002")) && !rows.contains("李小红"));
     }
 
-    /** J4: the parent long-presses the child's other guardian -> 删除家属 -> 确定: the row goes, and her record on the server. */
+    /** The parent long-presses the child's other guardian -> 删除家属 -> 确定: the row goes, and her record on the server. */
     @Test
     public void aParentDeletesTheChildsOtherGuardian() throws Exception {
         // the class teacher (his record related to him, as his sign-in does) has added 张小明's mother as a guardian

@@ -27,7 +27,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J3: the class teacher (a manager of the class) long-presses a student -> 删除成员 -> confirms: the
+ * The class teacher (a manager of the class) long-presses a student -> 删除成员 -> confirms: the
  * server drops the student and the linked parent, and so does the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J9: home -> contacts tab "+" -> the add hub -> 新好友 requests; the seed request of 李家长 is listed and
+ * Home -> contacts tab "+" -> the add hub -> 新好友 requests; the seed request of 李家长 is listed and
  * accepted with a remark name: the server records the friendship, the app stores the new friend.
  */
 @RunWith(RobolectricTestRunner.class)

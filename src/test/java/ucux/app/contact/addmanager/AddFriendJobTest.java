@@ -27,7 +27,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J6: the add hub -> 添加好友 -> search by phone -> the user's card -> add (remark + message) -> the
+ * The add hub -> 添加好友 -> search by phone -> the user's card -> add (remark + message) -> the
  * friend request reaches the other user on the server.
  */
 @RunWith(RobolectricTestRunner.class)

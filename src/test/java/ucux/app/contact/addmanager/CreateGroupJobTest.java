@@ -25,7 +25,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J10: contacts tab "+" -> 创建班级/群组 -> my own group: a name, (no category: asked for one) 兴趣群, an
+ * Contacts tab "+" -> 创建班级/群组 -> my own group: a name, (no category: asked for one) 兴趣群, an
  * introduction -> 创建: the server holds the group with the user as its manager; the contacts tab lists it.
  */
 @RunWith(RobolectricTestRunner.class)

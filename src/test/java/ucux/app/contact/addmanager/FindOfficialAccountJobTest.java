@@ -24,7 +24,7 @@ import ucux.app.views.widgets.SearchView;
 import ucux.server.StubServer;
 
 /**
- * J16: add hub -> 订阅号 -> search "课堂": 成长课堂 is found (an empty keyword is refused) -> its page.
+ * Add hub -> 订阅号 -> search "课堂": 成长课堂 is found (an empty keyword is refused) -> its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindOfficialAccountJobTest {

@@ -28,7 +28,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J12: add hub -> 邀请加入 -> (no group: refused) the class -> a friend from the contacts -> the invite text
+ * Add hub -> 邀请加入 -> (no group: refused) the class -> a friend from the contacts -> the invite text
  * (Chinese, in the URL) -> the server holds the invite for the friend with the text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J7: add hub -> 添加好友 -> search a phone no user has -> 邀请注册 -> the invite text ("我是王老师") -> 确定:
+ * Add hub -> 添加好友 -> search a phone no user has -> 邀请注册 -> the invite text ("我是王老师") -> 确定:
  * the server holds the invite for the phone.
  */
 @RunWith(RobolectricTestRunner.class)

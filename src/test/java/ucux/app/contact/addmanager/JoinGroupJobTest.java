@@ -25,7 +25,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J11: add hub -> 加入班级/群组 -> other groups: the recommended group is listed; a search by a Chinese keyword
+ * Add hub -> 加入班级/群组 -> other groups: the recommended group is listed; a search by a Chinese keyword
  * finds it -> 加入 -> the nickname (empty: refused) -> 完成: the server holds the join request for its manager.
  */
 @RunWith(RobolectricTestRunner.class)

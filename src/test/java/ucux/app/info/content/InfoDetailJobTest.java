@@ -27,7 +27,7 @@ import ucux.frame.api.InfoApi;
 import ucux.server.StubServer;
 
 /**
- * J1 item tap: a notice of the list opens InfoDetailActivity with its comments from the server; the
+ * A notice of the list opens InfoDetailActivity with its comments from the server; the
  * reply box posts a new comment (Info/AddComment), which joins the list and is counted on the notice.
  */
 @RunWith(RobolectricTestRunner.class)

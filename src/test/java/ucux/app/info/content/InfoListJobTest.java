@@ -25,7 +25,7 @@ import ucux.frame.api.InfoApi;
 import ucux.server.StubServer;
 
 /**
- * J1: the message tab's Info session opens InfoListActivity.newIntent(gid) (ucux://info/home?gid=);
+ * The message tab's Info session opens InfoListActivity.newIntent(gid) (ucux://info/home?gid=);
  * the screen pages the group's notices and homework from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class InfoListJobTest {
     }
 
     /** The explicit form of the app's implicit ucux:// intent, as Android resolves it from the manifest. */
-    /** J15: a notice's picture opens the picture viewer, whose more button saves it as a local JPG. */
+    /** A notice's picture opens the picture viewer, whose more button saves it as a local JPG. */
     @Test
     public void aNoticesPictureIsSavedFromTheViewer() throws Exception {
         JobTestSupport.signIn();

@@ -40,7 +40,7 @@ import ucux.entity.common.fileshare.FileEntity;
 import ucux.entity.common.fileshare.GroupFile;
 import ucux.server.StubServer;
 
-/** J17: a group's file cabinet, opened by the ucux://gfile link: recent files, then the folders and a folder's files. */
+/** A group's file cabinet, opened by the ucux://gfile link: recent files, then the folders and a folder's files. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCabinetJobTest {
 
@@ -74,7 +74,7 @@ public class FileCabinetJobTest {
         assertEquals(Arrays.asList("第二单元.pptx", "第一单元.pptx"), names(files));
     }
 
-    /** J18: a shared file's row opens the download screen; on mobile data, after confirming, the file is fetched through OSS; 打开 hands it to a viewer of its type. */
+    /** A shared file's row opens the download screen; on mobile data, after confirming, the file is fetched through OSS; 打开 hands it to a viewer of its type. */
     @Test
     public void sharedFileDownloadsThroughOss() throws Exception {
         FileCabinetActivity cabinet = openCabinet();

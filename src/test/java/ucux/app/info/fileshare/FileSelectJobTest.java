@@ -31,7 +31,7 @@ import ucux.entity.common.fileshare.GroupFile;
 import ucux.server.StubServer;
 
 /**
- * J17: picking a file for a notice (the send screen's file button opens FileSelectWayActivity): my
+ * Picking a file for a notice (the send screen's file button opens FileSelectWayActivity): my
  * groups' cabinets are listed, a group's cabinet opens in select mode, the picked file comes back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class FileSelectJobTest {
         assertEquals("第二单元.pptx", picked.get(0).name);
     }
 
-    /** J17: a class's cabinet opened with a file already picked, turned and left by back, hands that one file back once. */
+    /** a class's cabinet opened with a file already picked, turned and left by back, hands that one file back once. */
     @Test
     public void aPickedFileComesBackOnceAfterTheCabinetIsRecreated() throws Exception {
         Activity home = JobTestSupport.open(JobTestSupport.signIn());
@@ -105,7 +105,7 @@ public class FileSelectJobTest {
         assertEquals("第一单元.pptx", back.get(0).name);
     }
 
-    /** J17: 个人文件柜 opens the user's own cabinet with the user's files. */
+    /** 个人文件柜 opens the user's own cabinet with the user's files. */
     @Test
     public void personalCabinetListsMyOwnFiles() throws Exception {
         Activity home = JobTestSupport.open(JobTestSupport.signIn());

@@ -33,7 +33,7 @@ import ucux.frame.api.InfoApi;
 import ucux.server.StubServer;
 
 /**
- * J2: the notice list's "发通知" menu opens InfoSendActivity; the text, a picture, the receivers picked in
+ * The notice list's "发通知" menu opens InfoSendActivity; the text, a picture, the receivers picked in
  * SelectContactActivity and send hand the notice to InfoSendService, which adds it (Info/AddInfo);
  * the group's list then starts with it. The same for homework (发作业), with its subject.
  */
@@ -64,7 +64,7 @@ public class InfoSendJobTest {
         assertTrue(sent.getInfoContent().getImageList().get(0).getLUrl().startsWith(server.url() + "/files/"));
     }
 
-    /** J2: 发作业 with a subject and a picture: the stored homework holds the uploaded picture's URL, not the phone's path. */
+    /** 发作业 with a subject and a picture: the stored homework holds the uploaded picture's URL, not the phone's path. */
     @Test
     public void sentHomeworkKeepsItsPicture() throws Exception {
         Info sent = sendWithAPicture(-302L, "语文"); // 发作业

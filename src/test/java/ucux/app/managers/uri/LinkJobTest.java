@@ -25,7 +25,7 @@ import ucux.app.activitys.QRResultHandlerActivity;
 import ucux.server.StubServer;
 
 /**
- * J21: following a link (a tapped link or a scanned code): a phone number opens the scan-result screen,
+ * Following a link (a tapped link or a scanned code): a phone number opens the scan-result screen,
  * whose button dials it; a ucux:// action this version does not know asks the user to update.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class LinkJobTest {
         assertEquals("当前版本过低,请升级.", JobTestSupport.dialogText());
     }
 
-    /** J21: sendinfo (homework), a group's and the user's own vcard, and the update event. */
+    /** sendinfo (homework), a group's and the user's own vcard, and the update event. */
     @Test
     public void linksSendHomeworkShowCardsAndOfferTheUpdate() throws Exception {
         Activity home = JobTestSupport.open(JobTestSupport.signIn());

@@ -17,7 +17,7 @@ import ucux.app.JobTestSupport;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J21: a ucux://system/cmd link sends its command to the server, with the loading dialog and then the server's answer. */
+/** A ucux://system/cmd link sends its command to the server, with the loading dialog and then the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemCommandJobTest {
 

@@ -22,7 +22,7 @@ import ucux.live.api.LiveApi;
 import ucux.server.StubServer;
 
 /**
- * J22: ucux://pay?uxpayid= fetches the order's signed pay request from the server; a WeChat order
+ * ucux://pay?uxpayid= fetches the order's signed pay request from the server; a WeChat order
  * (PayType 1) goes to WeChat, any other pay type is refused. The order is one the user placed for a
  * paid course (seed course 1002).
  */

@@ -34,7 +34,7 @@ import ucux.server.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the messages tab's local rows: a friend request, a request to join the user's group chat and a
+ * The messages tab's local rows: a friend request, a request to join the user's group chat and a
  * system message reach the app through the push queue (the polling service) and show as 新好友, 群通知
  * and 系统消息 (which opens the system messages); 清除消息 of the class's notice row clears it on the server.
  */

@@ -32,7 +32,7 @@ import ucux.app.push.XGPushBindService;
 import ucux.server.StubServer;
 
 /**
- * A2: another member sends the class a notice; the server queues a push for the user. With no push channel
+ * Another member sends the class a notice; the server queues a push for the user. With no push channel
  * (the push registration fails three times) the app polls the queue (Common/GetPushConfirmList) on its alarm,
  * loads the notice (Info/LoadInfoListByPushMsg) and the class's row in the message list shows it.
  */

@@ -31,7 +31,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J10: the index page's school tab shows the user's sub-apps from the server; its edit cell opens
+ * The index page's school tab shows the user's sub-apps from the server; its edit cell opens
  * SubAppEditActivity, which lists the apps that can be added (SubApp/GetUserForSelectedSubApps) and
  * saves the choice (SubApp/SaveUserSubApps), after which the tab shows the added app. The home
  * screen's apps tab is the discover page with the found apps, which open what their Action names.

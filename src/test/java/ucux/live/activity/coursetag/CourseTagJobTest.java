@@ -23,7 +23,7 @@ import ucux.live.R;
 import ucux.live.activity.home.CourseListActivity;
 import ucux.server.StubServer;
 
-/** J2: the categories screen (course home's navMore) groups the tags; a tag lists its courses. */
+/** The categories screen (course home's navMore) groups the tags; a tag lists its courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTagJobTest {
 

@@ -21,7 +21,7 @@ import ucux.live.LiveLinks;
 import ucux.live.R;
 import ucux.server.StubServer;
 
-/** J6: buy a charged course with WeChat pay; WeChat (a stand-in) can't pay here, so the course stays unbought. */
+/** Buy a charged course with WeChat pay; WeChat (a stand-in) can't pay here, so the course stays unbought. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCourseJobTest {
 

@@ -21,7 +21,7 @@ import ucux.live.LiveLinks;
 import ucux.live.R;
 import ucux.server.StubServer;
 
-/** J11: the 答疑 tab lists the course's questions; the user asks one, it is stored, and deletes it again. */
+/** The 答疑 tab lists the course's questions; the user asks one, it is stored, and deletes it again. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCommentJobTest {
 

@@ -23,7 +23,7 @@ import ucux.live.R;
 import ucux.live.bean.CourseDisplay;
 import ucux.server.StubServer;
 
-/** J4: a course's detail page, opened by the ucux://course/detail link the app builds. */
+/** A course's detail page, opened by the ucux://course/detail link the app builds. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailJobTest {
 

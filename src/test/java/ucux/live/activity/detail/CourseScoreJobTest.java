@@ -20,7 +20,7 @@ import ucux.live.LiveLinks;
 import ucux.live.R;
 import ucux.server.StubServer;
 
-/** J12: the score summary opens the course's scores; the user rates the course and the average changes. */
+/** The score summary opens the course's scores; the user rates the course and the average changes. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScoreJobTest {
 

@@ -20,7 +20,7 @@ import ucux.live.LiveLinks;
 import ucux.live.R;
 import ucux.server.StubServer;
 
-/** J9: a live course on air starts playing on its page; the stream is refused until the course is subscribed. */
+/** A live course on air starts playing on its page; the stream is refused until the course is subscribed. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLiveSectionJobTest {
 

@@ -20,7 +20,7 @@ import ucux.live.LiveLinks;
 import ucux.live.R;
 import ucux.server.StubServer;
 
-/** J8: a recorded section plays once the free course is subscribed (on mobile data after confirming). */
+/** A recorded section plays once the free course is subscribed (on mobile data after confirming). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRecordedSectionJobTest {
 

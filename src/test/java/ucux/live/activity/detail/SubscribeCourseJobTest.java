@@ -19,7 +19,7 @@ import ucux.live.LiveLinks;
 import ucux.live.R;
 import ucux.server.StubServer;
 
-/** J5: subscribe to a free course, favourite it, unsubscribe after confirming; the server keeps each. */
+/** Subscribe to a free course, favourite it, unsubscribe after confirming; the server keeps each. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeCourseJobTest {
 

@@ -25,7 +25,7 @@ import ucux.live.R;
 import ucux.live.util.IntentUtl;
 import ucux.server.StubServer;
 
-/** J14: the lecturer's Q&A management (IntentUtl.startCourseCmtManagerActivity): questions on his courses, reply, delete. */
+/** The lecturer's Q&A management (IntentUtl.startCourseCmtManagerActivity): questions on his courses, reply, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCmtManagerJobTest {
 

@@ -22,7 +22,7 @@ import ucux.live.R;
 import ucux.live.activity.monitor.MonitorActivity;
 import ucux.server.StubServer;
 
-/** J1 from the home screen: the apps tab lists the course sub-apps (course home, raise list, class camera); 微课堂 opens the course home. */
+/** From the home screen: the apps tab lists the course sub-apps (course home, raise list, class camera); 微课堂 opens the course home. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeFromAppsJobTest {
 

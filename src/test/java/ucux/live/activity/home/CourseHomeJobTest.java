@@ -23,7 +23,7 @@ import ucux.live.activity.detail.CourseDetailActivity;
 import ucux.live.bean.CourseDisplay;
 import ucux.server.StubServer;
 
-/** J1: the course home (ucux://course/home): a tab per top category, hot and recommended courses; a tap opens the course. */
+/** The course home (ucux://course/home): a tab per top category, hot and recommended courses; a tap opens the course. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeJobTest {
 

@@ -22,7 +22,7 @@ import ucux.live.activity.coursetag.CourseTagActivity;
 import ucux.live.bean.CourseDisplay;
 import ucux.server.StubServer;
 
-/** J3: from the category screen's search header, search courses by a keyword. */
+/** From the category screen's search header, search courses by a keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSearchJobTest {
 

@@ -19,7 +19,7 @@ import ucux.live.LiveLinks;
 import ucux.live.util.IntentUtl;
 import ucux.server.StubServer;
 
-/** J18: the lecturer's history (IntentUtl.startHistoryLiveCourseActivity) lists the courses he lectures (GetUserCoursesAsLecturer). */
+/** The lecturer's history (IntentUtl.startHistoryLiveCourseActivity) lists the courses he lectures (GetUserCoursesAsLecturer). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryLiveCourseJobTest {
 

@@ -29,7 +29,7 @@ import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.cache.UserCache;
 import ucux.server.StubServer;
 
-/** J20: a group's cameras (ucux://nvr/home?gid=): a tapped camera plays; leaving saves the minutes watched (SavePlayedMinutes). */
+/** A group's cameras (ucux://nvr/home?gid=): a tapped camera plays; leaving saves the minutes watched (SavePlayedMinutes). */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorHomeJobTest {
 

@@ -18,7 +18,7 @@ import ucux.live.LiveLinks;
 import ucux.live.R;
 import ucux.server.StubServer;
 
-/** J20: a class camera (ucux://nvr/detail) plays after the mobile-data warning; a camera closed now is refused. */
+/** A class camera (ucux://nvr/detail) plays after the mobile-data warning; a camera closed now is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorJobTest {
 

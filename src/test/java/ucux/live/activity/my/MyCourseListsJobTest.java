@@ -26,7 +26,7 @@ import ucux.live.bean.CourseDisplay;
 import ucux.live.util.IntentUtl;
 import ucux.server.StubServer;
 
-/** J19: my favourite, subscribed and watched courses (IntentUtl's starters) list what the user did on the course pages. */
+/** My favourite, subscribed and watched courses (IntentUtl's starters) list what the user did on the course pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseListsJobTest {
 

@@ -27,7 +27,7 @@ import ucux.live.activity.detail.CourseDetailActivity;
 import ucux.server.StubServer;
 
 /**
- * J7: a WeChat payment the server has not received leaves an unpaid order; the order list (opened from
+ * A WeChat payment the server has not received leaves an unpaid order; the order list (opened from
  * the payment result) shows it with "支付", and deleting it removes it from the server.
  */
 @RunWith(RobolectricTestRunner.class)

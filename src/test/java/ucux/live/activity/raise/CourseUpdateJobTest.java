@@ -23,7 +23,7 @@ import ucux.live.LiveLinks;
 import ucux.live.R;
 import ucux.server.StubServer;
 
-/** J17: a raise-list row opens the course's properties (GetCourseForEdit): a new name is saved (UpdateCourse); 删除课程 removes it (RemoveCourse). */
+/** A raise-list row opens the course's properties (GetCourseForEdit): a new name is saved (UpdateCourse); 删除课程 removes it (RemoveCourse). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseUpdateJobTest {
 

@@ -37,7 +37,7 @@ import ucux.live.api.LiveApi;
 import ucux.live.bean.temp.CourseSave;
 import ucux.server.StubServer;
 
-/** J16: 我要直播 → 创建课程: cover (uploaded), name, category, price, info, two live sections; the raise list shows the course's sections. */
+/** 我要直播 → 创建课程: cover (uploaded), name, category, price, info, two live sections; the raise list shows the course's sections. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCourseJobTest {
 

@@ -22,7 +22,7 @@ import ucux.live.activity.livepush.SWCodecCameraStreamingActivity;
 import ucux.live.bean.temp.CourseSectionPublish;
 import ucux.server.StubServer;
 
-/** J15: the lecturer's live list (ucux://course/raiselist); 开播 starts the section on the server and opens the camera push. */
+/** The lecturer's live list (ucux://course/raiselist); 开播 starts the section on the server and opens the camera push. */
 @RunWith(RobolectricTestRunner.class)
 public class OriginateLiveJobTest {
 

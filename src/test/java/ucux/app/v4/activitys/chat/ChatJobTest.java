@@ -45,7 +45,7 @@ import ucux.server.ChatEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J20: a ucux://sendpm link (as a card or a page sends it) opens the private chat with a friend: the
+ * A ucux://sendpm link (as a card or a page sends it) opens the private chat with a friend: the
  * server's session is fetched first, the chat screen is named after the friend, shows the
  * conversation's messages and sends a text through the chat SDK.
  */
@@ -165,7 +165,7 @@ public class ChatJobTest {
         assertTrue(messageTexts(chat).toString(), messageTexts(chat).isEmpty());
     }
 
-    /** J22: the chat's settings (private chat): no-disturb and a report reach the server; 清空聊天记录 empties the chat. */
+    /** The chat's settings (private chat): no-disturb and a report reach the server; 清空聊天记录 empties the chat. */
     @Test
     public void privateChatSettings() throws Exception {
         UXchatActivity chat = openPrivateChat(home());
@@ -234,7 +234,7 @@ public class ChatJobTest {
         assertEquals("王老师、李家长、赵老师", title(groupChat));
     }
 
-    /** J24: a message's long press 转发 -> the recent chats -> the chosen chat opens and sends it. */
+    /** A message's long press 转发 -> the recent chats -> the chosen chat opens and sends it. */
     @Test
     public void forwardAMessageToARecentChat() throws Exception {
         Activity home = home();

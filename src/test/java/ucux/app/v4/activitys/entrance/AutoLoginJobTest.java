@@ -24,7 +24,7 @@ import ucux.app.v4.activitys.home.HomeActivity;
 import ucux.server.StubServer;
 
 /**
- * J1: after a sign-in the launcher opens home on the same day, asks to sign in again after 11 days,
+ * After a sign-in the launcher opens home on the same day, asks to sign in again after 11 days,
  * and on a new app version signs in again by itself with the saved (MD5) password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import ucux.app.App;
 import ucux.app.R;
 
-/** Job A1: the launcher shows the first-run guide once, then goes to the sign-in screen. */
+/** The launcher shows the first-run guide once, then goes to the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
 

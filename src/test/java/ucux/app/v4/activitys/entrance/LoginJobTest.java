@@ -26,8 +26,8 @@ import ucux.mgr.cache.AppDataCache;
 import ucux.server.StubServer;
 
 /**
- * J2: sign in with user code + password on LoginActivity against the server stand-in (seed user
- * wanglaoshi / abc123456, UID 10001), the way the app is pointed at a custom server (J4).
+ * Sign in with user code + password on LoginActivity against the server stand-in (seed user
+ * wanglaoshi / abc123456, UID 10001), the way the app is pointed at a custom server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {

@@ -22,7 +22,7 @@ import ucux.server.CommonEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J3: a user who signed in elsewhere before signs in on this device: the server asks for the SMS code
+ * A user who signed in elsewhere before signs in on this device: the server asks for the SMS code
  * (IsFirstDev); a wrong code gets the server's message, the code sent to the phone opens home.
  */
 @RunWith(RobolectricTestRunner.class)

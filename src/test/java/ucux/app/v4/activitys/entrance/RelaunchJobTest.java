@@ -19,7 +19,7 @@ import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.server.StubServer;
 
-/** Job A1: after a sign-in, launching the app again (the launcher, as StartApp starts it) opens home. */
+/** After a sign-in, launching the app again (the launcher, as StartApp starts it) opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class RelaunchJobTest {
 

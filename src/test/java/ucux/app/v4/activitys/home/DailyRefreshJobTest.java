@@ -31,7 +31,7 @@ import ucux.entity.common.ValueListApiModel;
 import ucux.mgr.db.DBManager;
 import ucux.server.StubServer;
 
-/** J25: home schedules the daily refresh, whose run stores the server's value lists (GetValueList); logging out cancels it. */
+/** Home schedules the daily refresh, whose run stores the server's value lists (GetValueList); logging out cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyRefreshJobTest {
 

@@ -33,7 +33,7 @@ import ucux.frame.manager.LogManager;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J21: Me tab -> 帮助/关于 -> 意见反馈 (ucux://system/feedback): without and with the log box; SetAppLogs keeps the text and the uploaded logs. */
+/** Me tab -> 帮助/关于 -> 意见反馈 (ucux://system/feedback): without and with the log box; SetAppLogs keeps the text and the uploaded logs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

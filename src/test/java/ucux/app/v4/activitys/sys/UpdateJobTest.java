@@ -30,7 +30,7 @@ import ucux.app.v4.activitys.user.mine.AddressJobTest;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J19: Me tab -> 检查新版本: up to date, then a newer version on the server shows and its APK downloads from the stand-in and installs. */
+/** Me tab -> 检查新版本: up to date, then a newer version on the server shows and its APK downloads from the stand-in and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 

@@ -29,7 +29,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J16: the add hub -> 订阅号 -> the tag 教育 lists 成长课堂 -> its page -> 关注: the server records the
+ * The add hub -> 订阅号 -> the tag 教育 lists 成长课堂 -> its page -> 关注: the server records the
  * follow, the account is stored and its chat opens.
  */
 @RunWith(RobolectricTestRunner.class)

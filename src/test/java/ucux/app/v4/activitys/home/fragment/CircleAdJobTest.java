@@ -27,7 +27,7 @@ import ucux.server.CommonEndpoints;
 import ucux.server.StubServer;
 
 /**
- * Issue 24 item 7: the server publishes a circle ad and queues RefreshAD or GetAD; after the push poll
+ * The server publishes a circle ad and queues RefreshAD or GetAD; after the push poll
  * (AD/GetADListByType for each place, or AD/GetADByID for the named ad) the circles tab's banner shows the ad's picture from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

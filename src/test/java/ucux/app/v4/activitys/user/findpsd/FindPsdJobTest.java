@@ -22,7 +22,7 @@ import ucux.server.CommonEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J5: 忘记密码 on the sign-in screen: the phone (or e-mail) gets a code, the code is checked, the new
+ * 忘记密码 on the sign-in screen: the phone (or e-mail) gets a code, the code is checked, the new
  * password is set on the server (Auth/ResetPassword) and signs in afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

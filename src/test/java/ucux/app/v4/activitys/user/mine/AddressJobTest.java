@@ -26,7 +26,7 @@ import ucux.app.R;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J15: Me tab -> 个人信息 -> 收货地址: the list, 新增 (empty form refused; the region from the server's regions), edit and delete, kept on the server. */
+/** Me tab -> 个人信息 -> 收货地址: the list, 新增 (empty form refused; the region from the server's regions), edit and delete, kept on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
 

@@ -25,7 +25,7 @@ import ucux.live.LiveLinks;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J16: 个人信息 -> 账号与安全 -> 修改密码: the server keeps the new password, which signs in; an old one changed elsewhere is refused. */
+/** 个人信息 -> 账号与安全 -> 修改密码: the server keeps the new password, which signs in; an old one changed elsewhere is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
 

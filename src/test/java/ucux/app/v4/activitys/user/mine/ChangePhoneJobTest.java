@@ -24,7 +24,7 @@ import ucux.server.CommonEndpoints;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J14: 个人信息 -> 手机号 / 邮箱: new value + password (a wrong one refused), the code sent to it, ChangeTel / ChangeEmail. */
+/** 个人信息 -> 手机号 / 邮箱: new value + password (a wrong one refused), the code sent to it, ChangeTel / ChangeEmail. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneJobTest {
 

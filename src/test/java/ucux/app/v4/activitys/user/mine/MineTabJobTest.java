@@ -28,7 +28,7 @@ import ucux.frame.api.UserApi;
 import ucux.mgr.cache.AppDataCache;
 import ucux.server.StubServer;
 
-/** J12: the Me tab recommends the app (a share of the server's page) and signs out (the server drops the token). */
+/** The Me tab recommends the app (a share of the server's page) and signs out (the server drops the token). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabJobTest {
 

@@ -24,7 +24,7 @@ import ucux.app.R;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J16: 个人信息 -> 账号与安全: the privacy switches (kept on the server and after reopening) and removing a user from the blacklist. */
+/** 个人信息 -> 账号与安全: the privacy switches (kept on the server and after reopening) and removing a user from the blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyJobTest {
 

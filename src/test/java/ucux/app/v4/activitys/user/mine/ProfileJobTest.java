@@ -34,7 +34,7 @@ import ucux.app.activitys.StringHandleActivity;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** J13: 个人信息: name, signature, region (from the server's regions) and avatar (album, crop, upload) are saved by SetUserInfo and show after reopening. */
+/** 个人信息: name, signature, region (from the server's regions) and avatar (album, crop, upload) are saved by SetUserInfo and show after reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

@@ -28,7 +28,7 @@ import ucux.server.ContactEndpoints;
 import ucux.server.StubServer;
 
 /**
- * J7: 注册 → 邀请码注册: the school's invite code and the member's name find the member
+ * 注册 → 邀请码注册: the school's invite code and the member's name find the member
  * (Sns/GetMembers), a free user code and a password, then the phone's code make the account
  * (Sns/RegisterUserByInitCode), which is related to the member and signs in.
  */
