@@ -143,16 +143,16 @@ public class MsgFragment extends BaseCacheViewFragment implements AdapterView.On
         if (menu == null) {
             menu =  new SwipeMenu(context);
             if (type == 1 || type == 3) {
-                SwipeMenuItem item1 = createMenuItem("置顶", 1, Color.rgb(0xC7, 0xC7, 0xCD));
+                SwipeMenuItem item1 = createMenuItem(ACTION_SHEET_TOP, ACTION_SHEET_TOP_ID, Color.rgb(0xC7, 0xC7, 0xCD));
                 menu.addMenuItem(item1);
             } else if (type == 2 || type == 4) {
-                SwipeMenuItem item1 = createMenuItem("取消置顶", 2, Color.rgb(0xC7, 0xC7, 0xCD));
+                SwipeMenuItem item1 = createMenuItem(ACTION_SHEET_CANCEL_TOP, ACTION_SHEET_CANCEL_TOP_ID, Color.rgb(0xC7, 0xC7, 0xCD));
                 menu.addMenuItem(item1);
             }
             // Types 1 and 2 get a delete item and types 3 and 4 do not. getMenuItemViewType never
             // returns 4, so that branch only matters if the count of 4 is used.
             if (type < 3) {
-                SwipeMenuItem deleteItem = createMenuItem("删除", 3, Color.rgb(0xF9, 0x3F, 0x25));
+                SwipeMenuItem deleteItem = createMenuItem(ACTION_SHEET_DELETE, ACTION_SHEET_DELETE_ID, Color.rgb(0xF9, 0x3F, 0x25));
                 menu.addMenuItem(deleteItem);
             }
             swipMenus.put(type, menu);
