@@ -23,6 +23,7 @@ import ucux.app.circle.CircleListJobTest;
 import ucux.app.push.PushScheduleService;
 import ucux.entity.common.AD;
 import ucux.enums.ADType;
+import ucux.enums.PushCmd;
 import ucux.server.CommonEndpoints;
 import ucux.server.StubServer;
 
@@ -47,13 +48,13 @@ public class CircleAdJobTest {
 
     @Test
     public void refreshAdPushShowsTheCircleTopAd() throws Exception {
-        showsTheAdAfterThePush(68);
+        showsTheAdAfterThePush(PushCmd.RefreshAD.getValue());
     }
 
     /** The GetAD push names the new ad, which the app fetches alone (AD/GetADByID). */
     @Test
     public void getAdPushShowsTheCircleTopAd() throws Exception {
-        showsTheAdAfterThePush(69);
+        showsTheAdAfterThePush(PushCmd.GetAD.getValue());
     }
 
     private void showsTheAdAfterThePush(int pushCmd) throws Exception {
