@@ -141,7 +141,7 @@ public class DraftBoxActivity extends BaseActivityWithSkin implements View.OnCli
             menu = new SwipeMenu(this);
             SwipeMenuItem deleteItem = new SwipeMenuItem(this);
             deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-            deleteItem.setWidth((int) ResourceUtil.dip2px(this, 90));
+            deleteItem.setWidth(ResourceUtil.dip2px(this, 90));
             deleteItem.setTitle("删除");
             deleteItem.setId(1);
             deleteItem.setTitleSize(14);

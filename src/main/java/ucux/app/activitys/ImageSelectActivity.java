@@ -20,7 +20,6 @@ import org.simple.eventbus.Subscriber;
 
 import ucux.app.R;
 import ucux.app.adapters.ImgGridAdapter;
-import ucux.app.entity.ImageFolder;
 import ucux.app.fragments.ImageSelectGridFragment;
 import ucux.app.fragments.ImageSelectListFragment;
 import ucux.app.managers.ImageSelectManager;
@@ -166,7 +165,7 @@ public class ImageSelectActivity extends BaseActivityWithSkin
     @Subscriber(tag = "EVENT_TAG_FOLDER_CLICK")
     private void onFolderClick(int position) {
         try {
-            appTitle.setText(((ImageFolder) ImageSelectManager.instance().getFolders().get(position)).getName());
+            appTitle.setText(ImageSelectManager.instance().getFolders().get(position).getName());
             navBack.setText("相册");
 
             // The grid fragment is created once with the folder position and then reused. Later

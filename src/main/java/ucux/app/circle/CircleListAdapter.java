@@ -559,7 +559,7 @@ public class CircleListAdapter extends BaseAdapter implements OnRefreshHolderLis
 			if (null == convertView) {
 				tv = new TextView(context);
 				tv = tv;
-				((TextView) tv).setTextColor(context.getResources().getColor(R.color.black_text));
+				tv.setTextColor(context.getResources().getColor(R.color.black_text));
 				tv.setBackgroundResource(R.color.gray_light);
 				tv.setPadding(ResourceUtil.dip2px(context, 3), 8, 0, 8);
 			} else {

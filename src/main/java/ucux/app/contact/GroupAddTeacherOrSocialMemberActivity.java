@@ -203,7 +203,7 @@ public class GroupAddTeacherOrSocialMemberActivity extends BaseActivityWithSkin 
                     AppUtil.showTostMsg(mActivity, "请选择身份类型.");
                     return;
                 }
-                member.setMTypeID((short) socialMtype.getMTypeID());
+                member.setMTypeID(socialMtype.getMTypeID());
             }
 
             // An unmatched type does nothing at all: no event is posted and the screen stays open.

@@ -216,7 +216,7 @@ public class MessageFragment extends UxFragment implements SwipeMenuCreator, Swi
         // which holds only "置顶" and no delete.
         int type = 3;
         try {
-            AppSD sd = (AppSD) adapter.getItem(position);
+            AppSD sd = adapter.getItem(position);
             if (sd.getSdType() != SDType.Info) {
                 if (sd.getSNO() > 0) {
                     type = 2;
@@ -237,7 +237,7 @@ public class MessageFragment extends UxFragment implements SwipeMenuCreator, Swi
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         try {
-            AppSD sd = (AppSD) adapter.getItem(position);
+            AppSD sd = adapter.getItem(position);
             SwipeMenuItem mi = menu.getMenuItem(index);
             // Dispatches on the item title rather than its id. Renaming an ACTION_SHEET_* constant
             // therefore changes both the label and the match.
@@ -328,7 +328,7 @@ public class MessageFragment extends UxFragment implements SwipeMenuCreator, Swi
     @Override
     public void onItemLongClick(View view, int position) {
         try {
-            AppSD sd = (AppSD) adapter.getItem(position);
+            AppSD sd = adapter.getItem(position);
             List<String> items = new ArrayList<>(2);
             if (sd.getSNO() > 0) {
                 items.add(ACTION_SHEET_CANCEL_TOP);

@@ -74,7 +74,7 @@ class MultiWebpageAdapter extends BaseAdapter {
 		// Text is set only for a non-blank title. A recycled row with a blank title keeps the
 		// previous row's text.
 		if (mWPageCont!=null&&mWPageCont.size() > position) {
-			WebPageContent lWPCont = (WebPageContent) mWPageCont.get(position);
+			WebPageContent lWPCont = mWPageCont.get(position);
 			ImageLoader.load(lWPCont.getThumbImg(),
 					holder.iv_content_pic, R.drawable.signin_local_gallry);
 

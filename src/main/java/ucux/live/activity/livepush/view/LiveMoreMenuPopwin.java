@@ -81,7 +81,7 @@ public class LiveMoreMenuPopwin extends PopupWindow {
         // Any exception from the listener or from the lookup is caught and shown to the user
         // instead of propagating.
         try {
-            LiveMoreMenu menu = (LiveMoreMenu)this.mAdapter.getItem(position);
+            LiveMoreMenu menu = this.mAdapter.getItem(position);
             if(this.mListener != null) {
                 this.mListener.onLiveMoreMenuClick(this, menu);
             } else {
