@@ -558,7 +558,6 @@ public class CircleListAdapter extends BaseAdapter implements OnRefreshHolderLis
 			TextView tv = null;
 			if (null == convertView) {
 				tv = new TextView(context);
-				tv = tv;
 				tv.setTextColor(context.getResources().getColor(R.color.black_text));
 				tv.setBackgroundResource(R.color.gray_light);
 				tv.setPadding(ResourceUtil.dip2px(context, 3), 8, 0, 8);

@@ -54,8 +54,7 @@ public class GroupCardJobTest {
     private static OrganDetailActivity openCard() throws Exception {
         Activity clazz = BrowseContactBookJobTest.openClassTab(BrowseContactBookJobTest.openSchool(), "学生(2)");
         clazz.findViewById(R.id.navMore).performClick();
-        OrganDetailActivity card = JobTestSupport.open(shadowOf(clazz).getNextStartedActivity());
-        return card;
+        return JobTestSupport.open(shadowOf(clazz).getNextStartedActivity());
     }
 
     private static void confirmLatestDialog() {

@@ -69,11 +69,10 @@ public class NewGroupRequestActivity extends BaseActivityWithSkin implements Vie
         @Override
         public void setOtherView2Style(TextView view) {
             view.setVisibility(View.VISIBLE);
-            TextView tv = (TextView) view;
-            tv.setGravity(Gravity.CENTER);
-            tv.setText("拒绝");
-            tv.setPadding(leftPadding, topPadding, leftPadding, topPadding);
-            tv.setBackgroundResource(R.drawable.selector_conner_deep_green);
+            view.setGravity(Gravity.CENTER);
+            view.setText("拒绝");
+            view.setPadding(leftPadding, topPadding, leftPadding, topPadding);
+            view.setBackgroundResource(R.drawable.selector_conner_deep_green);
             view.setOnClickListener(mActivity);
             view.setVisibility(View.VISIBLE);
         }
