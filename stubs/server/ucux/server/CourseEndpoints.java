@@ -748,11 +748,11 @@ final class CourseEndpoints {
             JSONObject order = (JSONObject) o;
             if (order.getLongValue("UID") != req.uid)
                 continue;
-            JSONObject o2 = new JSONObject();
+            JSONObject appOrder = new JSONObject();
             for (String key : new String[]{"No", "ST", "Amount", "PDate"})
-                o2.put(key, order.get(key));
+                appOrder.put(key, order.get(key));
             JSONObject row = new JSONObject();
-            row.put("Order", o2);
+            row.put("Order", appOrder);
             row.put("Course", display(course(order.getLongValue("CourseID"))));
             list.add(0, row);
         }

@@ -46,9 +46,9 @@ public class VideoGridActivity extends BaseActivityWithSkin {
         // empty path is returned unchanged.
         if (TextUtils.isEmpty(thumbnail)) {
             File thumbnailFile = generateThumbnailFile(context);
-            boolean result2 = Utils.createVideoThumbnail(context, videoPath,
+            boolean thumbnailCreated = Utils.createVideoThumbnail(context, videoPath,
                     thumbnailFile.getAbsolutePath());
-            if (result2) {
+            if (thumbnailCreated) {
                 thumbnail = thumbnailFile.getAbsolutePath();
             }
         }

@@ -112,8 +112,8 @@ public class CreateChooseActivity extends BaseActivityWithSkin implements View.O
                     createDirectory(CreateGroupScene.TeacherGroup);
 
             } else if (vid == R.id.create_group_layout) {
-                Intent it2 = new Intent(this, CreateMineGroupActivity.class);
-                startActivity(it2);
+                Intent it = new Intent(this, CreateMineGroupActivity.class);
+                startActivity(it);
                 AppUtil.startActivityAnim(this);
             }
         }catch (Exception e){

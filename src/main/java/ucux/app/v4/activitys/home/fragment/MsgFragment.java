@@ -353,10 +353,10 @@ public class MsgFragment extends BaseCacheViewFragment implements AdapterView.On
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             int headerCount = listView.getHeaderViewsCount();
-            int count2 = adapter.getCount() ;
+            int itemCount = adapter.getCount() ;
             // A long press on a header or footer is still consumed, because the method always
             // returns true. This also stops a normal click firing after the long press.
-            if(position >= headerCount && position < headerCount + count2)
+            if(position >= headerCount && position < headerCount + itemCount)
             {
                 AppSD data = (AppSD)adapter.getItem(position - headerCount);
                 List<String> items = new ArrayList<>(2);
