@@ -166,7 +166,7 @@ public class MySubscriptionsJobTest {
         }
     }
 
-    /** J25: a voice picked from the phone's recordings (a content address, not a file path) is uploaded and sent */
+    /** A voice picked from the phone's recordings (a content address, not a file path) is uploaded and sent */
     @Test
     public void sendAVoiceFromThePhonesRecordings() throws Exception {
         Robolectric.setupContentProvider(Recordings.class, MediaStore.AUTHORITY);
