@@ -51,7 +51,7 @@ public class MessageTranslateUtil {
      */
     private static BaseContent mBase;
     private static Forward lForward;
-    private static long mPMISD;
+    private static long mPMSID;
     /**
      * This Forward is created once and reused by every BcToEmoease call. Cont and PMSID are
      * overwritten on each send, and any other fields carry over from earlier calls.
@@ -292,7 +292,7 @@ public class MessageTranslateUtil {
      * Otherwise it returns the payload's PMSID.
      */
     public static long getPmsid(EMMessage message) {
-        mPMISD = -1;
+        mPMSID = -1;
         if (message == null) {
             return 0L;
         }
@@ -300,13 +300,13 @@ public class MessageTranslateUtil {
         try {
             String json = URLDecoder.decode(message.getStringAttribute("ucux"), "utf-8");
             if (json != null && JSON.parseObject(json, Forward.class) != null) {
-                mPMISD = JSON.parseObject(json, Forward.class).getPMSID();
+                mPMSID = JSON.parseObject(json, Forward.class).getPMSID();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mPMISD;
+        return mPMSID;
     }
 
     /**
@@ -356,24 +356,23 @@ public class MessageTranslateUtil {
      * returns null.
      */
     public static PMSessionResult getPMSession(PMSessionResult mPMSession, EMMessage message) {
-        mPMISD = -1;
+        mPMSID = -1;
         if (message == null) {
             mPMSession = null;
         } else {
             try {
                 String json = URLDecoder.decode(message.getStringAttribute("ucux"), "utf-8");
                 if (json != null && JSON.parseObject(json, Forward.class) != null) {
-                    // This local Forward hides the static long of the same name. The static field
-                    // stays at -1 after this method.
-                    Forward mPMISD = JSON.parseObject(json, Forward.class);
+                    // The static mPMSID stays at -1 after this method.
+                    Forward payload = JSON.parseObject(json, Forward.class);
                     // The date is refreshed whenever the payload parses, whatever the session
                     // type.
                     mPMSession.setDate(new Date(message.getMsgTime()));
                     // Only sessions of type 0 take their PMSID, picture and name from the payload.
                     if (mPMSession.getType() == 0) {
-                        mPMSession.setPMSID(mPMISD.getPMSID());
-                        mPMSession.setPic(mPMISD.getHead());
-                        mPMSession.setName(mPMISD.getName());
+                        mPMSession.setPMSID(payload.getPMSID());
+                        mPMSession.setPic(payload.getHead());
+                        mPMSession.setName(payload.getName());
                     }
                 }
             } catch (Exception e) {
@@ -458,9 +457,9 @@ public class MessageTranslateUtil {
         mBase = null;
         try {
             String json = URLDecoder.decode(message.getStringAttribute("ucux"), "utf-8");
-            MP mp1 = MessageTranslateUtil.fastJson(mp, json);
-            if (mp1 != null && mp1.getContent() != null && !TextUtils.isEmpty(mp1.getContent().trim())) {
-                mBase = BaseContent.toRealContent(mp1.getContent());
+            MP parsed = MessageTranslateUtil.fastJson(mp, json);
+            if (parsed != null && parsed.getContent() != null && !TextUtils.isEmpty(parsed.getContent().trim())) {
+                mBase = BaseContent.toRealContent(parsed.getContent());
             }
         }
         catch (UnsupportedEncodingException e) {
