@@ -85,7 +85,7 @@ public class ContactDetailModifyActivity extends BaseActivityWithSkin implements
         String json = getIntent().getStringExtra("extra_data");
         // The screen assumes "extra_data" holds a member JSON. If it is absent, member is null and
         // the call below throws, which onCreate turns into a load-error screen.
-        member = (Member) JSON.parseObject(json, Member.class);
+        member = JSON.parseObject(json, Member.class);
         gid = getIntent().getLongExtra("EXTRA_PRIMARY", 0);
 
         // The member type picks the meaning of the third field: 11 shows a subject prompt, 12 a

@@ -17,7 +17,6 @@ import easy.utils.ListUtil;
 
 import ms.frame.network.MSApi;
 import ms.view.CircleImageView;
-import ms.view.HeaderGridView;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -89,7 +88,7 @@ public class LectureDetailActivity extends BaseActivityWithSkin {
         HeaderViewHolder headerHolder = new HeaderViewHolder(view);
         // Fails with a NullPointerException if the intent carried no lecturer.
         headerHolder.bindValue(mLecturer);
-        ((HeaderGridView)gvCourse.getRefreshableView()).addHeaderView(view);
+        gvCourse.getRefreshableView().addHeaderView(view);
         mAdapter = new CourseGridAdapter(this);
         gvCourse.setAdapter(mAdapter);
         // Pulling is enabled at both ends; either pull reloads the course list.

@@ -211,7 +211,7 @@ public class AlbumTimeListFragment extends CacheViewFragment implements
 
         try {
             Map.Entry<String, List<AlbumPhoto>> item =
-                    (Map.Entry<String, List<AlbumPhoto>>) mAdapter.getItem(position - mListView.getHeaderViewsCount());
+                    mAdapter.getItem(position - mListView.getHeaderViewsCount());
 
             // Every month entry holds at least one photo, so index 0 exists; its Date identifies
             // the month to open.
@@ -414,7 +414,7 @@ public class AlbumTimeListFragment extends CacheViewFragment implements
         @Override
         public void onBindViewHolder(TimeVHolder holder, int position) {
 
-            Map.Entry<String, List<AlbumPhoto>> data = (Map.Entry<String, List<AlbumPhoto>>) getItem(position);
+            Map.Entry<String, List<AlbumPhoto>> data = getItem(position);
 
 
             boolean showYear = false;
@@ -423,7 +423,7 @@ public class AlbumTimeListFragment extends CacheViewFragment implements
             if (position == 0) {
                 showYear = true;
             } else {
-                Map.Entry<String, List<AlbumPhoto>> data2 = (Map.Entry<String, List<AlbumPhoto>>) getItem(position - 1);
+                Map.Entry<String, List<AlbumPhoto>> data2 = getItem(position - 1);
 
                 Date dt1 = data.getValue().get(0).Date;
                 Date dt2 = data2.getValue().get(0).Date;

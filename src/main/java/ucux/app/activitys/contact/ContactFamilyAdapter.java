@@ -105,7 +105,7 @@ class ContactFamilyAdapter extends QuickAdapter<ContactRelationDisplay, ContactF
                         // Long-press reports the child of the outer row together with the pressed
                         // parent, which the fragment uses for delete confirmation.
                         mOpListener.onPreDeleteParent(getItem(getPosition()).getChild(),
-                                (UserFamilyMember) mAdapter.getItem(position));
+                                mAdapter.getItem(position));
                     }
 
                     // Returning true consumes the long press so the ordinary item click does not
@@ -117,7 +117,7 @@ class ContactFamilyAdapter extends QuickAdapter<ContactRelationDisplay, ContactF
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (mOpListener != null) {
-                        mOpListener.onParentClick((UserFamilyMember) mAdapter.getItem(position));
+                        mOpListener.onParentClick(mAdapter.getItem(position));
                     }
                 }
             });

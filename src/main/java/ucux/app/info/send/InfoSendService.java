@@ -142,7 +142,7 @@ public class InfoSendService extends IntentService {
 
     private Observable<ImageContent> uploadImageList(final List<ImageContent> imageContentList) {
         // A lone image gets a 300-wide thumbnail setting. Multiple images keep the defaults.
-        boolean isSingleImage = (imageContentList.size() == 1) ? true : false;
+        boolean isSingleImage = imageContentList.size() == 1;
         List<Observable<ImageContent>> tasks = new ArrayList<>();
         for (ImageContent ic : imageContentList) {
             AttachmentProcessInfo attachProcessInfo = createAttachProcessInfo();

@@ -125,7 +125,7 @@ public class ChartContentView extends FrameLayout {
     mLvLinks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ChartContent.ChartContentBase content = (ChartContent.ChartContentBase) mLinkAdapter.getItem
+        ChartContent.ChartContentBase content = mLinkAdapter.getItem
             (position);
         if(!TextUtils.isEmpty(content.getAction())){
           UriResolver.INSTANCE.resolver(getContext(), content.getAction());
@@ -432,7 +432,7 @@ public class ChartContentView extends FrameLayout {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-      holder.bindValue(position, (ChartContent.ChartContentBase) getItem(position));
+      holder.bindValue(position, getItem(position));
     }
 
     class ViewHolder extends QuickAdapter.ViewHolder {
