@@ -165,10 +165,10 @@ public class ModifyJurisdictionActivity extends BaseActivityWithSkin implements 
     }
 
     //修改群权限--前台接口
-    public void modifyGrpPMSPolicy(final long pmsid, final int isSave, final String text) {
+    public void modifyGrpPMSPolicy(final long pmsid, final int policy, final String text) {
         final SweetAlertDialog mDialog = AppUtil.showLoading(this, "正在修改，请稍后...");
         try {
-            String url = PMBiz.modifyGrpPMSPolicy(pmsid, isSave, text);
+            String url = PMBiz.modifyGrpPMSPolicy(pmsid, policy, text);
             // Sends a POST whose body is a single space; the parameters travel in the URL built by
             // PMBiz.
             APIRequest request = new APIRequest(Request.Method.POST, url, " ",
@@ -180,16 +180,16 @@ public class ModifyJurisdictionActivity extends BaseActivityWithSkin implements 
                             // local copy gets the new policy before the screen closes.
                             PMBiz.getPMSessionResult(pmsid, new PMBiz.IGetPMSByIDApiCallBack() {
                                 @Override
-                                public void onSuccess(PMSessionResult isSuccess, boolean requestNet) {
+                                public void onSuccess(PMSessionResult session, boolean requestNet) {
                                     // The loading dialog is dismissed and the screen closed only
                                     // on this path; a null result leaves the dialog open and either
                                     // error callback reports the failure in it.
-                                    if (isSuccess != null) {
-                                        isSuccess.setGroupPolicy(isSave);
-                                        if (isSave == 2) {
-                                            isSuccess.setInvCode(text);
+                                    if (session != null) {
+                                        session.setGroupPolicy(policy);
+                                        if (policy == 2) {
+                                            session.setInvCode(text);
                                         }
-                                        PMBiz.handGroupAsyncResult(isSuccess);
+                                        PMBiz.handGroupAsyncResult(session);
                                         mDialog.dismiss();
                                         onclickDealData();
                                     }
