@@ -228,8 +228,8 @@ public class AlbumTimeListFragment extends CacheViewFragment implements
             super(view);
 
             // three square covers share the screen width left of the time column
-            int misWidth = 110;
-            int leftWidth = ResourceUtil.dip2px(view.getContext(), misWidth);
+            int leftWidthDp = 110;
+            int leftWidth = ResourceUtil.dip2px(view.getContext(), leftWidthDp);
             int width = (view.getResources().getDisplayMetrics().widthPixels - leftWidth) / 3;
 
             tvYear = (TextView) view.findViewById(R.id.tv_year);

@@ -147,8 +147,8 @@ public class UriHelper {
                     if (scheme.contains("{token}")) scheme = scheme.replace("{token}", AppDataCache.instance().getToken());
                     if (scheme.contains("{uid}")) scheme = scheme.replace("{uid}", AppDataCache.instance().getUID() + "");
                 }
-                Uri uri2 = Uri.parse(scheme);
-                Intent it = new Intent(Intent.ACTION_VIEW, uri2);
+                Uri schemeUri = Uri.parse(scheme);
+                Intent it = new Intent(Intent.ACTION_VIEW, schemeUri);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(it);
             }
