@@ -92,11 +92,7 @@ public class TopicSendJobTest {
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, new Intent());
         editor.findViewById(R.id.navMore).performClick();
 
-        Intent send = shadowOf(editor).getNextStartedService();
-        while (!send.getComponent().getClassName().equals(TopicSendService.class.getName()))
-            send = shadowOf(editor).getNextStartedService(); // the push services the sign-in started
-        Robolectric.buildService(TopicSendService.class, send).create().startCommand(0, 1);
-        CircleListJobTest.waitFor(() -> CircleListJobTest.texts(circle.getWindow().getDecorView()).contains(TEXT));
+        sendAndWaitForTheTopic(editor, circle);
 
         RoomAndTopics page = FBlogApi.getMainTopicsAsync(601, true, 0).toBlocking().first();
         ImageContent picture = page.MainTopics.get(0).getContent().getImageList().get(0);
@@ -123,12 +119,17 @@ public class TopicSendJobTest {
         shadowOf(editor).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
         editor.findViewById(R.id.navMore).performClick();
 
+        sendAndWaitForTheTopic(editor, circle);
+        RoomAndTopics page = FBlogApi.getMainTopicsAsync(601, true, 0).toBlocking().first();
+        assertEquals(1, page.MainTopics.get(0).getContent().getImageList().size());
+    }
+
+    /** runs the TopicSendService that the editor's send started, then waits for the topic in the circle */
+    private static void sendAndWaitForTheTopic(Activity editor, Activity circle) throws InterruptedException {
         Intent send = shadowOf(editor).getNextStartedService();
         while (!send.getComponent().getClassName().equals(TopicSendService.class.getName()))
             send = shadowOf(editor).getNextStartedService(); // the push services the sign-in started
         Robolectric.buildService(TopicSendService.class, send).create().startCommand(0, 1);
         CircleListJobTest.waitFor(() -> CircleListJobTest.texts(circle.getWindow().getDecorView()).contains(TEXT));
-        RoomAndTopics page = FBlogApi.getMainTopicsAsync(601, true, 0).toBlocking().first();
-        assertEquals(1, page.MainTopics.get(0).getContent().getImageList().size());
     }
 }

@@ -47,16 +47,7 @@ public class InfoDetailJobTest {
 
     @Test
     public void noticeShowsItsCommentsAndTakesANewOne() throws Exception {
-        JobTestSupport.signIn();
-        Activity list = JobTestSupport.open(InfoListJobTest.resolve(InfoListActivity.newIntent(502)));
-        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);
-        JobTestSupport.waitFor(() -> recycler.getAdapter().getItemCount() == 3);
-        recycler.scrollToPosition(2);
-        JobTestSupport.waitFor(() -> InfoListJobTest.texts(recycler).contains("明天上午九点开家长会"));
-        rowWithText(recycler, "明天上午九点开家长会").performClick();
-
-        Activity detail = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
-        JobTestSupport.waitFor(() -> InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("请家长带好笔记本。"));
+        Activity detail = openParentMeetingNotice();
         String shown = InfoListJobTest.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("明天上午九点开家长会，请准时参加。"));
         assertTrue(shown, shown.contains("请家长带好笔记本。"));
@@ -77,6 +68,19 @@ public class InfoDetailJobTest {
     /** the keyboard's send key (an editor action with no key event) posts the comment too */
     @Test
     public void keyboardSendKeyPostsTheComment() throws Exception {
+        Activity detail = openParentMeetingNotice();
+
+        detail.findViewById(R.id.reply_btn).performClick();
+        EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.reply_edit);
+        input.setText("收到，一定准时到。");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        JobTestSupport.waitFor(() -> InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("收到，一定准时到。"));
+        assertTrue(InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("收到，一定准时到。"));
+        assertEquals(2, InfoApi.getInfoListByReceiverUrlAsync(502, 0, 20).toBlocking().first().get(1).getCommCnt());
+    }
+
+    /** signs in, opens the class's notice list and the parent-meeting notice, with its comments loaded */
+    private static Activity openParentMeetingNotice() throws Exception {
         JobTestSupport.signIn();
         Activity list = JobTestSupport.open(InfoListJobTest.resolve(InfoListActivity.newIntent(502)));
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);
@@ -86,14 +90,7 @@ public class InfoDetailJobTest {
         rowWithText(recycler, "明天上午九点开家长会").performClick();
         Activity detail = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
         JobTestSupport.waitFor(() -> InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("请家长带好笔记本。"));
-
-        detail.findViewById(R.id.reply_btn).performClick();
-        EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.reply_edit);
-        input.setText("收到，一定准时到。");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        JobTestSupport.waitFor(() -> InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("收到，一定准时到。"));
-        assertTrue(InfoListJobTest.texts(detail.getWindow().getDecorView()).contains("收到，一定准时到。"));
-        assertEquals(2, InfoApi.getInfoListByReceiverUrlAsync(502, 0, 20).toBlocking().first().get(1).getCommCnt());
+        return detail;
     }
 
     public static View rowWithText(RecyclerView recycler, String text) {
