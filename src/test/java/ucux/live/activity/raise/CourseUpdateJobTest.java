@@ -44,13 +44,8 @@ public class CourseUpdateJobTest {
         JobTestSupport.signIn();
         Activity list = LiveLinks.open(OriginateLiveActivity.newIntent());
         View root = list.getWindow().getDecorView();
-        JobTestSupport.waitFor(() -> LiveLinks.withText(root, "一年级识字直播课") != null);
-        ListView rows = list.findViewById(R.id.lv);
-        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
-
-        Activity edit = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
+        Activity edit = openCourseEdit(list);
         EditText name = edit.findViewById(R.id.et_name);
-        JobTestSupport.waitFor(() -> "一年级识字直播课".equals(name.getText().toString()));
         assertEquals("共1章节", LiveLinks.text(edit, R.id.tv_section));
         assertEquals("语文", LiveLinks.text(edit, R.id.tv_category));
         name.setText("");
@@ -83,13 +78,8 @@ public class CourseUpdateJobTest {
         JobTestSupport.signIn();
         Activity list = LiveLinks.open(OriginateLiveActivity.newIntent());
         View root = list.getWindow().getDecorView();
-        JobTestSupport.waitFor(() -> LiveLinks.withText(root, "一年级识字直播课") != null);
-        ListView rows = list.findViewById(R.id.lv);
-        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
-
-        Activity edit = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
+        Activity edit = openCourseEdit(list);
         EditText name = edit.findViewById(R.id.et_name);
-        JobTestSupport.waitFor(() -> "一年级识字直播课".equals(name.getText().toString()));
         name.setText("一年级拼音直播课");
         // 章节 opens the section manager, which the user leaves with back (no result)
         edit.findViewById(R.id.grp_section).performClick();
@@ -104,5 +94,18 @@ public class CourseUpdateJobTest {
         LiveLinks.pressInDialog("确定");
         JobTestSupport.waitFor(() -> LiveLinks.withText(root, "一年级拼音直播课") != null);
         assertNotNull(LiveLinks.withText(root, "一年级拼音直播课"));
+    }
+
+    /** opens the lecturer's first course from the list and waits for its name in the edit screen */
+    private static Activity openCourseEdit(Activity list) throws Exception {
+        View root = list.getWindow().getDecorView();
+        JobTestSupport.waitFor(() -> LiveLinks.withText(root, "一年级识字直播课") != null);
+        ListView rows = list.findViewById(R.id.lv);
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+
+        Activity edit = JobTestSupport.open(shadowOf(list).getNextStartedActivity());
+        EditText name = edit.findViewById(R.id.et_name);
+        JobTestSupport.waitFor(() -> "一年级识字直播课".equals(name.getText().toString()));
+        return edit;
     }
 }
