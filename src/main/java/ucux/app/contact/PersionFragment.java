@@ -296,12 +296,12 @@ public class PersionFragment extends BaseSkinFragment implements
                 EventBus.getDefault().post(dataHolder, "CONTACT_EVENT_CLICK_BACK");
 
             } else if (buttonView.getId() == R.id.navMore) {
-                // Social groups open the sub-group detail screen, and other groups open the social
-                // group detail screen.
+                // Social groups open the social group detail screen, and other groups open the
+                // sub-group detail screen.
                 if (GroupsBiz.isSocialGroups(parentGroup)) {
-                    ContactDetailMgr.runSubGroupDetailActy(this.getActivity(), parentGroup);
-                } else {
                     ContactDetailMgr.runSocialGroupDetailActy(this.getActivity(), parentGroup);
+                } else {
+                    ContactDetailMgr.runSubGroupDetailActy(this.getActivity(), parentGroup);
                 }
             } else if (buttonView.getId() == R.id.lot_add_member) {
                 IntentUtil.runGroupAddMemberActivity(this.getActivity(), parentGroup);

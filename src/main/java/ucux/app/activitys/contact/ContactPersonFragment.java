@@ -253,12 +253,12 @@ public class ContactPersonFragment
     }
 
     private void onNavMoreClick() {
-        // Social groups open the sub-group detail screen, and all other groups open the
-        // social-group detail screen.
+        // Social groups open the social-group detail screen, and all other groups open the
+        // sub-group detail screen.
         if (GroupsBiz.isSocialGroups(attachData)) {
-            ContactDetailMgr.runSubGroupDetailActy(getActivity(), attachData);
-        } else {
             ContactDetailMgr.runSocialGroupDetailActy(getActivity(), attachData);
+        } else {
+            ContactDetailMgr.runSubGroupDetailActy(getActivity(), attachData);
         }
     }
 
