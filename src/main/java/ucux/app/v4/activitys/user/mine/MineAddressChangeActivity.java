@@ -178,12 +178,12 @@ public class MineAddressChangeActivity extends BaseActivityWithSkin implements V
         userAddr.setPostCode(postCodeET.getText().toString());
         userAddr.setRName(areaTV.getText().toString());
 
-        // UID and RID are set only for new addresses. A modified address keeps the RID it was
-        // loaded with, even if another region is picked.
+        // UID is set only for new addresses. A modified address keeps the RID it was loaded
+        // with unless another region is picked.
         if (mType == TYPE_NEW) {
             userAddr.setUID(AppDataCache.instance().getUID());
-            userAddr.setRID(regionId);
         }
+        userAddr.setRID(regionId);
     }
 
     /**
