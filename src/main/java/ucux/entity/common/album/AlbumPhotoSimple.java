@@ -2,9 +2,10 @@ package ucux.entity.common.album;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class AlbumPhotoSimple {
+public class AlbumPhotoSimple implements Serializable {
     public String Name;
     public String Url;
     /**
