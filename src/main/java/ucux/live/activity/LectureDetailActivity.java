@@ -113,7 +113,7 @@ public class LectureDetailActivity extends BaseActivityWithSkin {
     protected void createUpFreshRequest(){
         // Loads the page numbered pageIndex, starting at 1; errors are only printed, leaving the
         // grid as it was.
-        Subscription sption = LiveApi.getMoreHotCourseListAsync(pageIndex)
+        Subscription sption = LiveApi.getMoreLecturerCoursesAsync(mLecturer.LecturerID, pageIndex)
                 .compose(new MSApi.ApiSchedulers<PageViewModel<CourseDisplay>>())
                 .subscribe(new Subscriber<PageViewModel<CourseDisplay>>() {
                     @Override public void onCompleted() {
