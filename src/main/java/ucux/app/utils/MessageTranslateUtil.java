@@ -499,8 +499,8 @@ public class MessageTranslateUtil {
                     case Image: {
                         ImageContent lImageContent = (ImageContent)lbase;
                         mEmMesage = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
-                        // The image body is built from LUrl treated as a local file path.
-                        ImageMessageBody imageBody = new ImageMessageBody(new File(lImageContent.getLUrl()));
+                        // The image body is built from the local picture; LUrl is the remote one.
+                        ImageMessageBody imageBody = new ImageMessageBody(new File(lImageContent.getLocalPath()));
                         mEmMesage.addBody(imageBody);
                         EMChatManager.getInstance().saveMessage(mEmMesage, false);
                         break;
