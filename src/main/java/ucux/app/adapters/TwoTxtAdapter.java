@@ -30,6 +30,7 @@ public class TwoTxtAdapter extends BaseAdapter {
     public void setDatas(Collection<? extends ITwoLine> datas) {
         mDatas = new ArrayList<>();
         if (datas != null) mDatas.addAll(datas);
+        notifyDataSetChanged();
     }
 
     public List<ITwoLine> getDatas() {
