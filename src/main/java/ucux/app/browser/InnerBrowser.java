@@ -28,6 +28,8 @@ import java.net.URLDecoder;
 import ms.frame.network.MSApi;
 
 import rx.Subscriber;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 import self.lucio.component.sweetdialog.SweetAlertDialog;
 
@@ -238,7 +240,7 @@ public class InnerBrowser extends BaseUriBsActivity implements View.OnClickListe
     @Override
     protected void loadUrl(final String url) {
         if (url.contains("{token}") || url.contains("{uid}")) {
-            BrowserBiz.isTrustUrlAsync(url)
+            addSubscription(BrowserBiz.isTrustUrlAsync(url)
                     .compose(new MSApi.ApiSchedulers<Boolean>())
                     .subscribe(new Subscriber<Boolean>() {
                         SweetAlertDialog dialog = null;
@@ -247,6 +249,12 @@ public class InnerBrowser extends BaseUriBsActivity implements View.OnClickListe
                         public void onStart() {
                             super.onStart();
                             dialog = AppUtil.showLoading(mActivity, "正在准备加载...");
+                            add(Subscriptions.create(new Action0() {
+                                @Override
+                                public void call() {
+                                    if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                                }
+                            }));
                         }
 
                         @Override
@@ -296,7 +304,7 @@ public class InnerBrowser extends BaseUriBsActivity implements View.OnClickListe
                                 mWebView.loadUrl(temUrl);
                             }
                         }
-                    });
+                    }));
         } else {
             checkPluginContent(url);
             mWebView.loadUrl(url);
