@@ -247,6 +247,11 @@ public class SubAppBiz {
                 EventCenter.OtherEvent.updateUserSubAppEvent();
                 EventCenter.OtherEvent.updateFoundSubAppEvent();
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
         });
     }
 
