@@ -26,9 +26,9 @@ public class DevConfig extends EnvConfig {
     /**
      * 活动中心 免登录和分享直接打开 accesstoken
      */
-    public static final String URL_HD = "http://hd.dev.school.example/acmobile/ActiveCenter/Index.html?AccessToken={token}";
+    public static final String URL_HD = "https://hd.dev.school.example/acmobile/ActiveCenter/Index.html?AccessToken={token}";
 
-    public static final String URL_SHUO = "http://shuo.dev.school.example/webapp/uxlogin.php?AccessToken={token}";
+    public static final String URL_SHUO = "https://shuo.dev.school.example/webapp/uxlogin.php?AccessToken={token}";
 
     public static final String FU_DOU_URL = "http://h5.dev.school.example/point?BROWSERMENU=1";
 

@@ -25,9 +25,9 @@ public class TestConfig extends EnvConfig {
     /**
      * {token} is replaced with the access token before the page is opened.
      */
-    public static final String URL_HD = "http://hd.test.school.example/acmobile/ActiveCenter/Index.html?AccessToken={token}";
+    public static final String URL_HD = "https://hd.test.school.example/acmobile/ActiveCenter/Index.html?AccessToken={token}";
 
-    public static final String URL_SHUO = "http://shuo.test.school.example/webapp/uxlogin.php?AccessToken={token}";
+    public static final String URL_SHUO = "https://shuo.test.school.example/webapp/uxlogin.php?AccessToken={token}";
 
     public static final String FU_DOU_URL = "http://h5.test.school.example/point?BROWSERMENU=1";
 
