@@ -56,6 +56,15 @@ public class CircleListJobTest {
         assertTrue(shown, !shown.contains("推荐《小王子》。")); // another room's topic
     }
 
+    @Test
+    public void activityCentreOpensTheSitesTokenPageOverHttps() throws Exception {
+        Activity circle = openClassCircle();
+        circle.findViewById(R.id.ll_hdzx).performClick();
+        Intent browser = shadowOf(circle).getNextStartedActivity();
+        String url = ((ucux.app.entity.InnerBrowserEntity) browser.getParcelableExtra("extra_data")).getHomeUrl();
+        assertTrue(url, url.startsWith("https://") && url.contains("AccessToken={token}"));
+    }
+
     /** Signs in, opens the circles tab of the home screen and taps the class's room there. */
     public static Activity openClassCircle() throws Exception {
         Activity home = JobTestSupport.open(JobTestSupport.signIn());
