@@ -76,6 +76,20 @@ public class AddressJobTest {
         return ((TextView) v.findViewById(R.id.tv_title)).getText() + "|" + ((TextView) v.findViewById(R.id.tv_sub_title)).getText();
     }
 
+    /** Taps the form's region row and picks the places, one level after another. */
+    private static void pickRegion(MineAddressChangeActivity form, String... places) throws Exception {
+        form.findViewById(R.id.areaRlot).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        Activity region = org.robolectric.Robolectric.buildActivity(ucux.app.activitys.SelectRegionActivity.class, pick.intent).setup().get();
+        ListView regions = (ListView) find(region.getWindow().getDecorView(), v -> v instanceof ListView);
+        for (String place : places) {
+            JobTestSupport.waitFor(() -> ProfileJobTest.position(regions, place) >= 0);
+            int i = ProfileJobTest.position(regions, place);
+            regions.performItemClick(regions.getAdapter().getView(i, null, regions), i, i);
+        }
+        shadowOf(form).receiveResult(pick.intent, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+    }
+
     @Test
     public void listEditAndDeleteAnAddress() throws Exception {
         MineManagerActivity manager = openFromMe(R.id.accRLot);
@@ -92,16 +106,7 @@ public class AddressJobTest {
         ((EditText) add.findViewById(R.id.mobileETxt)).setText("13900000002");
         ((EditText) add.findViewById(R.id.addrETxt)).setText("天河路100号");
         ((EditText) add.findViewById(R.id.postCodeET)).setText("510000");
-        add.findViewById(R.id.areaRlot).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        Activity region = org.robolectric.Robolectric.buildActivity(ucux.app.activitys.SelectRegionActivity.class, pick.intent).setup().get();
-        ListView regions = (ListView) find(region.getWindow().getDecorView(), v -> v instanceof ListView);
-        for (String place : new String[]{"广东省", "广州市", "天河区"}) {
-            JobTestSupport.waitFor(() -> ProfileJobTest.position(regions, place) >= 0);
-            int i = ProfileJobTest.position(regions, place);
-            regions.performItemClick(regions.getAdapter().getView(i, null, regions), i, i);
-        }
-        shadowOf(add).receiveResult(pick.intent, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+        pickRegion(add, "广东省", "广州市", "天河区");
         add.findViewById(R.id.saveBtn).performClick();
         JobTestSupport.waitFor(add::isFinishing);
         assertTrue(row(list, 1), row(list, 1).contains("天河路100号"));
@@ -126,5 +131,21 @@ public class AddressJobTest {
         JobTestSupport.waitFor(del::isFinishing);
         assertEquals(1, UserEndpoints.table(server, "userAddresses").size());
         assertEquals(2, list.getAdapter().getCount()); // the added address and the 新增 footer
+    }
+
+    @Test
+    public void anotherRegionPickedForAnAddressIsSavedWithItsId() throws Exception {
+        MineManagerActivity manager = openFromMe(R.id.accRLot);
+        MineAddressActivity addresses = next(manager, manager.findViewById(R.id.addressLayout));
+        ListView list = (ListView) addresses.findViewById(R.id.listView);
+        JobTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MineAddressChangeActivity edit = JobTestSupport.open(shadowOf(addresses).getNextStartedActivity());
+        pickRegion(edit, "广东省", "广州市", "天河区");
+        edit.findViewById(R.id.saveBtn).performClick();
+        JobTestSupport.waitFor(edit::isFinishing);
+        JSONObject saved = (JSONObject) UserEndpoints.table(server, "userAddresses").get(0);
+        assertTrue(saved.getString("RName"), saved.getString("RName").contains("天河区"));
+        assertEquals(440106, saved.getLongValue("RID"));
     }
 }
