@@ -161,4 +161,12 @@ public class BrowseContactBookJobTest {
         assertEquals("13800000001", ((TextView) card.findViewById(R.id.tv_tel)).getText().toString());
         assertEquals("关联用户：王老师", ((TextView) card.findViewById(R.id.tv_desc)).getText().toString());
     }
+
+    @Test
+    public void aClassesSettingsButtonOpensItsDetailAsASubGroup() throws Exception {
+        Activity clazz = openClassTab(openSchool(), "学生(2)");
+        clazz.findViewById(R.id.navMore).performClick();
+        Intent detail = shadowOf(clazz).getNextStartedActivity();
+        assertEquals(ucux.app.contact.detail.ContactDetailMgr.GroupDetailScence.SubGroup, detail.getSerializableExtra("extra_type"));
+    }
 }
