@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -19,16 +20,21 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +43,10 @@ import ucux.app.JobTestSupport;
 import ucux.app.R;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.app.biz.SessionBiz;
+import ucux.app.hxchat.MPSendPicService;
 import ucux.app.managers.uri.UriResolver;
 import ucux.entity.content.TextContent;
+import ucux.frame.bean.ImageItem;
 import ucux.entity.session.pm.Forward;
 import ucux.lib.util.JsonUtil;
 import ucux.server.ChatEndpoints;
@@ -267,5 +275,49 @@ public class ChatJobTest {
         assertTrue(messageTexts(target).toString(), messageTexts(target).contains("我|周五带好运动服|已发送|"));
         List<EMMessage> sent = EMChatManager.getInstance().getConversationByType("10002", EMConversation.EMConversationType.Chat).getAllMessages();
         assertEquals("周五带好运动服", ((TextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage());
+    }
+
+    /**
+     * A picture sent to the school's account (its card -> 进入 -> the picture button), then 转发 to
+     * 李家长 from the recent chats: the chat message sent is an image of the picture's file.
+     */
+    @Test
+    public void forwardAPictureToARecentChat() throws Exception {
+        Activity home = home();
+        openPrivateChat(home, 10002).finish();
+        UriResolver.INSTANCE.resolver(home, "ucux://vcard?type=mp&mpid=7001");
+        Activity card = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
+        card.findViewById(R.id.init_subscription).performClick();
+        UXchatActivity chat = JobTestSupport.open(shadowOf(card).getNextStartedActivity());
+        chat.findViewById(R.id.chat_pic).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        File picture = new File(chat.getCacheDir(), "notice.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.setLocalPath(picture.getPath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_data", new ArrayList<>(Collections.singletonList(item))));
+        Intent upload = shadowOf(chat).getNextStartedService();
+        while (!upload.getComponent().getClassName().equals(MPSendPicService.class.getName()))
+            upload = shadowOf(chat).getNextStartedService(); // the push services the sign-in started
+        Robolectric.buildService(MPSendPicService.class, upload).create().startCommand(0, 1);
+        JobTestSupport.waitFor(() -> messageTexts(chat).contains("我|[图片]|已发送|"));
+
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Activity recent = JobTestSupport.open(shadowOf(chat).getNextStartedActivity());
+        View root = recent.getWindow().getDecorView();
+        JobTestSupport.waitFor(() -> BrowseContactBookJobTest.rowTexts(root).contains("李家长"));
+        Activity target = BrowseContactBookJobTest.tapRow(recent, root, "李家长");
+
+        JobTestSupport.waitFor(() -> messageTexts(target).contains("我|[图片]|已发送|"));
+        assertTrue(messageTexts(target) + " " + ShadowToast.getTextOfLatestToast(), messageTexts(target).contains("我|[图片]|已发送|"));
+        List<EMMessage> sent = EMChatManager.getInstance().getConversationByType("10002", EMConversation.EMConversationType.Chat).getAllMessages();
+        EMMessage picked = sent.get(sent.size() - 1);
+        assertEquals(EMMessage.Type.IMAGE, picked.getType());
+        assertEquals(picture.getAbsolutePath(), ((ImageMessageBody) picked.getBody()).getLocalUrl());
     }
 }
