@@ -2,8 +2,10 @@ package ucux.app.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,14 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.JobTestSupport;
+import ucux.app.biz.PushBiz;
 import ucux.app.v4.activitys.entrance.LoginActivity;
 import ucux.enums.PushCmd;
+import ucux.frame.manager.LogManager;
 import ucux.mgr.cache.AppDataCache;
 import ucux.mgr.db.DBManager;
 import ucux.server.StubServer;
 import ucux.server.UserEndpoints;
 
-/** Server commands pushed through XG (XGMessageReceiver) while home is open: ShowTips shows its tip, GetUpdateVers offers the newer version, LogOff signs the user out, ClearAll wipes the data and signs out. */
+/** Server commands pushed through XG (XGMessageReceiver) while home is open: ShowTips shows its tip, GetUpdateVers offers the newer version, LogOff signs the user out, ClearAll wipes the data and signs out, GetAllSubApps resyncs the sub-apps. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandJobTest {
 
@@ -93,5 +97,25 @@ public class PushCommandJobTest {
         push(9003, PushCmd.GetUpdateVers, "");
         JobTestSupport.waitFor(() -> "全新界面".equals(JobTestSupport.dialogText()));
         assertEquals("全新界面", JobTestSupport.dialogText()); // 发现新版本
+    }
+
+    /**
+     * GetAllSubApps while the server cannot be reached: the full sub-app sync fails, and the app runs on
+     * with the sub-apps it has; no crash report (CrashHandler's log, which the feedback screen uploads) is written.
+     */
+    @Test
+    public void pushedFullSubAppSyncThatFailsLeavesTheAppRunning() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        long apps = DBManager.instance().getDaoSession().getSubAppDao().count();
+        assertTrue(apps > 0); // the sign-in synced them
+        int crashes = LogManager.getCrashFilesToUpload().size();
+
+        server.stop();
+        push(9005, PushCmd.GetAllSubApps, "");
+        JobTestSupport.waitFor(() -> PushBiz.exitsSuccessBasePushMsgLocal(9005));
+        assertTrue(PushBiz.exitsSuccessBasePushMsgLocal(9005));
+        assertEquals(crashes, LogManager.getCrashFilesToUpload().size());
+        assertEquals(apps, DBManager.instance().getDaoSession().getSubAppDao().count());
+        assertFalse(home.isFinishing());
     }
 }
