@@ -1,6 +1,7 @@
 package ucux.app.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import ucux.app.JobTestSupport;
 import ucux.app.managers.uri.UriResolver;
+import ucux.frame.manager.LogManager;
 import ucux.mgr.cache.AppDataCache;
 import ucux.server.StubServer;
 
@@ -68,6 +73,34 @@ public class InnerBrowserJobTest {
         JobTestSupport.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:onPhoto("));
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:onPhoto(") && call.contains(server.url() + "/files/"));
+    }
+
+    /**
+     * The browser is closed while the trust check of its {token} link is still out: when the answer comes
+     * back afterwards nothing breaks (a crash on the main thread goes to the app's crash handler, which
+     * writes a crash log), and the loading dialog has gone with the screen.
+     */
+    @Test
+    public void closingTheBrowserWhileTheTrustCheckIsPending() throws Exception {
+        Activity home = JobTestSupport.open(JobTestSupport.signIn());
+        int crashLogs = LogManager.getCrashFilesToUpload().size();
+        UriResolver.INSTANCE.resolver(home, "http://h5.closing.example/page?token={token}");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the link opened nothing", next);
+
+        // the main looper is not run between opening and closing, so the check's answer cannot be handled
+        // in between, however fast the server is
+        ActivityController<InnerBrowser> controller = Robolectric.buildActivity(InnerBrowser.class, next).create().start().resume();
+        assertEquals("正在准备加载...", JobTestSupport.dialogText());
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+
+        // the answer comes back (the host is then known), and the main looper runs whatever it was given
+        int[] rounds = {0};
+        JobTestSupport.waitFor(() -> BsHostCacheMgr.instance().isUnTrustHost("h5.closing.example") && rounds[0]++ > 0);
+        assertEquals("the app crashed (crash log written)", crashLogs, LogManager.getCrashFilesToUpload().size());
+        assertFalse("the loading dialog outlived the browser", loading.isShowing());
     }
 
     /** Follows the link as a tapped link or scanned code does (UriResolver) and waits for the page to load. */
