@@ -104,7 +104,7 @@ public class MySubscriptionsJobTest {
         return chat;
     }
 
-    private static void runService(Activity from, Class<?> service) {
+    public static void runService(Activity from, Class<?> service) {
         Intent send = shadowOf(from).getNextStartedService();
         while (send != null && !send.getComponent().getClassName().equals(service.getName()))
             send = shadowOf(from).getNextStartedService(); // the push services the sign-in started
@@ -112,10 +112,8 @@ public class MySubscriptionsJobTest {
         Robolectric.buildService((Class<? extends android.app.Service>) service, send).create().startCommand(0, 1);
     }
 
-    /** A picture and a voice file sent to the account: uploaded, then sent through the server */
-    @Test
-    public void sendPictureAndVoiceToTheAccount() throws Exception {
-        Activity chat = openAccountChat();
+    /** Taps the chat's picture button and picks a new picture file; returns the file. */
+    public static File pickPicture(Activity chat) throws Exception {
         chat.findViewById(R.id.chat_pic).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivity();
         File picture = new File(chat.getCacheDir(), "notice.png");
@@ -126,6 +124,14 @@ public class MySubscriptionsJobTest {
         item.setLocalPath(picture.getPath());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("extra_data", new ArrayList<>(Collections.singletonList(item))));
+        return picture;
+    }
+
+    /** A picture and a voice file sent to the account: uploaded, then sent through the server */
+    @Test
+    public void sendPictureAndVoiceToTheAccount() throws Exception {
+        Activity chat = openAccountChat();
+        pickPicture(chat);
         assertEquals("[我|[图片]|发送中...|]", ChatJobTest.messageTexts(chat).toString());
         runService(chat, MPSendPicService.class);
         JobTestSupport.waitFor(() -> ChatJobTest.messageTexts(chat).contains("我|[图片]|已发送|"));

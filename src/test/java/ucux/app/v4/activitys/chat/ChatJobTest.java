@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -24,29 +23,26 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ucux.app.JobTestSupport;
 import ucux.app.R;
+import ucux.app.activitys.MySubscriptionsJobTest;
 import ucux.app.activitys.contact.BrowseContactBookJobTest;
 import ucux.app.biz.SessionBiz;
 import ucux.app.hxchat.MPSendPicService;
 import ucux.app.managers.uri.UriResolver;
 import ucux.entity.content.TextContent;
-import ucux.frame.bean.ImageItem;
 import ucux.entity.session.pm.Forward;
 import ucux.lib.util.JsonUtil;
 import ucux.server.ChatEndpoints;
@@ -289,20 +285,8 @@ public class ChatJobTest {
         Activity card = JobTestSupport.open(shadowOf(home).getNextStartedActivity());
         card.findViewById(R.id.init_subscription).performClick();
         UXchatActivity chat = JobTestSupport.open(shadowOf(card).getNextStartedActivity());
-        chat.findViewById(R.id.chat_pic).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivity();
-        File picture = new File(chat.getCacheDir(), "notice.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageItem item = new ImageItem();
-        item.setLocalPath(picture.getPath());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("extra_data", new ArrayList<>(Collections.singletonList(item))));
-        Intent upload = shadowOf(chat).getNextStartedService();
-        while (!upload.getComponent().getClassName().equals(MPSendPicService.class.getName()))
-            upload = shadowOf(chat).getNextStartedService(); // the push services the sign-in started
-        Robolectric.buildService(MPSendPicService.class, upload).create().startCommand(0, 1);
+        File picture = MySubscriptionsJobTest.pickPicture(chat);
+        MySubscriptionsJobTest.runService(chat, MPSendPicService.class);
         JobTestSupport.waitFor(() -> messageTexts(chat).contains("我|[图片]|已发送|"));
 
         ListView list = (ListView) chat.findViewById(R.id.chat_list);

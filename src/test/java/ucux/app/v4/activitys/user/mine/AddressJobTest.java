@@ -90,12 +90,19 @@ public class AddressJobTest {
         shadowOf(form).receiveResult(pick.intent, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
     }
 
-    @Test
-    public void listEditAndDeleteAnAddress() throws Exception {
+    /** Me -> 个人信息 -> 收货地址, its list loaded. */
+    private static MineAddressActivity openAddresses() throws Exception {
         MineManagerActivity manager = openFromMe(R.id.accRLot);
         MineAddressActivity addresses = next(manager, manager.findViewById(R.id.addressLayout));
         ListView list = (ListView) addresses.findViewById(R.id.listView);
         JobTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
+        return addresses;
+    }
+
+    @Test
+    public void listEditAndDeleteAnAddress() throws Exception {
+        MineAddressActivity addresses = openAddresses();
+        ListView list = (ListView) addresses.findViewById(R.id.listView);
         assertTrue(row(list, 0), row(list, 0).contains("学府路1号示例小学"));
 
         // + 新增收货地址 with an empty form
@@ -135,10 +142,8 @@ public class AddressJobTest {
 
     @Test
     public void anotherRegionPickedForAnAddressIsSavedWithItsId() throws Exception {
-        MineManagerActivity manager = openFromMe(R.id.accRLot);
-        MineAddressActivity addresses = next(manager, manager.findViewById(R.id.addressLayout));
+        MineAddressActivity addresses = openAddresses();
         ListView list = (ListView) addresses.findViewById(R.id.listView);
-        JobTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         MineAddressChangeActivity edit = JobTestSupport.open(shadowOf(addresses).getNextStartedActivity());
         pickRegion(edit, "广东省", "广州市", "天河区");
