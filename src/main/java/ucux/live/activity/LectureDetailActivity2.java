@@ -97,7 +97,7 @@ public class LectureDetailActivity2 extends BaseActivityWithSkin {
     protected void createUpFreshRequest(){
         // Only page pageIndex is requested and the result always replaces the grid contents;
         // errors are only printed.
-        Subscription sption = LiveApi.getMoreHotCourseListAsync(pageIndex)
+        Subscription sption = LiveApi.getMoreLecturerCoursesAsync(mLecturer.LecturerID, pageIndex)
                 .compose(new MSApi.ApiSchedulers<PageViewModel<CourseDisplay>>())
                 .subscribe(new Subscriber<PageViewModel<CourseDisplay>>() {
                     @Override public void onCompleted() {}
